@@ -1,0 +1,117 @@
+package com.fenrebex.dmoon;
+
+import android.content.Context;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+/*
+ * This is a singleton class used for storing a context and
+ * other global information to be shared in application
+ */
+public class MoonContext {
+	
+	/**
+	 * Created on the first getInstance call and then reused for every later call.
+	 */
+	static MoonContext instance;
+	
+	public boolean Mode720p = false;
+	public Context Ctx;
+	public Calendar Date = Calendar.getInstance();
+	public Calendar CurrentDate = Calendar.getInstance();
+	public Location Location  = new Location(0, 0);
+	public TimeZone CurrentTimeZone;
+	public Calendar CalendarDate;
+	public Calendar EditCalendarDate;
+	public ZodiacSign EditCalendarZodiac;
+	public double EditCalendarAge;
+	
+	public MoonContext(){
+	}
+	
+	public static MoonContext getInstance() {
+		if (instance==null) {
+			instance = new MoonContext();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Keyed by getHash, so only year, month and day count, and two Calendars on the same day share
+	 * one entry.
+	 */
+	private Map<Long, CalendarDayInfo> CalendarNotes = new HashMap<Long, CalendarDayInfo>(); 
+	public boolean PhasesMode;
+	/// <summary>
+	/// Last void of course information
+	/// </summary>
+	public VoidofCourse Voc = new VoidofCourse();
+		
+	public void loadCalendarNotes(){
+	}
+	
+	public void saveCalendarNotes(){
+	}
+	/**
+	 * Return true if calendar date info exists in CalendarNotes
+	 * @param date Date to be found
+	 * @return True if found, false otherwise
+	 */
+	public boolean containsCalendarDayInfo(Calendar date){ 
+		boolean result = CalendarNotes.containsKey(getHash(date)); 
+		return result;
+	}
+	
+	/**
+	 * Distinct for every calendar day: 31*month+day spans 1..372 for the 0-based month, and each
+	 * year adds 372. For example, 15 January 2024 gives 12*2024*31 + 0 + 15 = 752943.
+	 */
+	long getHash(Calendar date){
+		long yy = (long)date.get(Calendar.YEAR);
+		long mm = date.get(Calendar.MONTH);
+		long dd = date.get(Calendar.DAY_OF_MONTH);
+		long result = (12 * yy) * 31 + 31 * mm + dd;
+		return result;
+	}
+	
+	/**
+	 *  Returns calendar generic information for specific date. If not exists it will be created
+	 * @param date Date
+	 * @return Information about specific date
+	 */
+	public CalendarDayInfo getCalendarDayInfo(Calendar date){
+		CalendarDayInfo value = null;
+		// An existing entry is returned as the same object, so callers edit the stored info. A new
+		// entry gets a cloned date, so later changes to the caller's Calendar cannot move its key.
+		if(CalendarNotes.containsKey(getHash(date))){
+            value = CalendarNotes.get(getHash(date));
+		}else{
+			value = new CalendarDayInfo();
+            value.setDate((Calendar)date.clone());
+            CalendarNotes.put(getHash(value.getDdate()), value);
+		}
+		return value;
+	}
+	
+	/**
+	 * Update calendar day info for specific date. If specific date was not found
+	 * it will be added.
+	 * @param value Calendar info containing updated information
+	 */
+	public void updateCalendarDayInfo(CalendarDayInfo value) {
+		// An existing entry is updated field by field, so objects already handed out by
+		// getCalendarDayInfo see the change. Its date is left as it is.
+		if(CalendarNotes.containsKey(getHash(value.getDdate()))){
+			CalendarDayInfo di = CalendarNotes.get(getHash(value.getDdate()));
+			di.setColor(value.getColor());
+			di.setNote(value.getNote());
+			di.setZodiac(value.getZodiac());
+			di.setAge(value.getAge());
+		}else{
+			CalendarNotes.put(getHash(value.getDdate()), value);
+		}
+	}
+}

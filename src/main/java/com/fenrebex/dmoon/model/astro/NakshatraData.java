@@ -1,0 +1,69 @@
+package com.fenrebex.dmoon.model.astro;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Nakshatra entry parsed from JSON: id, names, meaning, lord, gem and purpose, plus ranked
+ * description entries by category.
+ */
+public class NakshatraData {
+    public int Id;
+    public String LunarMansion;
+    public String Gem;
+    public String Meaning;
+    public String Lord;
+    public String Purpose;
+    public ArrayList<DescriptionInfo> Description;
+    public Map<String, Integer> Ranks;
+
+
+    public NakshatraData(){
+        Description = new ArrayList<DescriptionInfo>();
+        Ranks = new HashMap<String, Integer>();
+    }
+
+    public NakshatraData(JSONObject obj){
+        Description = new ArrayList<DescriptionInfo>();
+        Ranks = new HashMap<String, Integer>();
+        // A missing key stops parsing, so every field after it keeps its default: Id 0, strings
+        // null, and empty collections.
+        try {
+            Id = obj.getInt("id");
+            LunarMansion = obj.getString("mansion");
+            LunarMansion = obj.getString("manzil");
+            Meaning = obj.getString("meaning");
+            Lord = obj.getString("lord");
+            Gem = obj.getString("gem");
+            Purpose = obj.getString("purpose");
+
+            JSONArray d = obj.getJSONArray("description");
+            for(int i = 0; i < d.length(); i++){
+                JSONObject info = (JSONObject)d.getJSONObject(i);
+                String category = info.getString("category");
+                Integer rank = info.getInt("rank");
+                String desc = info.getString("description");
+                // Empty-category entries are dropped, and only the first rank of a category is
+                // stored in Ranks.
+                if((category != null) && (!category.isEmpty())){
+                    Description.add(new DescriptionInfo(category, rank, desc));
+                    if(!Ranks.containsKey(category)){
+                        Ranks.put(category, rank);
+                    }
+                }
+            }
+        } catch(Exception e){
+
+        }
+    }
+
+    public Set<String> getCategories(){
+        return Ranks.keySet();
+    }
+
+}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Pop-up menu of shortcut items. Each item is an image plus a label that share one touch listener,

@@ -198,7 +198,7 @@ public class AstroActivity extends Activity {
                     // event title is the astro_voc string.
                     boolean isDataAvailable = voc.getIsDataAvailable(AstroActivity.this.date, getUtcOffset());
                     boolean isVoC = voc.getIsVoC(AstroActivity.this.date, getUtcOffset());
-                    VoidOfCourse.TimeInterval interval = voc.getClosestVoCInterval(date, getUtcOffset());
+                    TimeInterval interval = voc.getClosestVoCInterval(date, getUtcOffset());
 
                     String shareVoCText = "";
                     if (isDataAvailable) {
@@ -511,7 +511,7 @@ public class AstroActivity extends Activity {
             VoidOfCourse voc = MoonContext.getInstance().Voc;
             boolean isDataAvailable = voc.getIsDataAvailable(date, getUtcOffset());
             boolean isVoC = voc.getIsVoC(date, getUtcOffset());
-            VoidOfCourse.TimeInterval interval = voc.getClosestVoCInterval(date, getUtcOffset());
+            TimeInterval interval = voc.getClosestVoCInterval(date, getUtcOffset());
             TextView TextVocCaption = (TextView) findViewById(R.id.TextVocCaption);
             if (TextVocCaption != null) {
                 // Warm text marks that date is inside a void-of-course interval. White text is
@@ -985,7 +985,7 @@ public class AstroActivity extends Activity {
         ArrayList<Calendar> dates = new ArrayList<>();
         MoonInfo forshift = mooncalc.basicCalc(phaseNewMoon1);
         mooncalc.advancedCalc(forshift, location, offset);
-        com.fenrebex.dmoon.model.calc.ZodiacSign = moonage.getZodiac2();
+        moondayinfo.ZodiacSign = moonage.getZodiac2();
         moondayinfo.Age = moonage.getAge2();
         int zn = 0;
         // Maps the sign to 1..12 with Aries = 1 and Pisces = 12. Unknown keeps 0, which makes

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import com.fenrebex.dmoon.model.calc.*;
 
 public class BrightnessActivity extends Activity 
 {

@@ -20,6 +20,7 @@ import com.fenrebex.dmoon.view.CalendarDayControl;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Editor for one day's calendar entry. The day comes from MoonContext.EditCalendarDate. OK saves

@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Timer;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Month view driven by the date field. The arrow buttons and the trackball move it one month at a

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.fenrebex.dmoon.model.calc.*;
 
 //*****************************************************************************************
 public class CompassPlusActivity extends Activity {

@@ -5,6 +5,7 @@ import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.DatePicker;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Edits an MDate through a DatePicker dialog and persists it as MDate's store string.

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Torch screen. The camera is held only while the torch is on and is released when it is turned

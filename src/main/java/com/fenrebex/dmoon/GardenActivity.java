@@ -317,7 +317,7 @@ public class GardenActivity extends Activity {
         MoonInfo info = mc.basicCalc(calNew);
         mc.advancedCalc(info, this.location, UTC);
 
-        com.fenrebex.dmoon.model.calc.ZodiacSign = algo.getZodiac2();
+        moonDay.ZodiacSign = algo.getZodiac2();
         moonDay.Age = algo.getAge2();
         moonDay.MoonPhase = algo.getPhase2();
 

@@ -6,6 +6,7 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Shows the zodiac help text in the shared help layout. Tapping the close image finishes the

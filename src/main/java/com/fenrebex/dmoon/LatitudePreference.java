@@ -5,6 +5,7 @@ import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Edits a Latitude with degree and minute pickers and an S/N toggle button. It is persisted as

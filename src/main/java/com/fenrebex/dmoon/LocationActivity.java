@@ -9,15 +9,16 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.fenrebex.dmoon.locator.Locator;
-import com.fenrebex.dmoon.locator.LocatorListener;
-import com.fenrebex.dmoon.locator.LocatorManager;
+import com.fenrebex.dmoon.model.locator.Locator;
+import com.fenrebex.dmoon.model.locator.LocatorListener;
+import com.fenrebex.dmoon.model.locator.LocatorManager;
 
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Screen showing GPS and network locator status and coordinates, plus a clock that ticks once a

@@ -5,6 +5,7 @@ import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Dialog preference that edits a Longitude with degree and minute pickers and a W/E toggle, and

@@ -31,7 +31,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenrebex.dmoon.locator.LocatorManager;
+import com.fenrebex.dmoon.model.locator.LocatorManager;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.fenrebex.dmoon.model.calc.*;
 
 public class MoonActivity extends Activity {
 
@@ -1542,7 +1543,7 @@ public class MoonActivity extends Activity {
 		MoonContext.getInstance().CurrentDate = (Calendar) this.date.clone();
 		MoonContext.getInstance().Location = new Location(this.location.getLatitude().getDoubleValue(),
 				this.location.getLongitude().getDoubleValue());
-		Intent i = new Intent(this, CompassActivity.class);
+		Intent i = new Intent(this, CompassPlusActivity.class);
 		startActivity(i);
 	}
 

@@ -161,7 +161,7 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
                         internalGivenDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                     Log.d(LOG_TAG, "Starting intent....");
-                    Intent mainIntent = new Intent(context, MainActivity.class);
+                    Intent mainIntent = new Intent(context, MoonActivity.class);
 
                     mainIntent.setAction(Intent.ACTION_MAIN);
                     mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -217,10 +217,10 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
                 }
             }
             Log.d(LOG_TAG, "step3...");
-            // The grid as a whole opens MainActivity without a chosen date; the cell handlers
+            // The grid as a whole opens MoonActivity without a chosen date; the cell handlers
             // above carry their own date.
             widgetView.setOnClickPendingIntent(R.id.calendarGrid,
-                    PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
+                    PendingIntent.getActivity(context, 0, new Intent(context, MoonActivity.class), 0));
 
             Log.d(LOG_TAG, "step4...");
             //Устанавливаем месяц и год в названии месяца (в строке месяца)

@@ -68,8 +68,8 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
 		Log.d(LOG_TAG, "updateAppWidget >>>");
 		
 		
-		Intent intent = new Intent(context, MainActivity.class);
-		// Tapping the moon image opens MainActivity.
+		Intent intent = new Intent(context, MoonActivity.class);
+		// Tapping the moon image opens MoonActivity.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				context,  0, 
 				intent, 

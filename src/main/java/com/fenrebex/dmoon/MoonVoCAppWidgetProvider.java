@@ -64,7 +64,7 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 	{
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_voc_1_1);
 		
-		Intent intent = new Intent(context, MainActivity.class);
+		Intent intent = new Intent(context, MoonActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				context,  0, 
 				intent, 
@@ -241,7 +241,7 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 		    			boolean voidAvailable = voc.getIsDataAvailable(calendar, getUtcOffset(options, tzDefault, calendar));
 		    			voc.getIsVoC(calendar, getUtcOffset(options, tzDefault, calendar));
 		    			
-		    			VoidOfCourse.TimeInterval oo = voc.getClosestVoCInterval(calendar, getUtcOffset(options, tzDefault, calendar));
+		    			TimeInterval oo = voc.getClosestVoCInterval(calendar, getUtcOffset(options, tzDefault, calendar));
 		    			
 		    			// The interval is read only when data is available. Otherwise dashes are
 		    			// shown and the AM/PM text is emptied.
@@ -349,7 +349,7 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
         moon.advancedCalc(moonTodayInfo, location, utcOffset );
 
 
-        com.fenrebex.dmoon.model.calc.ZodiacSign = moonAlgo.getZodiac2();
+        moonDayInfo.ZodiacSign = moonAlgo.getZodiac2();
         moonDayInfo.Age = moonAlgo.getAge2();
 
         // Zodiac is numbered 1 for Aries through 12 for Pisces. Any other value leaves Zodiac as

@@ -8,10 +8,11 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import com.fenrebex.dmoon.locator.LocatorManager;
+import com.fenrebex.dmoon.model.locator.LocatorManager;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Implementation of App Widget functionality.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
+import com.fenrebex.dmoon.model.calc.*;
 
 public class OffsetPreference extends DialogPreference{
 

@@ -131,11 +131,11 @@ public class OptionsActivity extends PreferenceActivity {
 		Log.d(LOG_TAG, "onPause"); //$NON-NLS-1$
 		try{
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-			ComponentName thisWidget = new ComponentName(this,MoonAppWidget1x1Provider.class);
+			ComponentName thisWidget = new ComponentName(this,MoonDayAppWidgetProvider.class);
 			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);	
 			if(appWidgetIds.length > 0){
 				for (int appWidgetId : appWidgetIds) {   
-					MoonAppWidget1x1Provider.updateAppWidget(this, appWidgetManager, appWidgetId);
+					MoonDayAppWidgetProvider.updateAppWidget(this, appWidgetManager, appWidgetId);
 				}
 			}
 			
@@ -147,27 +147,27 @@ public class OptionsActivity extends PreferenceActivity {
 				}
 			}
 			
-			thisWidget = new ComponentName(this,MoonAppWidgetProvider.class);
+			thisWidget = new ComponentName(this,MoonAppWidgetCalendar.class);
 			appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);	
 			if(appWidgetIds.length > 0){
 				for (int appWidgetId : appWidgetIds) {   
-					MoonAppWidgetProvider.updateAppWidget(this, appWidgetManager, appWidgetId);
+					MoonAppWidgetCalendar.updateAppWidget(this, appWidgetManager, appWidgetId);
 				}
 			}
 			
-			thisWidget = new ComponentName(this,NewMoonAppWidgetProvider.class);
+			thisWidget = new ComponentName(this,MoonVoCAppWidgetProvider.class);
 			appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 			if(appWidgetIds.length > 0){
 				for (int appWidgetId : appWidgetIds) {   
-					NewMoonAppWidgetProvider.updateAppWidget(this, appWidgetManager, appWidgetId);
+					MoonVoCAppWidgetProvider.updateAppWidget(this, appWidgetManager, appWidgetId);
 				}
 			}
 			
-			thisWidget = new ComponentName(this, FullMoonAppWidgetProvider.class);
+			thisWidget = new ComponentName(this, MoonZodiacAppWidgetProvider.class);
 			appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 			if(appWidgetIds.length > 0){
 				for (int appWidgetId : appWidgetIds) {   
-					FullMoonAppWidgetProvider.updateAppWidget(this, appWidgetManager, appWidgetId);
+					MoonZodiacAppWidgetProvider.updateAppWidget(this, appWidgetManager, appWidgetId);
 				}
 			}
 			

@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * Shows the references text with links, plus a clock that updates every second.

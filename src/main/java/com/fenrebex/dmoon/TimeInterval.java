@@ -68,6 +68,12 @@ public class TimeInterval {
     public Calendar getEnds() {
         return this.ends;
     }
+    public Calendar getStart() {
+        return this.starts;
+    }
+    public Calendar getEnd() {
+        return this.ends;
+    }
     public boolean getIsValid() {
         return this.isValid;
     }

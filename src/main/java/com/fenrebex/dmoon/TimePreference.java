@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TimePicker;
 
 import java.text.DateFormat;
+import com.fenrebex.dmoon.model.calc.*;
 
 /**
  * A {@link DialogPreference} that provides a user with the means to select an time, and displays

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fenrebex.dmoon.R;
+import com.fenrebex.dmoon.ScrollViewListener;
 
 /**
  * Draws a scrollable grid of dayCount rows by 15 cells. Each cell's white alpha comes from its

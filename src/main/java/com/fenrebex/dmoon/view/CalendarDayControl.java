@@ -9,10 +9,10 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenrebex.dmoon.MoonContext;
-import com.fenrebex.dmoon.MoonPhase;
+import com.fenrebex.dmoon.model.calc.MoonContext;
+import com.fenrebex.dmoon.model.calc.MoonPhase;
 import com.fenrebex.dmoon.R;
-import com.fenrebex.dmoon.ZodiacSign;
+import com.fenrebex.dmoon.model.calc.ZodiacSign;
 
 import java.util.Calendar;
 

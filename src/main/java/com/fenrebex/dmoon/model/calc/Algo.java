@@ -497,7 +497,7 @@ public class Algo {
   	  double x = Math.cos(torad * (lPP - elongNode));
   	  double moonLongitude = todeg * Math.atan2(y, x);
   	  moonLongitude += elongNode;	  
-  	  latitude2 = todeg * Math.sin(Math.sin(torad * (lPP - elongNode)) * Math.sin(torad * minc));
+  	  latitude2 = todeg * Math.asin(Math.sin(torad * (lPP - elongNode)) * Math.sin(torad * minc));
   	  //moon phase and age
   	  moonAgeDeg = lPP - l;
   	  // moonAgeDeg is not normalized and may be negative or above 360. Only the age uses fixangle.

@@ -57,19 +57,19 @@ public class CalendarDayInfo {
         this.date = date;
     }
 
-    protected void setColor(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    protected void setNote(String note) {
+    public void setNote(String note) {
         this.note = note;
     }
 
-    protected void setAge(int age) {
+    public void setAge(int age) {
         this.age = age;
     }
 
-    protected void setZodiac(ZodiacSign zodiac) {
+    public void setZodiac(ZodiacSign zodiac) {
         this.zodiac = zodiac;
     }
 

@@ -39,11 +39,10 @@ public class Offset {
     }
 
     /**
-     * Hour and minute are added independently, so their signs are not linked. For example, -5:30
-     * gives -16,200,000 ms, not -19,800,000.
+     * The minutes take the sign of the hour. For example, -5:30 gives -19,800,000 ms.
      */
     public int getMilliseconds() {
-        return hour * 60 * 60 * 1000 + minute * 60 * 1000;
+        return hour * 60 * 60 * 1000 + (hour < 0 ? -minute : minute) * 60 * 1000;
     }
 
     @Override

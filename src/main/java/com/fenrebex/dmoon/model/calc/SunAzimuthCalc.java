@@ -39,7 +39,7 @@ public class SunAzimuthCalc {
 
         // The zone shift above moves by whole hours only, so an offset of 5.5 shifts by 5.
         int year = calcDate.get(Calendar.YEAR);
-        int mon = calcDate.get(Calendar.MONTH);
+        int mon = calcDate.get(Calendar.MONTH) + 1;
         int day = calcDate.get(Calendar.DAY_OF_MONTH);
         float hour = calcDate.get(Calendar.HOUR_OF_DAY) + ((float)calcDate.get(Calendar.MINUTE)) / 60f;
 
@@ -119,7 +119,7 @@ public class SunAzimuthCalc {
         calcDate.add(Calendar.HOUR, (int)(-timezoneHours));
 
         int year = calcDate.get(Calendar.YEAR);
-        int mon = calcDate.get(Calendar.MONTH);
+        int mon = calcDate.get(Calendar.MONTH) + 1;
         int day = calcDate.get(Calendar.DAY_OF_MONTH);
         float hour = calcDate.get(Calendar.HOUR_OF_DAY) + ((float)calcDate.get(Calendar.MINUTE)) / 60f;
 

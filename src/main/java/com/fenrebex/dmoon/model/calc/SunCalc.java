@@ -26,7 +26,7 @@ public class SunCalc {
 
 
     private int Calculate(SunDirection direction){
-        // Zenith values are stored in thousandths of a degree: 90500 becomes 90.5.
+        // Zenith values are stored in thousandths of a degree: 90833 becomes 90.833.
         double zenithAngle = zenith.getValue() / 1000.0;
 
         int dayOfYear = date.get(Calendar.DAY_OF_YEAR);

@@ -1,4 +1,4 @@
-package com.fenrebex.dmoon;
+package com.fenrebex.dmoon.model.calc;
 
 import android.text.TextUtils;
 

@@ -1,4 +1,4 @@
-package com.fenrebex.dmoon;
+package com.fenrebex.dmoon.model.calc;
 
 import android.content.Context;
 
@@ -25,6 +25,8 @@ public class MoonContext {
 	public Location Location  = new Location(0, 0);
 	public TimeZone CurrentTimeZone;
 	public Calendar CalendarDate;
+	public boolean CalendarDateSet;
+	public int CurrentMoonDay;
 	public Calendar EditCalendarDate;
 	public ZodiacSign EditCalendarZodiac;
 	public double EditCalendarAge;
@@ -48,7 +50,7 @@ public class MoonContext {
 	/// <summary>
 	/// Last void of course information
 	/// </summary>
-	public VoidofCourse Voc = new VoidofCourse();
+	public VoidOfCourse Voc = new VoidOfCourse();
 		
 	public void loadCalendarNotes(){
 	}

@@ -1,6 +1,8 @@
-package com.fenrebex.dmoon;
+package com.fenrebex.dmoon.model.calc;
 
 import android.widget.TimePicker;
+
+import com.fenrebex.dmoon.Storable;
 
 import java.text.DateFormat;
 import java.util.Calendar;

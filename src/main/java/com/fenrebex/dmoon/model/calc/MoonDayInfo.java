@@ -1,4 +1,4 @@
-package com.fenrebex.dmoon;
+package com.fenrebex.dmoon.model.calc;
 
 import java.util.Calendar;
 
@@ -24,6 +24,7 @@ public class MoonDayInfo {
 	public double Age;
 	public MoonPhase MoonPhase;
 	public ZodiacSign ZodiacSign;
+	public boolean isSouth;
 	/// <summary>Returns exact time of day start</summary>
 	public Calendar Starts = Calendar.getInstance();
 	/// <summary>Returns exact time of day end</summary>

@@ -1,4 +1,6 @@
-package com.fenrebex.dmoon;
+package com.fenrebex.dmoon.model.calc;
+
+import com.fenrebex.dmoon.TimeInterval;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -12,12 +14,12 @@ import java.util.Iterator;
  * Queried dates are shifted back by the given UTC offset (in milliseconds)
  * before they are compared with the table.
  */
-public class VoidofCourse
+public class VoidOfCourse
 {
     /**
      * The table of intervals. It is filled only by the constructor. The methods below assume it
      * stays non-empty, sorted by start, and free of overlaps. getIsDataAvailable reads only the
-     * first and last entries to find the covered range, and GetClosestVoCInterval compares the
+     * first and last entries to find the covered range, and getClosestVoCInterval compares the
      * ends of neighbouring entries. An entry added out of time order would break both assumptions
      * without raising any error.
      */
@@ -27,7 +29,7 @@ public class VoidofCourse
      * Builds the table of 761 entries in time order. Each instance fills its own list, so creating
      * several instances repeats this work.
      */
-    public VoidofCourse()
+    public VoidOfCourse()
     {
         // The deprecated Date constructor takes the year counted from 1900, a zero-based month,
         // then day, hour, minute and second, and it reads these fields in the JVM default time
@@ -667,7 +669,7 @@ public class VoidofCourse
         data.add(new TimeInterval(new Date(115, 1, 14, 15, 15, 0), new Date(115, 1, 14, 22, 24, 0), true));
         data.add(new TimeInterval(new Date(115, 1, 16, 20, 17, 0), new Date(115, 1, 17, 0, 13, 0), true));
         // Start and end are the same minute, so this entry has zero length. The inclusive tests in
-        // getIsVoC match a query at exactly that instant and at no other. GetClosestVoCInterval
+        // getIsVoC match a query at exactly that instant and at no other. getClosestVoCInterval
         // can return this entry like any other.
         data.add(new TimeInterval(new Date(115, 1, 18, 23, 47, 0), new Date(115, 1, 18, 23, 47, 0), true));
         data.add(new TimeInterval(new Date(115, 1, 19, 23, 2, 0), new Date(115, 1, 20, 23, 13, 0), true));
@@ -811,7 +813,7 @@ public class VoidofCourse
         data.add(new TimeInterval(new Date(115, 11, 27, 3, 36, 0), new Date(115, 11, 27, 10, 31, 0), true));
         // The end of this last entry is the latest instant getIsDataAvailable accepts. Queries
         // after it get false from getIsVoC and the no-argument TimeInterval from
-        // GetClosestVoCInterval. To extend coverage, append new entries after this one in time
+        // getClosestVoCInterval. To extend coverage, append new entries after this one in time
         // order.
         data.add(new TimeInterval(new Date(115, 11, 29, 17, 38, 0), new Date(115, 11, 29, 18, 58, 0), true));
     }
@@ -881,7 +883,7 @@ public class VoidofCourse
      * result apart from a real hit. The result depends on the entries being sorted and not
      * overlapping. A null date throws NullPointerException at the clone in getIsDataAvailable.
      */
-    public TimeInterval GetClosestVoCInterval(Calendar date, int UTCOffset)
+    public TimeInterval getClosestVoCInterval(Calendar date, int UTCOffset)
     {
         TimeInterval result = null;
         if (getIsDataAvailable(date,UTCOffset))

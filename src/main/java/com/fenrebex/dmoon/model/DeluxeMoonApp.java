@@ -5,13 +5,22 @@ import android.content.Context;
 import android.media.SoundPool;
 import android.util.SparseIntArray;
 
+import androidx.room.Room;
+
 import com.fenrebex.dmoon.Options;
 import com.fenrebex.dmoon.R;
+import com.fenrebex.dmoon.model.dao.MoonDatabase;
 
 /**
- * The application: holds its context, the options and the sounds for the whole app.
+ * The application: holds its context, the options, the sounds and the database for the whole
+ * app.
  */
 public class DeluxeMoonApp extends Application {
+
+	/**
+	 * Read and written on the main thread, as the screens do.
+	 */
+	public static MoonDatabase db;
 
 	private static Context context;
 	private static Options options;
@@ -27,6 +36,7 @@ public class DeluxeMoonApp extends Application {
 		super.onCreate();
 		context = getApplicationContext();
 		options = new Options(context);
+		db = Room.databaseBuilder(context, MoonDatabase.class, "moon_day_rates.db").allowMainThreadQueries().build();
 		soundPool = new SoundPool.Builder().setMaxStreams(2).build();
 		sounds.put(0, soundPool.load(context, R.raw.sound_tap, 1));
 		sounds.put(1, soundPool.load(context, R.raw.sound_button, 1));

@@ -1,0 +1,6 @@
+package com.fenrebex.dmoon;
+
+import android.app.Activity;
+
+public class ApogeePerigeeActivity extends Activity {
+}

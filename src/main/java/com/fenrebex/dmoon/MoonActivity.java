@@ -190,6 +190,7 @@ public class MoonActivity extends Activity {
 				MoonActivity.this.date.set(Calendar.YEAR, year);
 				MoonActivity.this.date.set(Calendar.MONTH, monthOfYear);
 				MoonActivity.this.date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+				emulate();
 				updateDynamicControls();
 			}
 		};

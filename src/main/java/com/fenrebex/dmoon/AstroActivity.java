@@ -34,12 +34,15 @@ import com.fenrebex.dmoon.model.dao.MoonDayRate;
 import com.fenrebex.dmoon.model.debug.Debugger;
 import com.fenrebex.dmoon.view.StarRateCtrl;
 
+import org.json.JSONObject;
+
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -153,6 +156,13 @@ public class AstroActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_astro);
         options.incrementAstroStartCount();
+        // The texts the share buttons send: moon days 1..30 and the twelve signs, from the app's
+        // assets.
+        try (Scanner scanner = new Scanner(getAssets().open("forecast.json"), "UTF-8")) {
+            forecast = new MoonForecast(new JSONObject(scanner.useDelimiter("\\A").next()));
+        } catch (Exception e) {
+            Log.d(LOG_TAG, e.toString());
+        }
         // Both are copies, so stepping days with date.add() never moves the shared CurrentDate or
         // initialDate.
         initialDate = (Calendar) MoonContext.getInstance().CurrentDate.clone();
@@ -696,7 +706,8 @@ public class AstroActivity extends Activity {
                     pada4ZodiacImageStart.setImageResource(zodiacSignEnd.getImageResId());
                     pada4ZodiacDegreeStart.setText(zodiacEndCoord.toString(true));
                     // For nakshatra 27 the end is 360°, and % 360 turns it into Aries 0°, so
-                    // zodiacSigns is never indexed with 12.
+                    // zodiacSigns is never indexed with 12. The pada highlight below compares
+                    // with the unwrapped end.
                     double pada4End = nakshatraStart + (360.0 / 27.0);
                     pada4End= pada4End % 360.0;
                     zodiacNumberEnd = (int) (pada4End / 30.0);
@@ -731,7 +742,7 @@ public class AstroActivity extends Activity {
                     } else if (pada2End <= longitude && longitude < pada3End) {
                         pada3ZodiacDegreeEnd.setTextColor(Color.rgb(108, 145, 190));
                         pada3ZodiacDegreeStart.setTextColor(Color.rgb(108, 145, 190));
-                    } else if (pada3End <= longitude && longitude < pada4End) {
+                    } else if (pada3End <= longitude && longitude < nakshatraStart + (360.0 / 27.0)) {
                         pada4ZodiacDegreeEnd.setTextColor(Color.rgb(108, 145, 190));
                         pada4ZodiacDegreeStart.setTextColor(Color.rgb(108, 145, 190));
                     }

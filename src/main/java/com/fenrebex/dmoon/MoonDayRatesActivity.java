@@ -261,13 +261,13 @@ public class MoonDayRatesActivity extends Activity {
         zodiac = !zodiac;
 
         // zodiac true means the list is filtered to today's moon day, so the label now offers
-        // "all". A moon day of zero or below gives nothing to filter by, so it passes -1, the same
-        // value the unfiltered branch uses.
+        // "all". CurrentMoonDay is zero-based (0 is moon day 1); a negative one gives nothing to
+        // filter by, so it passes -1, the same value the unfiltered branch uses.
         if (zodiac) {
             DeluxeMoonApp.playSound(0);
             zodiacTextView.setText(R.string.mdr_all);
             int moonDay = MoonContext.getInstance().CurrentMoonDay;
-            if (moonDay > 0) {
+            if (moonDay >= 0) {
                 mAdapter.viewItemsForDay(moonDay);
             } else {
                 mAdapter.viewItemsForDay(-1);

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Timer;
@@ -146,6 +147,7 @@ public class CalendarStatActivity extends Activity
 
     private void updateDynamicControls()
     {
+        textDate.setText(new SimpleDateFormat("MMM, yyyy").format(date.getTime()));
     }
     
     /**

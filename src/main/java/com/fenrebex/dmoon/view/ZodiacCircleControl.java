@@ -335,8 +335,10 @@ public class ZodiacCircleControl extends View
 	 {
 	    try
 	    {
-	        // Cleared first so drawProc returns early instead of drawing recycled bitmaps.
+	        // Cleared first so drawProc returns early instead of drawing recycled bitmaps. The
+	        // next loadResources brings unscaled bitmaps, so scaleBitmaps must run again.
 	        areResourceLoaded = false;
+	        areResourceConverted = false;
 	        
 	        if (_c1Bitmap!=null) 
 	        {

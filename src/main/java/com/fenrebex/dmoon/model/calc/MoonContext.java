@@ -2,9 +2,13 @@ package com.fenrebex.dmoon.model.calc;
 
 import android.content.Context;
 
+import android.content.SharedPreferences;
+
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 /*
@@ -47,15 +51,33 @@ public class MoonContext {
 	 */
 	private Map<Long, CalendarDayInfo> CalendarNotes = new HashMap<Long, CalendarDayInfo>(); 
 	public boolean PhasesMode;
+	private static final String CALENDAR_NOTES = "calendar_notes";
 	/// <summary>
 	/// Last void of course information
 	/// </summary>
 	public VoidOfCourse Voc = new VoidOfCourse();
 		
+	/**
+	 * The notes live in the app's own preferences, one CalendarDayInfo store string per day.
+	 * A line that does not parse is skipped.
+	 */
 	public void loadCalendarNotes(){
+		SharedPreferences prefs = Ctx.getSharedPreferences(CALENDAR_NOTES, Context.MODE_PRIVATE);
+		for (String line : prefs.getStringSet(CALENDAR_NOTES, new HashSet<String>())) {
+			try {
+				CalendarDayInfo value = new CalendarDayInfo(line);
+				CalendarNotes.put(getHash(value.getDdate()), value);
+			} catch (Exception e) {
+			}
+		}
 	}
 	
 	public void saveCalendarNotes(){
+		Set<String> lines = new HashSet<String>();
+		for (CalendarDayInfo value : CalendarNotes.values()) {
+			lines.add(value.toString());
+		}
+		Ctx.getSharedPreferences(CALENDAR_NOTES, Context.MODE_PRIVATE).edit().putStringSet(CALENDAR_NOTES, lines).commit();
 	}
 	/**
 	 * Return true if calendar date info exists in CalendarNotes

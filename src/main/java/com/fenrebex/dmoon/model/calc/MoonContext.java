@@ -1,7 +1,6 @@
 package com.fenrebex.dmoon.model.calc;
 
 import android.content.Context;
-
 import android.content.SharedPreferences;
 
 import java.util.Calendar;
@@ -59,16 +58,12 @@ public class MoonContext {
 		
 	/**
 	 * The notes live in the app's own preferences, one CalendarDayInfo store string per day.
-	 * A line that does not parse is skipped.
 	 */
 	public void loadCalendarNotes(){
 		SharedPreferences prefs = Ctx.getSharedPreferences(CALENDAR_NOTES, Context.MODE_PRIVATE);
 		for (String line : prefs.getStringSet(CALENDAR_NOTES, new HashSet<String>())) {
-			try {
-				CalendarDayInfo value = new CalendarDayInfo(line);
-				CalendarNotes.put(getHash(value.getDdate()), value);
-			} catch (Exception e) {
-			}
+			CalendarDayInfo value = new CalendarDayInfo(line);
+			CalendarNotes.put(getHash(value.getDdate()), value);
 		}
 	}
 	

@@ -49,7 +49,9 @@ public class InstaRenderer {
     private Bitmap moonPhaseImage = null;
 
     public void setMoonImage(Bitmap newMoonImage) {
-        if (moonPhaseImage != null) {
+        // The phase images are the resources' shared bitmaps: skins 1 and 2 of one preview set the
+        // same one, which must not be recycled under them.
+        if (moonPhaseImage != null && moonPhaseImage != newMoonImage) {
             moonPhaseImage.recycle();
             moonPhaseImage = newMoonImage;
         }
@@ -78,7 +80,7 @@ public class InstaRenderer {
     }
 
     /**
-     * Only this skin loads a phase-specific moon image before drawing.
+     * Loads the phase-specific moon image before drawing, as skin 2 does.
      */
     public Bitmap renderSkin1(MoonInfo moonInfo, MoonDayInfo currentMoonDayInfo) {
         int size = 1080;
@@ -101,6 +103,7 @@ public class InstaRenderer {
 
         int size = 1080;
         Bitmap result;
+        setMoonImage(getBigMoonPhaseImage(moonInfo));
 
         result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas;

@@ -73,12 +73,16 @@ public class MoonZodiacAppWidgetProvider extends AppWidgetProvider {
             if(loc==null){
                 loc = new Location(new Latitude(50.4862043),new Longitude(30.4655908));
             }
-            // Only year, month and day are copied here. The time of day is set below.
+            // Only year, month and day are copied here, the custom date into both calendars. The
+            // time of day is set below.
             if (opt.isDateSelectionCustom()){
                 Calendar customDate = opt.getCustomDate();
                 localC.set(Calendar.YEAR, customDate.get(Calendar.YEAR));
                 localC.set(Calendar.MONTH,customDate.get(Calendar.MONTH));
                 localC.set(Calendar.DAY_OF_MONTH,customDate.get(Calendar.DAY_OF_MONTH));
+                dateUTC.set(Calendar.YEAR, customDate.get(Calendar.YEAR));
+                dateUTC.set(Calendar.MONTH,customDate.get(Calendar.MONTH));
+                dateUTC.set(Calendar.DAY_OF_MONTH,customDate.get(Calendar.DAY_OF_MONTH));
             }else{
                 Calendar customDate = Calendar.getInstance();
                 localC.set(Calendar.YEAR, customDate.get(Calendar.YEAR));

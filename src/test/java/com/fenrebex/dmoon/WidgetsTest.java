@@ -133,7 +133,8 @@ public class WidgetsTest {
             }
         }
         assertEquals(Set.of("3", "10", "17", "25"), marked);
-        assertEquals("mc14", image(widget, R.id.bigMoonImage52));
+        // The day's picture follows the age at the current time of day: 14.4 to 15.4 days on the 25th.
+        assertTrue(Set.of("mc13", "mc14").contains(image(widget, R.id.bigMoonImage52)));
 
         tap(widget, R.id.widget_calenndar_mfNextDayButton);
         assertEquals("APRIL 2024", text(widget, R.id.widget_calenndar_DateTextView));

@@ -449,8 +449,6 @@ public class Algo {
 
   	  double julian_date = ucttoj(for_calendar_clone);
 
-  	  julian_date -= 0.2 ;
-
   	  double Day = julian_date - epoch;
   	  /* Mean anomaly of the Sun */
   	  double N = fixangle(fixangle(kmean * Day) + elonge - elongp);

@@ -70,6 +70,12 @@ public class MoonModelTest {
         assertEquals(100, algo.getVisible2(), 0.5);
         assertEquals(ZodiacSign.Leo, algo.getZodiac2());
         assertEquals(mi.getLongitude().getDoubleValue(), algo.getLO(), 0.1);
+
+        // First quarter 2024-01-18 03:52 UTC: half lit, a quarter of the month old.
+        mi = emulate(kyiv(1, 18, 5, 52), algo);
+        assertEquals(50, mi.getVisible(), 1);
+        assertEquals(50, algo.getVisible2(), 0.5);
+        assertEquals(7.38, algo.getAge2(), 0.05);
     }
 
     @Test

@@ -333,7 +333,7 @@ public class RaiseSetActivity extends Activity {
 		sunRise[22] = (TextView) findViewById(R.id.Day23Sr);
 		sunSet[22] = (TextView) findViewById(R.id.Day23Ss);
 		moonRise[22] = (TextView) findViewById(R.id.Day23Mr);
-		moonSet[22] = (TextView) findViewById(R.id.Day2Ms);
+		moonSet[22] = (TextView) findViewById(R.id.Day23Ms);
 		dayOfWeek[22] = (TextView) findViewById(R.id.Day23Day);
 		dayNumber[22] = (TextView) findViewById(R.id.Day23Number);
 		moonLuminity[22] = (ImageView) findViewById(R.id.Day23PhaseImage);
@@ -638,8 +638,7 @@ public class RaiseSetActivity extends Activity {
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_4);
 				}
 				
-				if(	new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getNewMoon1Date().get(Calendar.YEAR), mc3.getNewMoon1Date().get(Calendar.MONTH), mc3.getNewMoon1Date().get(Calendar.DAY_OF_MONTH)).getTime() &&
-					new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getNewMoon2Date().get(Calendar.YEAR), mc3.getNewMoon2Date().get(Calendar.MONTH), mc3.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(	new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getNewMoon2Date().get(Calendar.YEAR), mc3.getNewMoon2Date().get(Calendar.MONTH), mc3.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_1);
 					isEventDay = true;

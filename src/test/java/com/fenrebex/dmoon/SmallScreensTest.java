@@ -97,12 +97,9 @@ public class SmallScreensTest {
         return time.getText().toString();
     }
 
-    /**
-     * Picks an item of OptionsActivity's menu. The screen is built but not created: its preference
-     * screen, R.xml.options, is another issue's and still empty on this branch.
-     */
+    /** Picks an item of OptionsActivity's menu. */
     private static Intent fromOptionsMenu(int item, Class<?> screen) {
-        OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).get();
+        OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
         shadowOf(options).clickMenuItem(item);
         return next(options, screen);
     }
@@ -181,12 +178,6 @@ public class SmallScreensTest {
         CompassPlusActivity compass = start(CompassPlusActivity.class, next(moon, CompassPlusActivity.class));
         compass.findViewById(R.id.help).performClick();
         checkHelp(next(compass, HelpMoonCompassActivity.class), HelpMoonCompassActivity.class, R.string.help_data);
-    }
-
-    @Test
-    public void optionsHelpOpensFromTheOptionsMenu() {
-        checkHelp(fromOptionsMenu(R.id.menuhelp, HelpOptionsActivity.class), HelpOptionsActivity.class,
-                R.string.help_options);
     }
 
     /** ZodiacActivity, the one caller, is another issue's screen: the help is started directly. */

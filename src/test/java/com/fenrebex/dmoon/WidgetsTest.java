@@ -226,7 +226,7 @@ public class WidgetsTest {
 
         pin(2013, 9, 12, 12, 0);
         MoonAppWidgetCalendar.date.add(Calendar.MONTH, 1);
-        Robolectric.buildActivity(OptionsActivity.class).pause();
+        Robolectric.buildActivity(OptionsActivity.class).setup().pause();
 
         assertNotEquals(before[0], text(day, R.id.textDay));
         assertNotEquals(before[1], image(phase, R.id.ImageWidgetBigMoon2));

@@ -14,10 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.fenrebex.dmoon.model.calc.Latitude;
-import com.fenrebex.dmoon.model.calc.Longitude;
-import com.fenrebex.dmoon.model.calc.MDate;
-import com.fenrebex.dmoon.model.calc.MTime;
 import com.fenrebex.dmoon.model.calc.MoonContext;
 
 import org.junit.After;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,21 +37,10 @@ public class MoonActivityTest {
 	private ActivityController<MoonActivity> controller;
 	private MoonActivity activity;
 
-	static void startAt(int year, int month, int day) {
-		Options options = new Options(RuntimeEnvironment.getApplication());
-		options.setLocationDetectionCoordinates();
-		options.setLocationCoordinates(new Latitude(50, 27, false), new Longitude(30, 31, false));
-		options.setDateSelectionCustom();
-		options.setCustomDate(new MDate(year, month, day));
-		options.setTimeSelectionCustom();
-		options.setCustomTime(new MTime(19, 54, 0));
-		options.setUse24h(true);
-	}
-
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		startAt(2024, 1, 25);
+		TestSupport.pinKyiv(2024, 1, 25, 19, 54);
 		start();
 	}
 
@@ -209,7 +193,7 @@ public class MoonActivityTest {
 	public void shareSendsAgePhaseAndRiseSetWithDashesForNone() {
 		// On 2024-01-03 the moon rises only after midnight at Kyiv.
 		controller.pause();
-		startAt(2024, 1, 3);
+		TestSupport.pinKyiv(2024, 1, 3, 19, 54);
 		start();
 		shadowOf(activity).clickMenuItem(R.id.share);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -18,11 +18,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fenrebex.dmoon.model.calc.Latitude;
 import com.fenrebex.dmoon.model.calc.Location;
-import com.fenrebex.dmoon.model.calc.Longitude;
-import com.fenrebex.dmoon.model.calc.MDate;
-import com.fenrebex.dmoon.model.calc.MTime;
 import com.fenrebex.dmoon.model.calc.MoonContext;
 import com.fenrebex.dmoon.view.BrightnessMapControl;
 
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -61,14 +56,7 @@ public class ToolScreensTest {
 	@Before
 	public void setUp() {
 		TestSupport.reset();
-		Options options = new Options(RuntimeEnvironment.getApplication());
-		options.setLocationDetectionCoordinates();
-		options.setLocationCoordinates(new Latitude(50, 27, false), new Longitude(30, 31, false));
-		options.setDateSelectionCustom();
-		options.setCustomDate(new MDate(2024, 1, 25));
-		options.setTimeSelectionCustom();
-		options.setCustomTime(new MTime(21, 0, 0));
-		options.setUse24h(true);
+		TestSupport.pinKyiv(2024, 1, 25, 21, 0);
 	}
 
 	@After

@@ -543,10 +543,8 @@ public class BrightnessActivity extends Activity
 			    	try
 			    	{
 			    		mi = mc.basicCalc(startDate);
-			    		// The offset is turned from milliseconds into hours and then cast to int,
-			    		// which drops any fraction. 19800000 ms gives 5.5 hours, but this call
-			    		// receives 5.
-			    		mc.advancedCalc(mi, location, (int)((double)getUtcOffset()/1000.0/60.0/60.0));
+			    		// The offset is turned from milliseconds into hours: 19800000 ms gives 5.5.
+			    		mc.advancedCalc(mi, location, (double)getUtcOffset()/1000.0/60.0/60.0);
 			    		
 			    		try
 			      		{
@@ -578,10 +576,9 @@ public class BrightnessActivity extends Activity
 				    		dt2.set(Calendar.MILLISECOND, 0);
 				    		
 				    		MoonInfo	miB = mcB.basicCalc(dt2);
-				    		mcB.advancedCalc(miB, location, (int)((double)getUtcOffset()/1000.0/60.0/60.0));
+				    		mcB.advancedCalc(miB, location, (double)getUtcOffset()/1000.0/60.0/60.0);
 				    		
-		    	        	// This call also gets the offset truncated to whole hours.
-		    	        	algoB.newPhase(dt2, (int)((double)getUtcOffset()/1000.0/60.0/60.0));
+		    	        	algoB.newPhase(dt2, (double)getUtcOffset()/1000.0/60.0/60.0);
 				    		
 				    		double br = algoB.getMmoonBrightness(miB);
 				    		brightnessMap.setBrightness(i, h, br);

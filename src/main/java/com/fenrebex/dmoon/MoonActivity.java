@@ -504,6 +504,7 @@ public class MoonActivity extends Activity {
 		// The order matters: updateOptions sets the location and clocks, emulate computes mi from
 		// them, and updateDynamicControls renders mi.
 		updateOptions();
+		this.date.setTime(this.today.getTime());
 		emulate();
 		updateDynamicControls();
 
@@ -712,9 +713,8 @@ public class MoonActivity extends Activity {
 		// location-dependent data, rise and set among it, into that same object, so the two calls
 		// must stay in this order.
 		this.mi = this.mc.basicCalc(this.date);
-		// MoonCalc takes whole hours only. The int cast truncates toward zero, so a +5:30 offset
-		// (19800000 ms) becomes 5 and -3:30 becomes -3. Algo below gets the exact 5.5 or -3.5.
-		this.mc.advancedCalc(this.mi, this.location, (int) (this.getUtcOffset() / 1000d / 60d / 60d));
+		// The offset in hours keeps its fraction: +5:30 (19800000 ms) gives 5.5.
+		this.mc.advancedCalc(this.mi, this.location, this.getUtcOffset() / 1000d / 60d / 60d);
 
 		// Algo overrides phase, age, age3, visibility and zodiac from basicCalc. If any Algo call
 		// throws, the exception is swallowed and the MoonCalc values stay in mi, so the screen
@@ -1681,6 +1681,7 @@ public class MoonActivity extends Activity {
 			startActivity(new Intent(this, FlashLightActivity.class));
 			break;
 		case R.id.equinox:
+			MoonContext.getInstance().CurrentDate = (Calendar) this.date.clone();
 			startActivity(new Intent(this, EquinoxSolsticeActivity.class));
 			break;
 		case R.id.location:

@@ -154,10 +154,8 @@ public class MoonDayAppWidgetProvider extends AppWidgetProvider {
             }
 
             info = moon.basicCalc(date);
-            // The offset is converted from milliseconds to hours and truncated by the cast. For
-            // example, 19800000 ms (+5:30) gives 5.5, so this call gets 5 while the phase calls
-            // below get 5.5.
-            moon.advancedCalc(info, location, (int) (getUtcOffset(options, tz, date) / 1000.0 / 60.0 / 60.0));
+            // The offset is converted from milliseconds to hours: 19800000 ms (+5:30) gives 5.5.
+            moon.advancedCalc(info, location, getUtcOffset(options, tz, date) / 1000.0 / 60.0 / 60.0);
 
             // Algo results replace the basicCalc phase, age, visibility and zodiac values. If Algo
             // throws, info keeps the basicCalc values.

@@ -153,11 +153,9 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     			calendar.set(Calendar.SECOND, now.get(Calendar.SECOND));
     		}    		
     		
-    		// advancedCalc gets the offset cut down to whole hours. For example, +5:30 (19,800,000
-    		// ms) becomes 5.
     		final MoonInfo moonInfo = moonCalc.basicCalc(calendar);    		
     		
-    		moonCalc.advancedCalc(moonInfo, location, (int) (getUtcOffset(options, tzDefault, calendar) / 1000.0 / 60.0 / 60.0));
+    		moonCalc.advancedCalc(moonInfo, location, getUtcOffset(options, tzDefault, calendar) / 1000.0 / 60.0 / 60.0);
     		
     		// If Algo throws, moonInfo keeps the basicCalc/advancedCalc values, apart from any
     		// setters that already ran.

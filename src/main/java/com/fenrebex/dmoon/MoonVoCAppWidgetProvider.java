@@ -149,8 +149,7 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
     		
     		final MoonInfo moonInfo = moonCalc.basicCalc(calendar);    		
     		
-    		// advancedCalc gets whole hours here as well. For example, +5:30 becomes 5.
-    		moonCalc.advancedCalc(moonInfo, location, (int) (getUtcOffset(options, tzDefault, calendar) / 1000.0 / 60.0 / 60.0));
+    		moonCalc.advancedCalc(moonInfo, location, getUtcOffset(options, tzDefault, calendar) / 1000.0 / 60.0 / 60.0);
     		
     		try
     		{

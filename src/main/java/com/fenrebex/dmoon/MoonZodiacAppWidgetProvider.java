@@ -118,10 +118,8 @@ public class MoonZodiacAppWidgetProvider extends AppWidgetProvider {
             MoonInfo t;
             t = mca.basicCalc(dateUTC);
 
-            // The offset is converted from milliseconds to whole hours by an int cast, which
-            // truncates toward zero. +5:30 gives 19,800,000 ms, then 5.5, then 5. The Algo calls
-            // below get the fractional 5.5.
-            mca.advancedCalc(t, loc, (int) (getUtcOffset(opt, tz, dateUTC)/1000.0/60.0/60.0));
+            // The offset is converted from milliseconds to hours: +5:30 gives 19,800,000 ms, then 5.5.
+            mca.advancedCalc(t, loc, getUtcOffset(opt, tz, dateUTC)/1000.0/60.0/60.0);
 
             // Failures here are swallowed. t keeps the MoonCalc values, plus any setters that ran
             // before the exception.

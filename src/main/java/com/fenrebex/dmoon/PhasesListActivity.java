@@ -1043,9 +1043,7 @@ public class PhasesListActivity extends Activity
     {
         MoonCalc mcalc = new MoonCalc();
         MoonInfo minfo = mcalc.basicCalc(date);
-        // The cast truncates the hour offset toward zero. -3.5 h becomes -3 and 5.75 h becomes 5,
-        // so fractional-hour zones lose their minutes here.
-        mcalc.advancedCalc(minfo, location, (int)(getUtcOffset() / 1000.0 / 60.0 / 60.0));
+        mcalc.advancedCalc(minfo, location, getUtcOffset() / 1000.0 / 60.0 / 60.0);
         moonData[month][phase][fill] = minfo;
     }
 

@@ -502,10 +502,7 @@ public class RaiseSetActivity extends Activity {
 				boolean isEventDay = false;
 				
 				mi = mc.basicCalc(startDate);
-				// advancedCalc takes whole hours, and the cast drops the fraction. An offset of
-				// 19800000 ms gives 5.5 h, which becomes 5, and -3.5 h becomes -3. The other calls
-				// on this screen get the unrounded double.
-				mc.advancedCalc(mi, location, (int)(getUtcOffset()/1000.0/60.0/60.0));
+				mc.advancedCalc(mi, location, getUtcOffset()/1000.0/60.0/60.0);
 
 				try {
 					// mc2 is shared by all rows and re-run for each day. If it fails, the row

@@ -66,8 +66,6 @@ public class AstroTest {
         options.setLocationDetectionCoordinates();
         options.setLocationCoordinates(new Latitude(50, 27, false), new Longitude(30, 31, false));
         ActivityController<MoonActivity> main = Robolectric.buildActivity(MoonActivity.class).setup();
-        // The clock takes the main screen to "today", here the custom date and time.
-        main.get().findViewById(R.id.TextTime).performClick();
         View image = main.get().findViewById(imageId);
         assertEquals(View.VISIBLE, image.getVisibility());
         image.performClick();

@@ -44,11 +44,10 @@ public class MoonActivityTest {
 		start();
 	}
 
-	/** Starts the screen and taps the time, which shows "today": the custom date. */
+	/** Starts the screen, which opens on "today": the custom date. */
 	private void start() {
 		controller = Robolectric.buildActivity(MoonActivity.class).setup();
 		activity = controller.get();
-		activity.findViewById(R.id.TextTime).performClick();
 	}
 
 	@After

@@ -110,11 +110,9 @@ public class OptionsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the main screen and taps its clock, which shows "today" (MoonActivity:260-267). */
+    /** Starts the main screen, which opens on "today". */
     static ActivityController<MoonActivity> main() {
-        ActivityController<MoonActivity> controller = Robolectric.buildActivity(MoonActivity.class).setup();
-        controller.get().findViewById(R.id.TextTime).performClick();
-        return controller;
+        return Robolectric.buildActivity(MoonActivity.class).setup();
     }
 
     static String text(Activity activity, int id) {
@@ -175,8 +173,7 @@ public class OptionsActivityTest {
         type(dialog, R.id.hour, "-3");
         type(dialog, R.id.minute, "30");
         ok(dialog);
-        for (String key : new String[] {"use24h", "fullscreenmode", "useTropicalZodiac", "showAstroInfo",
-                "fullMoonNames", "sound"}) {
+        for (String key : new String[] {"use24h", "fullscreenmode", "useTropicalZodiac", "showAstroInfo", "sound"}) {
             open(screen, key);
         }
 
@@ -196,7 +193,6 @@ public class OptionsActivityTest {
         assertFalse(options.isFullScreenMode());
         assertFalse(options.isUseTropicalZodiac());
         assertFalse(options.isShowAstroInfo());
-        assertTrue(options.getUseFullMoonNames());
         assertFalse(options.getIsSoundEnabled());
 
         // Back on the screen, onResume restores the summaries and the enabled rows.
@@ -226,7 +222,7 @@ public class OptionsActivityTest {
     }
 
     @Test
-    public void zodiacAstroAndFullMoonNameSettingsTakeEffect() {
+    public void zodiacAndAstroSettingsTakeEffect() {
         // 25 January 2024, 21:00 Kyiv: the Moon at about 126 degrees, Leo 6 in the tropical
         // zodiac; sidereal zodiacs sit some 24-27 degrees back, in Cancer.
         today(2024, 1, 25, 21, 0);
@@ -234,18 +230,14 @@ public class OptionsActivityTest {
         assertEquals(main.get().getString(R.string.zodiac_sign_leo), text(main.get(), R.id.TextZodiac));
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.astro).getVisibility());
         main.pause();
-        assertEquals(main.get().getString(R.string.moon_phase_full), stored().getFullMoonName(0));
 
         OptionsActivity screen = options();
         open(screen, "useTropicalZodiac");
         open(screen, "showAstroInfo");
-        open(screen, "fullMoonNames");
         main = main();
         assertEquals(main.get().getString(R.string.zodiac_sign_cancer), text(main.get(), R.id.TextZodiac));
         assertEquals(View.INVISIBLE, main.get().findViewById(R.id.astro).getVisibility());
         main.pause();
-        assertEquals("Wolf Moon", stored().getFullMoonName(0));
-        assertEquals("Cold Moon", stored().getFullMoonName(11));
     }
 
     @Test

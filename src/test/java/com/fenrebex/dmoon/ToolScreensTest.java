@@ -18,8 +18,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrebex.dmoon.model.calc.Latitude;
 import com.fenrebex.dmoon.model.calc.Location;
+import com.fenrebex.dmoon.model.calc.Longitude;
 import com.fenrebex.dmoon.model.calc.MoonContext;
+import com.fenrebex.dmoon.model.calc.Offset;
 import com.fenrebex.dmoon.view.BrightnessMapControl;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -67,10 +71,9 @@ public class ToolScreensTest {
 		}
 	}
 
-	/** Main screen on the custom day (a tap on the time shows it), then its menu item. */
+	/** Main screen, which opens on the custom day, then its menu item. */
 	private Intent fromMenu(int item) {
 		MoonActivity moon = create(MoonActivity.class, null).setup().get();
-		moon.findViewById(R.id.TextTime).performClick();
 		shadowOf(moon).clickMenuItem(item);
 		return shadowOf(moon).getNextStartedActivity();
 	}
@@ -199,6 +202,22 @@ public class ToolScreensTest {
 	}
 
 	@Test
+	public void halfHourOffsetKeepsItsMinutesInMoonriseAndMoonset() {
+		// New Delhi (28 36 N 77 12 E) at +5:30 on 2024-01-25: moonset 07:06, moonrise 17:30.
+		Options options = new Options(RuntimeEnvironment.getApplication());
+		options.setLocationCoordinates(new Latitude(28, 36, false), new Longitude(77, 12, false));
+		options.setOffsetSelectionCustom();
+		options.setCustomOffset(new Offset(5, 30));
+		MoonActivity moon = create(MoonActivity.class, null).setup().get();
+		assertClock("07:06", text(moon, R.id.TextMoonriseTime), 2);
+		assertClock("17:30", text(moon, R.id.TextMoonsetTime), 2);
+		shadowOf(moon).clickMenuItem(R.id.riseset);
+		RaiseSetActivity screen = open(RaiseSetActivity.class, shadowOf(moon).getNextStartedActivity());
+		assertClock("07:06", text(screen, R.id.Day25Ms), 2);
+		assertClock("17:30", text(screen, R.id.Day25Mr), 2);
+	}
+
+	@Test
 	public void riseSetMarksANewMoonThatOnlyTheLateMonthHuntFinds() {
 		// August 2027: new moons on the 2nd (10:05 UTC, the total solar eclipse) and the 31st
 		// (17:41 UTC); the hunt from the 1st ends at the 2nd, only the one from the 25th reaches the 31st.
@@ -318,9 +337,10 @@ public class ToolScreensTest {
 	}
 
 	@Test
-	public void equinoxesAndSolsticesOfTheYearFromTheArcMenu() throws Exception {
+	public void equinoxesAndSolsticesOfTheShownYearFromTheMenuAndTheArcMenu() throws Exception {
+		EquinoxSolsticeActivity fromMenu = open(EquinoxSolsticeActivity.class, fromMenu(R.id.equinox));
+		assertEquals("2024", text(fromMenu, R.id.TextCalendarMonth));
 		MoonActivity moon = create(MoonActivity.class, null).setup().get();
-		moon.findViewById(R.id.TextTime).performClick();
 		tap(moon.findViewById(R.id.BigMoonImage));
 		ArcMenuActivity menu = open(ArcMenuActivity.class, shadowOf(moon).getNextStartedActivity());
 		tap(menu.findViewById(R.id.ImageItem6));

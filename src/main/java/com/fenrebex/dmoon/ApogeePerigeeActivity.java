@@ -5,11 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import org.shredzone.commons.suncalc.MoonPosition;
-
 import java.text.DateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 import com.fenrebex.dmoon.model.calc.*;
 
@@ -21,11 +18,21 @@ public class ApogeePerigeeActivity extends Activity {
 
 	private static final long STEP = 6 * 60 * 60 * 1000L;
 
+	// {D, M, M', F, coefficient in metres} of the cosine series of the moon's geocentric distance
+	private static final int[][] DISTANCE_TERMS = {
+			{0, 0, 1, 0, -20905355}, {2, 0, -1, 0, -3699111}, {2, 0, 0, 0, -2955968}, {0, 0, 2, 0, -569925},
+			{0, 1, 0, 0, 48888}, {2, 0, -2, 0, 246158}, {2, -1, -1, 0, -152138}, {2, 0, 1, 0, -170733},
+			{2, -1, 0, 0, -204586}, {0, 1, -1, 0, -129620}, {1, 0, 0, 0, 108743}, {0, 1, 1, 0, 104755},
+			{2, 0, 0, -2, 10321}, {0, 0, 1, -2, 79661}, {4, 0, -1, 0, -34782}, {0, 0, 3, 0, -23210},
+			{4, 0, -2, 0, -21636}, {2, 1, -1, 0, 24208}, {2, 1, 0, 0, 30824}, {1, 0, -1, 0, -8379},
+			{1, 1, 0, 0, -16675}, {2, -1, 1, 0, -12831}, {2, 0, 2, 0, -10445}, {4, 0, 0, 0, -11650},
+			{2, 0, -3, 0, 14403}, {0, 1, -2, 0, -7003}, {2, -1, -2, 0, 10056}, {1, 0, 1, 0, 6322},
+			{2, -2, 0, 0, -9884}, {0, 1, 2, 0, 5751}, {2, 0, -1, -2, 8752}};
+
 	private DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
 	private DateFormat timeFormatSun = DateFormat.getTimeInstance(DateFormat.SHORT);
 	private TimeZone timeZone = TimeZone.getDefault();
 	private Options options = new Options(this);
-	private Location location;
 	private Calendar date;
 	private TextView textDate;
 	private TextView textPerigee;
@@ -35,7 +42,6 @@ public class ApogeePerigeeActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.apogee_perigee_layout);
-		location = new Location(MoonContext.getInstance().Location.getLatitude(), MoonContext.getInstance().Location.getLongitude());
 		date = (Calendar) MoonContext.getInstance().CurrentDate.clone();
 
 		findViewById(R.id.CalendarImageButton01).setOnClickListener(new View.OnClickListener() {
@@ -130,10 +136,22 @@ public class ApogeePerigeeActivity extends Activity {
 		return info;
 	}
 
+	/**
+	 * The moon's distance from the Earth's centre in km, from the main periodic terms of the lunar
+	 * theory (arguments as in SunMoonCalculator).
+	 */
 	private double distance(long time) {
-		return MoonPosition.compute().on(new Date(time))
-				.at(location.getLatitude().getDoubleValue(), location.getLongitude().getDoubleValue())
-				.execute().getDistance();
+		double t = (time / 86400000.0 - 10957.5) / 36525.0; // Julian centuries from 2000-01-01 12:00 UT
+		double[] args = {297.8501921 + 445267.1114034 * t, 357.5291092 + 35999.0502909 * t,
+				134.9633964 + 477198.8675055 * t, 93.2720950 + 483202.0175233 * t};
+		// Terms with the Sun's anomaly shrink as the Earth's orbit becomes rounder.
+		double e = 1 - 0.002516 * t;
+		double metres = 0;
+		for (int[] term : DISTANCE_TERMS) {
+			double angle = term[0] * args[0] + term[1] * args[1] + term[2] * args[2] + term[3] * args[3];
+			metres += term[4] * Math.pow(e, Math.abs(term[1])) * Math.cos(Math.toRadians(angle % 360));
+		}
+		return 385000.56 + metres / 1000;
 	}
 
 	private int getUtcOffset(long time) {

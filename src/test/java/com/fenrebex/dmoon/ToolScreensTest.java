@@ -313,8 +313,8 @@ public class ToolScreensTest {
 
 	private static void assertExtreme(long when, int km, String line) throws Exception {
 		String[] parts = line.split(" {3}");
-		assertNear(when, shownTime(parts[0]), 240);
-		assertEquals(km, Integer.parseInt(parts[1].replaceAll("[^0-9]", "")), 1000);
+		assertNear(when, shownTime(parts[0]), 30);
+		assertEquals(km, Integer.parseInt(parts[1].replaceAll("[^0-9]", "")), 50);
 	}
 
 	@Test

@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrebex.dmoon.model.calc.MDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -21,7 +24,7 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start in its host here: `mvn -B -q test -Dtest=StartApp [-Dactivity=AstroActivity]`.
+ * The app's start in its host here: `mvn -B -q test -Dtest=StartApp [-Dactivity=AstroActivity] [-Ddate=2024:1:25]`.
  * Starts MoonActivity (or the named activity of the app) as the system would, lets it run its
  * first update, prints the texts on the screen and writes a picture of it. Not part of the tests.
  */
@@ -35,6 +38,12 @@ public class StartApp {
 		String name = System.getProperty("activity", "MoonActivity");
 		Class<? extends Activity> type = Class.forName(name.contains(".") ? name : "com.fenrebex.dmoon." + name)
 				.asSubclass(Activity.class);
+		// -Ddate=2024:1:25 first sets that custom date in the options, as a user does on the options screen.
+		if (System.getProperty("date") != null) {
+			Options options = new Options(RuntimeEnvironment.getApplication());
+			options.setDateSelectionCustom();
+			options.setCustomDate(new MDate(System.getProperty("date")));
+		}
 		Activity activity = Robolectric.buildActivity(type).setup().get();
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();

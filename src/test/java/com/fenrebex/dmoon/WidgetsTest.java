@@ -16,11 +16,9 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.fenrebex.dmoon.model.calc.Location;
 import com.fenrebex.dmoon.model.calc.MDate;
 import com.fenrebex.dmoon.model.calc.MTime;
 import com.fenrebex.dmoon.model.calc.MoonContext;
-import com.fenrebex.dmoon.model.locator.LocatorManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +36,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The five home-screen widgets on Robolectric's widget host, with the custom date and time
- * options pinning "now" and Kyiv as the configured place.
+ * The five home-screen widgets on Robolectric's widget host, each in a new process, with the
+ * custom date and time options pinning "now" and Kyiv as the place set in the options.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetsTest.HostUpdatesByProvider.class)
@@ -64,13 +62,9 @@ public class WidgetsTest {
         app = RuntimeEnvironment.getApplication();
         manager = AppWidgetManager.getInstance(app);
         options = new Options(app);
-        options.setDateSelectionCustom();
-        options.setTimeSelectionCustom();
-        options.setUse24h(true);
-        // The place MoonActivity.onResume hands to the locators for "Coordinates".
-        LocatorManager locators = LocatorManager.getInstance(app);
-        locators.getCoordinatesLocator().setLocation(new Location(50.45, 30.52));
-        locators.getCoordinatesLocator().setEnabled(true);
+        TestSupport.pinKyiv(2024, 3, 10, 12, 0);
+        // A new process (after a reboot, the main screen never run) starts with the options stored.
+        app.onCreate();
     }
 
     private void pin(int year, int month, int day, int hour, int minute) {

@@ -10,10 +10,11 @@ import androidx.room.Room;
 import com.fenrebex.dmoon.Options;
 import com.fenrebex.dmoon.R;
 import com.fenrebex.dmoon.model.dao.MoonDatabase;
+import com.fenrebex.dmoon.model.locator.LocatorManager;
 
 /**
  * The application: holds its context, the options, the sounds and the database for the whole
- * app.
+ * app, and hands the options' place to the locators, so that widgets in a new process use it.
  */
 public class DeluxeMoonApp extends Application {
 
@@ -36,6 +37,12 @@ public class DeluxeMoonApp extends Application {
 		super.onCreate();
 		context = getApplicationContext();
 		options = new Options(context);
+		LocatorManager locatorManager = LocatorManager.getInstance(context);
+		locatorManager.setAutomaticEnabled(options.isLocationDetectionAutomatic());
+		locatorManager.getCountryLocator().setEnabled(options.isLocationDetectionCountry());
+		locatorManager.getCountryLocator().setCountry(options.getLocationCountry());
+		locatorManager.getCoordinatesLocator().setEnabled(options.isLocationDetectionCoordinates());
+		locatorManager.getCoordinatesLocator().setLocation(options.getLocationCoordinates());
 		db = Room.databaseBuilder(context, MoonDatabase.class, "moon_day_rates.db").allowMainThreadQueries().build();
 		soundPool = new SoundPool.Builder().setMaxStreams(2).build();
 		sounds.put(0, soundPool.load(context, R.raw.sound_tap, 1));

@@ -224,7 +224,7 @@ public class MoonDayRatesActivity extends Activity {
     }
 
     private void updateDynamicControls() {
-
+        textDate.setText(dateFormat.format(date.getTime()));
     }
 
     void backButtonClicked() {

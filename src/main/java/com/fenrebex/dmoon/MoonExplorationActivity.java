@@ -188,7 +188,7 @@ public class MoonExplorationActivity extends Activity {
     }
 
     private void updateDynamicControls() {
-
+        textDate.setText(dateFormat.format(date.getTime()));
     }
 
     void backButtonClicked() {

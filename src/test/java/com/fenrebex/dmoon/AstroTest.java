@@ -198,6 +198,13 @@ public class AstroTest {
 
         ActivityController<MoonDayRatesActivity> controller = Robolectric.buildActivity(MoonDayRatesActivity.class, seeAll).setup();
         MoonDayRatesActivity rates = controller.get();
+        // The date tap shows the day of the options; the arrows step its month.
+        rates.findViewById(R.id.textDate).performClick();
+        assertEquals("Jan 1, 2014", text(rates, R.id.textDate));
+        rates.findViewById(R.id.imageBtnLeft).performClick();
+        assertEquals("Dec 1, 2013", text(rates, R.id.textDate));
+        rates.findViewById(R.id.imageBtnRight).performClick();
+        assertEquals("Jan 1, 2014", text(rates, R.id.textDate));
         RecyclerView recycler = list(rates);
         assertEquals(2, recycler.getAdapter().getItemCount());
         // Moon day 1 is key 0: the filter shows only its rating.

@@ -55,10 +55,14 @@ public class MoonExplorationTest {
         }
         assertTrue(time.length() > 0);
 
-        // The arrows and the date step and reset the month with nothing more to show.
+        // The date tap shows the day handed over; the arrows step its month.
+        TextView header = (TextView) activity.findViewById(R.id.textDate);
+        header.performClick();
+        assertEquals("Jan 25, 2024", header.getText().toString());
         activity.findViewById(R.id.imageBtnLeft).performClick();
+        assertEquals("Dec 25, 2023", header.getText().toString());
         activity.findViewById(R.id.imageBtnRight).performClick();
-        activity.findViewById(R.id.textDate).performClick();
+        assertEquals("Jan 25, 2024", header.getText().toString());
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.menuButton1).performClick();
         assertTrue(activity.isFinishing());

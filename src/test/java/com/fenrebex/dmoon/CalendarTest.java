@@ -2,6 +2,7 @@ package com.fenrebex.dmoon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,9 @@ public class CalendarTest {
         // New moon 11 January 11:57 UTC: on 10 January at 18:00 UTC the moon is about 28.7 days old.
         assertEquals(28.7, MoonContext.getInstance().EditCalendarAge, 0.3);
         CalendarEditorActivity editor = started(calendar, CalendarEditorActivity.class);
+        // It edits the one day handed over: no month arrows.
+        assertNull(editor.findViewById(R.id.CalendarEditorImageButton01));
+        assertNull(editor.findViewById(R.id.CalendarEditorImageButton02));
         editor.findViewById(R.id.Color3).performClick();
         ((EditText) editor.findViewById(R.id.TextCalendarEditorNotes)).setText("Plant beans");
         editor.findViewById(R.id.CalendarEditorOkButton).performClick();

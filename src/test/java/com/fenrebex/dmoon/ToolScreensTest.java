@@ -23,6 +23,7 @@ import com.fenrebex.dmoon.model.calc.Location;
 import com.fenrebex.dmoon.model.calc.Longitude;
 import com.fenrebex.dmoon.model.calc.MoonContext;
 import com.fenrebex.dmoon.model.calc.Offset;
+import com.fenrebex.dmoon.model.calc.SunAzimuthCalc;
 import com.fenrebex.dmoon.view.BrightnessMapControl;
 
 import org.junit.After;
@@ -215,6 +216,11 @@ public class ToolScreensTest {
 		RaiseSetActivity screen = open(RaiseSetActivity.class, shadowOf(moon).getNextStartedActivity());
 		assertClock("07:06", text(screen, R.id.Day25Ms), 2);
 		assertClock("17:30", text(screen, R.id.Day25Mr), 2);
+		// The compass's sun at 09:00 (03:30 UTC) stands at azimuth 126.3 degrees.
+		Calendar nine = Calendar.getInstance();
+		nine.clear();
+		nine.set(2024, Calendar.JANUARY, 25, 9, 0);
+		assertEquals(126.3, new SunAzimuthCalc().GetSunAzimuth(nine, new Location(28.6, 77.2), 5.5), 0.5);
 	}
 
 	@Test

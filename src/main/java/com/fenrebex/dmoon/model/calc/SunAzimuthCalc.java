@@ -35,9 +35,8 @@ public class SunAzimuthCalc {
         calcDate.set(Calendar.MINUTE, date.get(Calendar.MINUTE));
 
         //apply time zone
-        calcDate.add(Calendar.HOUR, (int)(-timezoneHours));
+        calcDate.add(Calendar.MINUTE, (int) Math.round(-timezoneHours * 60));
 
-        // The zone shift above moves by whole hours only, so an offset of 5.5 shifts by 5.
         int year = calcDate.get(Calendar.YEAR);
         int mon = calcDate.get(Calendar.MONTH) + 1;
         int day = calcDate.get(Calendar.DAY_OF_MONTH);
@@ -116,7 +115,7 @@ public class SunAzimuthCalc {
         calcDate.set(Calendar.MINUTE, date.get(Calendar.MINUTE));
 
         //apply time zone
-        calcDate.add(Calendar.HOUR, (int)(-timezoneHours));
+        calcDate.add(Calendar.MINUTE, (int) Math.round(-timezoneHours * 60));
 
         int year = calcDate.get(Calendar.YEAR);
         int mon = calcDate.get(Calendar.MONTH) + 1;

@@ -25,6 +25,8 @@ public class DatePreference extends DialogPreference
     public DatePreference(Context context)
     {
         super(context, null);
+
+        setDialogLayoutResource(R.layout.preference_dialog_date);
     }
 
     @Override
@@ -46,6 +48,7 @@ public class DatePreference extends DialogPreference
 
         if (positiveResult)
         {
+            MDate oldDate = date.copy();
             date.fromDatePicker(datePicker);
 
     		//Only if callChangeListener returns true, the new date will be stored.
@@ -54,6 +57,7 @@ public class DatePreference extends DialogPreference
 	            storeDate();
 	            updateSummary();
     		}
+    		else date = oldDate;
         }
     }
 

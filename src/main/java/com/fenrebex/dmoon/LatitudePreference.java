@@ -18,6 +18,7 @@ public class LatitudePreference extends DialogPreference
     private Button             snButton;
 
     private Latitude latitude = new Latitude();
+    private Latitude oldLatitude;
 
     public LatitudePreference(Context context, AttributeSet attributeSet)
     {
@@ -29,6 +30,8 @@ public class LatitudePreference extends DialogPreference
     public LatitudePreference(Context context)
     {
         super(context, null);
+
+        setDialogLayoutResource(R.layout.preference_dialog_latitude);
     }
 
     @Override
@@ -36,6 +39,7 @@ public class LatitudePreference extends DialogPreference
     {
         super.onBindDialogView(view);
 
+        oldLatitude = latitude.copy();
         degreeNumberPicker = (NumberPicker)view.findViewById(R.id.degree);
         // Degrees are limited to 0–90 and minutes to 0–59. Direction comes only from the S/N
         // button, never from a negative degree.
@@ -87,12 +91,14 @@ public class LatitudePreference extends DialogPreference
         if (degreeNumberPicker.hasFocus()) degreeNumberPicker.clearFocus();
         if (minuteNumberPicker.hasFocus()) minuteNumberPicker.clearFocus();
 
-        // Persists only when the dialog closes with OK and the change listener accepts the value.
+        // Persists only when the dialog closes with OK and the change listener accepts the value;
+        // otherwise the latitude held when the dialog opened is put back.
         if (positiveResult && callChangeListener(latitude))
         {
             storeLatitude();
             updateSummary();
         }
+        else latitude = oldLatitude;
     }
 
     /**

@@ -18,9 +18,12 @@ public class LongitudePreference extends DialogPreference {
 	private Button weButton;
 	
 	private Longitude longitude = new Longitude();
+	private Longitude oldLongitude;
 	
 	public LongitudePreference(Context context) {
 		super(context, null);
+		
+		setDialogLayoutResource(R.layout.preference_dialog_longitude);
 	}
 	
 	public LongitudePreference(Context context, AttributeSet attrs) {
@@ -33,13 +36,14 @@ public class LongitudePreference extends DialogPreference {
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
 		
+		oldLongitude = longitude.copy();
 		degreeNumberPicker = (NumberPicker)view.findViewById(R.id.degree);
 		// Degrees run 0–180 and minutes 0–59; the hemisphere comes from the button, never from a
 		// sign.
 		degreeNumberPicker.setRange(0, 180);
 		degreeNumberPicker.setCurrent(longitude.getDegrees());
 		// Picker changes are written straight into the held longitude; only a positive close
-		// persists them.
+		// persists them, any other close puts back the copy taken above.
 		degreeNumberPicker.setOnChangeListener(new NumberPicker.OnChangedListener() {
 			public void onChanged(NumberPicker picker, int oldVal, int newVal) {
 				longitude.setDegrees(newVal);
@@ -82,6 +86,8 @@ public class LongitudePreference extends DialogPreference {
 		if (positiveResult && callChangeListener(longitude)) {
 			storeLongitude();
 			updateSummary();
+		} else {
+			longitude = oldLongitude;
 		}
 	}
 	

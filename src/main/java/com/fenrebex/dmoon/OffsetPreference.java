@@ -10,15 +10,17 @@ public class OffsetPreference extends DialogPreference{
 
     /**
      * This is a working copy that the pickers edit directly. It is persisted only when the dialog
-     * is confirmed.
+     * is confirmed; otherwise oldOffset, the value it held when the dialog opened, is put back.
      */
     private Offset offset;
+    private Offset oldOffset;
     private NumberPicker hourNumberPicker;
     private NumberPicker minuteNumberPicker;
 
     public OffsetPreference(Context context) {
         super(context, null);
         offset = new Offset();
+        setDialogLayoutResource(R.layout.preference_dialog_offset);
     }
 
     public OffsetPreference(Context context, AttributeSet attrs){
@@ -31,6 +33,7 @@ public class OffsetPreference extends DialogPreference{
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
 
+        oldOffset = offset.copy();
         hourNumberPicker = (NumberPicker)view.findViewById(R.id.hour);
         // The hour may be negative, while the minute stays 0..59, so the sign of an offset lives
         // in the hour alone.
@@ -70,6 +73,8 @@ public class OffsetPreference extends DialogPreference{
         if (positiveResult && callChangeListener(offset)) {
             storeOffset();
             updateSummary();
+        } else {
+            offset = oldOffset;
         }
 
     }

@@ -46,6 +46,7 @@ public class TimePreference extends DialogPreference {
      */
     public TimePreference(Context context) {
         super(context, null);
+        setDialogLayoutResource(R.layout.preference_dialog_time);
     }
 
     @Override
@@ -56,12 +57,15 @@ public class TimePreference extends DialogPreference {
             timePicker.clearFocus();
         }
         if (positiveResult) {
+            MTime oldTime = time.copy();
             time.fromTimePicker(timePicker);
             // A listener returning false stops the value from being persisted and the summary from
             // updating.
             if (callChangeListener(time)) {
                 storeTime();
                 updateSummary();
+            } else {
+                time = oldTime;
             }
         }
     }

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.fenrebex.dmoon.model.DeluxeMoonApp;
+import com.fenrebex.dmoon.model.calc.Latitude;
+import com.fenrebex.dmoon.model.calc.Longitude;
 import com.fenrebex.dmoon.model.calc.MDate;
 import com.fenrebex.dmoon.model.calc.MTime;
 import com.fenrebex.dmoon.model.calc.MoonContext;
@@ -103,6 +105,11 @@ public class OptionsActivityTest {
 
     static void ok(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static void cancel(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
     }
 
@@ -261,6 +268,33 @@ public class OptionsActivityTest {
         open(options(), "fullscreenmode");
         Robolectric.buildActivity(MoonActivity.class).setup().pause();
         assertFalse(MoonContext.getInstance().Mode720p);
+    }
+
+    @Test
+    public void cancelledPickerEditsAreNotKept() {
+        TestSupport.pinKyiv(2024, 1, 25, 21, 0);
+        stored().setOffsetSelectionCustom();
+        stored().setCustomOffset(new Offset(2, 0));
+        OptionsActivity screen = options();
+        AlertDialog dialog = open(screen, "locationLatitude");
+        type(dialog, R.id.degree, "10");
+        dialog.findViewById(R.id.sn).performClick();
+        cancel(dialog);
+        dialog = open(screen, "locationLongitude");
+        type(dialog, R.id.minute, "5");
+        dialog.findViewById(R.id.we).performClick();
+        cancel(dialog);
+        dialog = open(screen, "customOffset");
+        type(dialog, R.id.hour, "-3");
+        cancel(dialog);
+
+        // Reopened and confirmed unchanged, each dialog keeps the stored value.
+        ok(open(screen, "locationLatitude"));
+        ok(open(screen, "locationLongitude"));
+        ok(open(screen, "customOffset"));
+        assertEquals("50°27'N", screen.findPreference("locationLatitude").getSummary());
+        assertEquals("30°31'E", screen.findPreference("locationLongitude").getSummary());
+        assertEquals(2 * 60 * 60 * 1000, stored().getCustomOffset().getMilliseconds());
     }
 
     @Test

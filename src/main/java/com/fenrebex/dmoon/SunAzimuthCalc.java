@@ -1,6 +1,7 @@
 package com.fenrebex.dmoon;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Not safe to share between threads: FNsun writes the fields x, y, z, RA, delta, L and g, and
@@ -16,12 +17,13 @@ public class SunAzimuthCalc
    double AirRefr = 34.0/60.0;
 
    /**
-    * Returns the sun's azimuth in degrees within [0, 360). Seconds are ignored, and the hour
-    * offset is cut to whole hours, so +5.5 shifts by only 5.
+    * Returns the sun's azimuth in degrees within [0, 360). Seconds are ignored; the offset keeps
+    * its minutes, so +5.5 shifts by 5 hours 30.
     */
    public double GetSunAzimuth(Calendar date, Location location, double timeZoneGMT) {
  	  
- 	  Calendar utcDate=Calendar.getInstance ();
+ 	  // Kept in UTC, so no daylight-saving switch moves the shifted fields.
+ 	  Calendar utcDate=Calendar.getInstance (TimeZone.getTimeZone("UTC"));
  	  // Zeroing the time first clears seconds and milliseconds before the fields are set.
  	  utcDate.setTimeInMillis(0);
  	  utcDate.set(Calendar.YEAR,date.get(Calendar.YEAR));
@@ -29,10 +31,10 @@ public class SunAzimuthCalc
  	  utcDate.set(Calendar.DAY_OF_MONTH,date.get(Calendar.DAY_OF_MONTH));
  	  utcDate.set(Calendar.HOUR_OF_DAY,date.get(Calendar.HOUR_OF_DAY));
  	  utcDate.set(Calendar.MINUTE,date.get(Calendar.MINUTE));
- 	  utcDate.add(Calendar.HOUR,(int)(-timeZoneGMT));
+ 	  utcDate.add(Calendar.MINUTE,(int)Math.round(-timeZoneGMT*60));
 
  	  int year=utcDate.get(Calendar.YEAR);
- 	  int m=utcDate.get(Calendar.MONTH);
+ 	  int m=utcDate.get(Calendar.MONTH)+1;
  	  int d=utcDate.get(Calendar.DAY_OF_MONTH);
  	  float UT=utcDate.get(Calendar.HOUR_OF_DAY)+utcDate.get(Calendar.MINUTE)/60.0f;
  	  

@@ -87,6 +87,9 @@ public class SunCalc {
 
         // calculate the Sun's local hour angle
         double cosH = (Math.cos(Deg2Rad(this.zenith.getValue() / 1000.0)) - (Math.sin(Deg2Rad(this.latitude)) * sinDec)) / (Math.cos(Deg2Rad(this.latitude)) * cosDec);
+        // On a day the sun never crosses the zenith, cosH leaves -1..1: kept at the edge, rise and
+        // set meet at the sun's noon (it stays down) or its midnight (it stays up).
+        cosH = Math.max(-1.0, Math.min(1.0, cosH));
         double H;
         // Sunrise lies on the morning side, so its hour angle is measured back from 360.
         if (sunDirection == SunDirection.Sunrise)
@@ -183,11 +186,10 @@ public class SunCalc {
     }
 
     /**
-     * The date part is today's, not the date passed in. Seconds are dropped, so 23430 s becomes
-     * 06:30:00.
+     * The date part is the held date's. Seconds are dropped, so 23430 s becomes 06:30:00.
      */
     public Calendar getRiseTime() {
-        Calendar retVal = Calendar.getInstance();
+        Calendar retVal = (Calendar) this.date.clone();
         retVal.set(Calendar.HOUR, 0);
         retVal.set(Calendar.MINUTE, 0);
         retVal.set(Calendar.SECOND, 0);
@@ -203,7 +205,7 @@ public class SunCalc {
     }
 
     public Calendar getSetTime() {
-        Calendar retVal = Calendar.getInstance();
+        Calendar retVal = (Calendar) this.date.clone();
         retVal.set(Calendar.HOUR, 0);
         retVal.set(Calendar.MINUTE, 0);
         retVal.set(Calendar.SECOND, 0);

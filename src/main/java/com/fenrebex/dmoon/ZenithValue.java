@@ -4,7 +4,7 @@ package com.fenrebex.dmoon;
  * Zenith angles in thousandths of a degree, divided by 1000 in SunCalc.
  */
 public enum ZenithValue {
-    Official(90500),
+    Official(90833),
     Civil(96000),
     Nautical(102000),
     Astronomical(108000);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fenrebex.dmoon.model.calc.Latitude;
 import com.fenrebex.dmoon.model.calc.Location;
 import com.fenrebex.dmoon.model.calc.Longitude;
+import com.fenrebex.dmoon.model.calc.MDate;
 import com.fenrebex.dmoon.model.calc.MoonContext;
 import com.fenrebex.dmoon.model.calc.Offset;
 import com.fenrebex.dmoon.model.calc.SunAzimuthCalc;
@@ -221,6 +222,20 @@ public class ToolScreensTest {
 		nine.clear();
 		nine.set(2024, Calendar.JANUARY, 25, 9, 0);
 		assertEquals(126.3, new SunAzimuthCalc().GetSunAzimuth(nine, new Location(28.6, 77.2), 5.5), 0.5);
+	}
+
+	@Test
+	public void polarNightSunComesClosestAtItsNoonNotAtMidnight() {
+		// Tromso (69 39 N 18 57 E, UTC+1) on 2024-12-21: the sun stays below the horizon and comes
+		// closest to it at its noon, 11:42.
+		Options options = new Options(RuntimeEnvironment.getApplication());
+		options.setLocationCoordinates(new Latitude(69, 39, false), new Longitude(18, 57, false));
+		options.setCustomDate(new MDate(2024, 12, 21));
+		options.setOffsetSelectionCustom();
+		options.setCustomOffset(new Offset(1, 0));
+		RaiseSetActivity screen = open(RaiseSetActivity.class, fromMenu(R.id.riseset));
+		assertClock("11:42", text(screen, R.id.Day21Sr), 3);
+		assertClock("11:42", text(screen, R.id.Day21Ss), 3);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.fenrebex.dmoon.model.calc;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * FNsun writes L, g, RA, delta, x, y and z as side effects that the Get methods read right after,
@@ -24,9 +25,9 @@ public class SunAzimuthCalc {
     public double GetSunAzimuth(Calendar date, Location location, double timezoneHours) {
 
     // 1. first calculate the day Dnum and fractional hour Hr of UT at site
-        Calendar calcDate = Calendar.getInstance();
+        Calendar calcDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         // Starting from 0 ms clears seconds and milliseconds, so only year through minute of the
-        // given date carry over, read in the default time zone.
+        // given date carry over, kept in UTC so that no daylight-saving switch moves them.
         calcDate.setTimeInMillis(0);
         calcDate.set(Calendar.YEAR, date.get(Calendar.YEAR));
         calcDate.set(Calendar.MONTH, date.get(Calendar.MONTH));
@@ -106,7 +107,7 @@ public class SunAzimuthCalc {
     public double GetSunAltitude(Calendar date, Location location, double timezoneHours) {
 
         // 1. first calculate the day Dnum and fractional hour Hr of UT at site
-        Calendar calcDate = Calendar.getInstance();
+        Calendar calcDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calcDate.setTimeInMillis(0);
         calcDate.set(Calendar.YEAR, date.get(Calendar.YEAR));
         calcDate.set(Calendar.MONTH, date.get(Calendar.MONTH));

@@ -53,9 +53,10 @@ public class SunCalc {
         double sunDeclination = Math.sin(Deg2Rad(sunTrueLongitude)) * 0.39782;
         double sunDeclination2 = Math.asin(sunDeclination);
         double sunDeclination1 = Math.cos(sunDeclination2);
-        // When the sun never crosses this zenith on the day, the value lies outside -1..1. acos
-        // then gives NaN, NaN passes through FixValue, and Math.round makes the result 0.
+        // When the sun never crosses this zenith on the day, the value lies outside -1..1. Kept at
+        // the edge, rise and set meet at the sun's noon (it stays down) or its midnight (it stays up).
         double cosLocalAngle = (Math.cos(Deg2Rad(zenithAngle)) - (sunDeclination * Math.sin(Deg2Rad(latitude)))) / (sunDeclination1 * Math.cos(Deg2Rad(latitude)));
+        cosLocalAngle = Math.max(-1.0, Math.min(1.0, cosLocalAngle));
         double timeTransit = 0;
         if (direction == SunDirection.Sunrise){
             // The rising branch takes 360 minus the angle so rise falls before transit.

@@ -137,7 +137,7 @@ public class Algo {
 		    	- 0.0006 * dsin(2 * f + mprime)
 		    	+ 0.0021 * dsin(2 * f - mprime)
 		    	+ 0.0003 * dsin(m + 2 * mprime)
-		    	+ 0.0004 * dsin((m - mprime) + mprime)
+		    	+ 0.0004 * dsin(m - 2 * mprime)
 		    	- 0.0003 * dsin(2 * m + mprime);
 	    	// Within the quarter branch, phase below 0.5 can only be 0.25.
 	    	if (phase < 0.5)
@@ -162,9 +162,8 @@ public class Algo {
     	// current time is returned unchanged.
     	Calendar toReturn = Calendar.getInstance();
     	try{
-    		double hour = for_calendar.get(Calendar.HOUR_OF_DAY);
-    		double minute = for_calendar.get(Calendar.MINUTE);
-    		double days = ucttoj(for_calendar) - 2451545.0 + hour / 24.0 + minute / 1440.0;
+    		// ucttoj already counts the time of day.
+    		double days = ucttoj(for_calendar) - 2451545.0;
     		// equation of the equinoxes, in hours
     		double eqeq = (-0.000319 * Math.sin(125.04 - 0.052954 * days)
     			- 0.000024 * Math.sin(2.0 * (280.47 + 0.98565 * days))) * Math.cos(23.4393 - 0.0000004 * days);

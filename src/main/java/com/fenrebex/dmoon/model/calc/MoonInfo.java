@@ -110,7 +110,7 @@ public class MoonInfo {
     }
 
     public Coordinate getPositionInZodiacSign() {
-        double positionInSign = latitude % 30;
+        double positionInSign = longitude % 30;
         return new Coordinate(positionInSign);
     }
 

@@ -23,15 +23,14 @@ public class PhaseEvent {
      */
     public static ArrayList<PhaseEvent> calcFromYear(int year, double zone) {
         Algo algo = new Algo();
-        // Keeps the current time of day; set(year, month, 1) changes only the date fields.
+        // Keeps the current time of day; set(year, JANUARY, 1) changes only the date fields.
         Calendar date = Calendar.getInstance();
+        date.set(year, Calendar.JANUARY, 1);
 
         ArrayList<PhaseEvent> eventList = new ArrayList<>();
 
-        // For each month of the year and January of the next year
-        for (int month = 0; month <= 12; month++) {
-            date.set(year, month, 1);
-
+        // For the lunation holding 1 January and the next thirteen, which reach past the year's end
+        for (int lunation = 0; lunation <= 13; lunation++) {
             algo.phasehunt(date, zone);
             eventList.add(new PhaseEvent(MoonPhase.Full, algo.getFullMoonDate().getTime(), true));
             // Each secondary event is dated exactly one day after its main event and is flagged as
@@ -39,18 +38,18 @@ public class PhaseEvent {
             eventList.add(new PhaseEvent(MoonPhase.WaningGibbous, new Date(algo.getFullMoonDate().getTimeInMillis() + MILLISECONDS_IN_DAY), false));
             eventList.add(new PhaseEvent(MoonPhase.FirstQuarter, algo.getFirstQuarterDate().getTime(), true));
             eventList.add(new PhaseEvent(MoonPhase.WaxingGibbous, new Date(algo.getFirstQuarterDate().getTimeInMillis() + MILLISECONDS_IN_DAY), false));
-            // A new moon is added only when it falls in the hunted month, so adjacent hunts do not
-            // add the same one twice. MONTH is never 12, so the rolled-over January adds none.
-            if (algo.getNewMoon1Date().get(Calendar.MONTH) == month) {
+            // Each lunation adds the new moon it ends with, and the first also the one it starts
+            // with, so adjacent lunations do not add the same one twice.
+            if (lunation == 0) {
                 eventList.add(new PhaseEvent(MoonPhase.New, algo.getNewMoon1Date().getTime(), true));
                 eventList.add(new PhaseEvent(MoonPhase.WaxingCrescent, new Date(algo.getNewMoon1Date().getTimeInMillis() + MILLISECONDS_IN_DAY), false));
             }
             eventList.add(new PhaseEvent(MoonPhase.LastQuarter, algo.getLastQuarterDate().getTime(), true));
             eventList.add(new PhaseEvent(MoonPhase.WaningCrescent, new Date(algo.getLastQuarterDate().getTimeInMillis() + MILLISECONDS_IN_DAY), false));
-            if (algo.getNewMoon2Date().get(Calendar.MONTH) == month) {
-                eventList.add(new PhaseEvent(MoonPhase.New, algo.getNewMoon2Date().getTime(), true));
-                eventList.add(new PhaseEvent(MoonPhase.WaxingCrescent, new Date(algo.getNewMoon2Date().getTimeInMillis() + MILLISECONDS_IN_DAY), false));
-            }
+            eventList.add(new PhaseEvent(MoonPhase.New, algo.getNewMoon2Date().getTime(), true));
+            eventList.add(new PhaseEvent(MoonPhase.WaxingCrescent, new Date(algo.getNewMoon2Date().getTimeInMillis() + MILLISECONDS_IN_DAY), false));
+            // Thirty days after this full moon lies well inside the next lunation.
+            date.setTimeInMillis(algo.getFullMoonDate().getTimeInMillis() + 30 * MILLISECONDS_IN_DAY);
         }
 
         // Now sort them into order

@@ -9,7 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -66,6 +68,8 @@ public class MoonModelTest {
         assertEquals(100, mi.getVisible(), 0.5);
         assertEquals(MoonPhase.Full, mi.getPhase());
         assertEquals(ZodiacSign.Leo, mi.getZodiac());
+        // This full moon stood at 5 deg 15' of Leo.
+        assertEquals(5.25, mi.getPositionInZodiacSign().getDoubleValue(), 0.3);
         assertEquals(MoonPhase.Full, algo.getPhase2());
         assertEquals(100, algo.getVisible2(), 0.5);
         assertEquals(ZodiacSign.Leo, algo.getZodiac2());
@@ -76,6 +80,37 @@ public class MoonModelTest {
         assertEquals(50, mi.getVisible(), 1);
         assertEquals(50, algo.getVisible2(), 0.5);
         assertEquals(7.38, algo.getAge2(), 0.05);
+    }
+
+    @Test
+    public void phaseEventsOfAYearListEveryLunationOnce() {
+        // Full moons of 2024 (UTC): the one of 17 October falls in the lunation between the
+        // month starts of October and November.
+        int[][] fullMoons = {{1, 25}, {2, 24}, {3, 25}, {4, 23}, {5, 23}, {6, 22}, {7, 21}, {8, 19}, {9, 18},
+                {10, 17}, {11, 15}, {12, 15}};
+        List<String> shown = new ArrayList<>();
+        for (PhaseEvent event : PhaseEvent.calcFromYear(2024, 0)) {
+            if (event.getMoonPhase() == MoonPhase.Full) {
+                Calendar c = Calendar.getInstance();
+                c.setTime(event.getDate());
+                shown.add((c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH));
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        for (int[] day : fullMoons) {
+            expected.add(day[0] + "/" + day[1]);
+        }
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void siderealTimeCountsTheTimeOfDayOnce() {
+        // Greenwich mean sidereal time at 2000 January 1, 12h UT: 18h 41m 50.5s.
+        Calendar noon = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        noon.clear();
+        noon.set(2000, Calendar.JANUARY, 1, 12, 0);
+        Calendar lst = new Algo().getSiderealTime(noon, 0);
+        assertEquals(18 * 60 + 41, lst.get(Calendar.HOUR_OF_DAY) * 60 + lst.get(Calendar.MINUTE));
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrebex.dmoon.model.DeluxeMoonApp;
+import com.fenrebex.dmoon.model.astro.MoonForecast;
 import com.fenrebex.dmoon.model.calc.Latitude;
 import com.fenrebex.dmoon.model.calc.Longitude;
 import com.fenrebex.dmoon.model.calc.MDate;
@@ -26,6 +27,7 @@ import com.fenrebex.dmoon.model.calc.MoonContext;
 import com.fenrebex.dmoon.model.dao.MoonDayRate;
 import com.fenrebex.dmoon.view.StarRateCtrl;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +154,17 @@ public class AstroTest {
                 click(astro, R.id.image_help_mansion).getComponent().getClassName());
         NakshatraHelpActivity help = Robolectric.buildActivity(NakshatraHelpActivity.class).setup().get();
         assertEquals(help.getString(R.string.help_nakshatra), text(help, R.id.help_text));
+    }
+
+    @Test
+    public void forecastKeepsANakshatrasMansionNameAndReadsOnWithoutAManzil() throws Exception {
+        MoonForecast forecast = new MoonForecast(new JSONObject("{\"moondays\": [], \"zodiacsigns\": [], \"mansions\": [],"
+                + " \"nakshatras\": [{\"id\": 1, \"mansion\": \"Ashwini\", \"manzil\": \"Al Sharatain\", \"meaning\": \"horse\","
+                + " \"lord\": \"Ketu\", \"gem\": \"cat's eye\", \"purpose\": \"dharma\", \"description\": []},"
+                + " {\"id\": 2, \"mansion\": \"Bharani\", \"meaning\": \"bearer\", \"lord\": \"Venus\", \"gem\": \"diamond\","
+                + " \"purpose\": \"artha\", \"description\": []}]}"));
+        assertEquals("Ashwini", forecast.getNakshatra(1).LunarMansion);
+        assertEquals("artha", forecast.getNakshatra(2).Purpose);
     }
 
     /** Touches the star control at the given star (1..5) and taps "rate". */

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 public class NakshatraData {
     public int Id;
     public String LunarMansion;
+    public String Manzil;
     public String Gem;
     public String Meaning;
     public String Lord;
@@ -32,11 +33,11 @@ public class NakshatraData {
         Description = new ArrayList<DescriptionInfo>();
         Ranks = new HashMap<String, Integer>();
         // A missing key stops parsing, so every field after it keeps its default: Id 0, strings
-        // null, and empty collections.
+        // null, and empty collections. Only the manzil may be missing; it is then null.
         try {
             Id = obj.getInt("id");
             LunarMansion = obj.getString("mansion");
-            LunarMansion = obj.getString("manzil");
+            Manzil = obj.optString("manzil", null);
             Meaning = obj.getString("meaning");
             Lord = obj.getString("lord");
             Gem = obj.getString("gem");

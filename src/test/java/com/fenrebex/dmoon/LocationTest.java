@@ -148,6 +148,16 @@ public class LocationTest {
     }
 
     @Test
+    public void leavingTheMainScreenReleasesAProviderTurnedOffMeanwhile() {
+        gpsWithFix(50.45, 30.5233);
+        ActivityController<MoonActivity> main = main();
+        assertEquals(1, locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        main.pause();
+        assertEquals(0, locationManager.getLocationRequests(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
     public void locationScreenShowsProvidersAndTheLastFix() {
         gpsWithFix(50.45, 30.5233);
         ActivityController<MoonActivity> main = main();

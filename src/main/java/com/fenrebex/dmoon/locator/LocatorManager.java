@@ -22,7 +22,7 @@ public class LocatorManager  {
 
     public static final String LOCATOR_GPS = "gps";
     public static final String LOCATOR_NETWORK = "network";
-    private static final Location GREENWICH_LOCATION = new Location(54.0, 0.0);
+    private static final Location GREENWICH_LOCATION = new Location(51.48, 0.0);
 
     private Map<String, Locator> locatorMap = new HashMap<String, Locator>();
 

@@ -52,9 +52,8 @@ public class AutomaticLocator extends AbstractLocator implements LocationListene
     }
 
     public void stop(){
-        if(isEnabled()) {
-            locationManager.removeUpdates(this);
-        }
+        // Released even when the provider or the flag went off after start.
+        locationManager.removeUpdates(this);
     }
 
     @Override

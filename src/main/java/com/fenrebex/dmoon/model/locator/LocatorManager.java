@@ -21,7 +21,7 @@ public class LocatorManager {
 
     private static final String LOG_TAG = "dmoon.locator.LocatorManager";
     private static final com.fenrebex.dmoon.model.calc.Location GREENWICH_LOCATION =
-            new com.fenrebex.dmoon.model.calc.Location(54.0, 0.0);
+            new com.fenrebex.dmoon.model.calc.Location(51.48, 0.0);
 
     private static LocatorManager instance;
 
@@ -107,8 +107,8 @@ public class LocatorManager {
     }
 
     /**
-     * First asks enabled locators, then any locator, then falls back to the fixed 54.0, 0.0. Never
-     * returns null.
+     * First asks enabled locators, then any locator, then falls back to Greenwich (51.48, 0.0).
+     * Never returns null.
      */
     public Location getLocation(){
         for(Locator locator: locatorMap.values()) {

@@ -66,7 +66,7 @@ public class CalendarDayInfo {
 	/**
 	 * Writes "yyyy/MM/dd;color;age;zodiacCode;note;". MONTH is Calendar's zero-based value and
 	 * parse reads it back the same way, so 15 January is "2012/00/15". The date must be set before
-	 * this is called. A note containing ';' loses everything after it on reading.
+	 * this is called. The note is the last field, so parse keeps any ';' in it.
 	 */
 	public String toString(){
 		
@@ -133,9 +133,8 @@ public class CalendarDayInfo {
 	
 	private void parse(String sourceString){
 		
-		// split drops trailing empty fields, so an empty note leaves only four parts. This is why
-		// the length is checked before reading the note.
-		String[] splitted = sourceString.split(";");
+		// At most five parts: the fifth is the note with its closing ';', whatever ';' it holds.
+		String[] splitted = sourceString.split(";", 5);
 		
 		date = Calendar.getInstance();
 		
@@ -199,7 +198,7 @@ public class CalendarDayInfo {
 		}
 		
 		if ((splitted.length > 4) && (splitted[4] != null))
-			note = splitted[4];
+			note = splitted[4].endsWith(";") ? splitted[4].substring(0, splitted[4].length() - 1) : splitted[4];
 		else
 			note = "";
 	}

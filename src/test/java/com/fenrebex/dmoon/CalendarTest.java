@@ -165,7 +165,7 @@ public class CalendarTest {
         assertNull(editor.findViewById(R.id.CalendarEditorImageButton01));
         assertNull(editor.findViewById(R.id.CalendarEditorImageButton02));
         editor.findViewById(R.id.Color3).performClick();
-        ((EditText) editor.findViewById(R.id.TextCalendarEditorNotes)).setText("Plant beans");
+        ((EditText) editor.findViewById(R.id.TextCalendarEditorNotes)).setText("Plant beans; water them");
         editor.findViewById(R.id.CalendarEditorOkButton).performClick();
         assertTrue(editor.isFinishing());
 
@@ -173,12 +173,12 @@ public class CalendarTest {
         TestSupport.reset();
         calendar = calendarOfJanuary2024().get();
         assertEquals(0xFFFF7F27, dayColor(cell(calendar, 10)));
-        assertEquals("10: Plant beans\n", text(calendar, R.id.TextCalendarNotes));
+        assertEquals("10: Plant beans; water them\n", text(calendar, R.id.TextCalendarNotes));
 
         // Delete empties the note and keeps the colour; the empty note is stored and shows nothing.
         cell(calendar, 10).performLongClick();
         editor = started(calendar, CalendarEditorActivity.class);
-        assertEquals("Plant beans", text(editor, R.id.TextCalendarEditorNotes));
+        assertEquals("Plant beans; water them", text(editor, R.id.TextCalendarEditorNotes));
         editor.findViewById(R.id.CalendarEditorDeleteButton).performClick();
         editor.findViewById(R.id.CalendarEditorOkButton).performClick();
         TestSupport.reset();

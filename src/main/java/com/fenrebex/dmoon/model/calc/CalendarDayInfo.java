@@ -142,14 +142,14 @@ public class CalendarDayInfo {
 
         sb.append(zodiacInt).append(";");
 
-        // The note must not contain ';', because parse keeps only the text up to its first
-        // semicolon.
+        // The note is the last field, so parse keeps any ';' it holds.
         sb.append(note).append(";");
         return sb.toString();
     }
 
     private void parse(String serializedInfo) {
-        String[] data = serializedInfo.split(";");
+        // At most five parts: the fifth is the note with its closing ';', whatever ';' it holds.
+        String[] data = serializedInfo.split(";", 5);
         // This starts from the current time, so the time of day keeps its value at parse time.
         // Only year, month and day come from the string.
         date = Calendar.getInstance();
@@ -212,11 +212,10 @@ public class CalendarDayInfo {
                 break;
         }
 
-        // The note field is optional. split drops trailing empty strings, so an empty note also
-        // arrives as a missing fifth field and becomes "".
+        // The note field is optional: a string without it has only four parts, and the note is "".
         if (data.length > 4) {
             if (data[4] != null) {
-                note = data[4];
+                note = data[4].endsWith(";") ? data[4].substring(0, data[4].length() - 1) : data[4];
             } else {
                 note = "";
             }

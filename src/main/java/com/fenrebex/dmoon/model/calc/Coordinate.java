@@ -121,7 +121,7 @@ public class Coordinate {
     }
 
     public String toStringEx() {
-        return toString(false);
+        return toStringEx(false);
     }
 
     /**

@@ -289,7 +289,7 @@ public class Debugger {
     private void sendEmail(String message) {
         try {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/html");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName + " Error Log");
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);

@@ -79,6 +79,9 @@ public class DateWeekView extends View {
 
             mDateStr = a.getString(
                     R.styleable.DayWeekView_dateString);
+            if (mDateStr == null) {
+                mDateStr = "";
+            }
             mDateTextColor = a.getColor(
                     R.styleable.DayWeekView_dateTextColor,
                     Color.WHITE);
@@ -175,13 +178,13 @@ public class DateWeekView extends View {
         // truncated. For example, 350x40 gives size 40 and a start of 24.
         float size = Math.min(lowerTextBounds.width() / 7, lowerTextBounds.height());
         hi = (int) (size - (size * 0.4));
-        // Only days[0] is measured, and against cellWidth from the upper area, so the other labels
-        // and the column width are not checked.
+        // Only days[0] is measured, against the width of one column, so the other labels are not
+        // checked.
         printStr = days[0]; // e g Mo
         while (hi > 2) {
             mDaysPaint.setTextSize(hi);
             float wi = mDaysPaint.measureText(printStr);
-            if (wi < cellWidth) {
+            if (wi < lowerTextBounds.width() / 7) {
                 break;
             }
             hi -= 0.5f;
@@ -340,7 +343,7 @@ public class DateWeekView extends View {
         }
     }
     /**
-     * Wraps 6 to 0. The text is not remeasured, so the new string keeps the previous text size.
+     * Wraps 6 to 0. The text is remeasured, so the new string gets its own text size.
      */
     public void setNextDay(String dateString){
         mDateStr = dateString;
@@ -348,10 +351,11 @@ public class DateWeekView extends View {
         if(selectedDay > 6){
             selectedDay = 0;
         }
+        invalidateTextPaintAndMeasurements();
         invalidate();
     }
     /**
-     * Wraps 0 to 6. As with setNextDay, the text size is not recomputed.
+     * Wraps 0 to 6. As with setNextDay, the text size is recomputed.
      */
     public void setPreviousDay(String dateString){
         mDateStr = dateString;
@@ -359,13 +363,14 @@ public class DateWeekView extends View {
         if(selectedDay < 0){
             selectedDay = 6;
         }
+        invalidateTextPaintAndMeasurements();
         invalidate();
     }
     // <<< DAYS ======================================================================================================================================== <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Only a width change triggers remeasuring. A height-only change keeps the old text sizes.
-        if (w != oldw) {
+        // A change of width or height triggers remeasuring, as both text sizes depend on both.
+        if (w != oldw || h != oldh) {
             invalidateTextPaintAndMeasurements();
         }
     }

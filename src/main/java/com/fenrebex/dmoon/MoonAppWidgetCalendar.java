@@ -187,8 +187,8 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
      */
     public static Calendar date  = Calendar.getInstance(timeZone);
     /**
-     * Captured once when the class loads and used to mark "today"; it keeps that value for as long
-     * as the process lives.
+     * Marks "today"; taken anew on every redraw, so a process that lives past midnight moves the
+     * mark to the new day.
      */
     private static Calendar startDate  = Calendar.getInstance(timeZone);
     private static MoonInfo[][] moonInfo = new MoonInfo [6][7];
@@ -284,6 +284,7 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
             if(location == null) {
                 Location latLonKyiv = new Location(new Latitude(50.4862043), new Longitude(30.4655908)); // TODO: Hardcoded location if system location was not identified
             }
+            startDate = Calendar.getInstance(timeZone);
             Calendar dateza = Calendar.getInstance();
             dateza.set(Calendar.YEAR, date.get(Calendar.YEAR));
             dateza.set(Calendar.MONTH, date.get(Calendar.MONTH));

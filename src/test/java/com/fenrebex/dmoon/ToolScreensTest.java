@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -178,6 +181,24 @@ public class ToolScreensTest {
 		assertEquals("Thu", text(screen, R.id.TextDay1));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.Layout30).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.Layout31).getVisibility());
+	}
+
+	/** A phone turned sideways gives the map more room than its grid is wide: a sideways drag leaves the grid in place. */
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void brightnessGridStaysPutOnASidewaysDragWhenTheMapIsWiderThanIt() throws Exception {
+		BrightnessActivity screen = open(BrightnessActivity.class, fromMenu(R.id.brightness));
+		waitForTable(screen);
+		BrightnessMapControl map = (BrightnessMapControl) screen.findViewById(R.id.BrightnrssMap);
+		Bitmap before = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(before));
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 280, 100, 0));
+		Bitmap after = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+		map.draw(new Canvas(after));
+		assertTrue("map " + map.getWidth() + " px wide", after.sameAs(before));
 	}
 
 	@Test

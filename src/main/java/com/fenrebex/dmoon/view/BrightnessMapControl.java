@@ -174,7 +174,7 @@ public class BrightnessMapControl extends View {
 			int neww = (int) convertDpToPixel(31f);
 			int newh = (int) convertDpToPixel(21f);
 			float scaleWidth = ((float) neww) / _c1Bitmap.getWidth();
-			float scaleHeight = ((float) newh) / _c1Bitmap.getWidth();
+			float scaleHeight = ((float) newh) / _c1Bitmap.getHeight();
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 			_c1Bitmap = Bitmap.createBitmap(_c1Bitmap, 0, 0, _c1Bitmap.getWidth(), _c1Bitmap.getHeight(),matrix, true);
@@ -253,7 +253,7 @@ public class BrightnessMapControl extends View {
 				_scrollY = 0;
 			if (_scrollY > virtualHeight - _height)
 				_scrollY = virtualHeight - _height;
-			if (virtualHeight < _width)
+			if (virtualWidth < _width)
 				_scrollX = ox;
 			if (virtualHeight < _height)
 				_scrollY = oy;

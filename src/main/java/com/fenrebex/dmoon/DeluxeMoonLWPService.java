@@ -20,6 +20,7 @@ import com.fenrebex.dmoon.model.calc.MoonPhase;
 import com.fenrebex.dmoon.wallpapers.Renderer;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class DeluxeMoonLWPService extends WallpaperService {
 
@@ -289,7 +290,8 @@ public class DeluxeMoonLWPService extends WallpaperService {
 
 			String pathFormatter = "drawable/%s%02d";
 
-			String path1 = String.format(pathFormatter, image, visible);
+			// Latin digits whatever the device's locale, as the drawables are named.
+			String path1 = String.format(Locale.ROOT, pathFormatter, image, visible);
 
 		
 

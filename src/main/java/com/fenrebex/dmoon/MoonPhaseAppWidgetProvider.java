@@ -20,6 +20,7 @@ import com.fenrebex.dmoon.model.calc.ZodiacSign;
 import com.fenrebex.dmoon.model.locator.LocatorManager;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -222,7 +223,8 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     			}    			
     			
     			// Only the four listed phases use "mb". Every other phase, including unexpected
-    			// ones, uses "mbp". Example tokens are "drawable/mb38" and "drawable/mbp08".
+    			// ones, uses "mbp". Example tokens are "drawable/mb38" and "drawable/mbp08", with
+    			// Latin digits whatever the device's locale.
     			String imagePrefix = "mbp";
     			MoonPhase phase = moonInfo.getPhase();
     			if(phase==MoonPhase.WaxingCrescent || phase==MoonPhase.WaxingGibbous
@@ -231,7 +233,7 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     				imagePrefix = "mb";
     			}
     			
-    			String imageToken = String.format("drawable/%s%02d",imagePrefix, pp);		
+    			String imageToken = String.format(Locale.ROOT, "drawable/%s%02d",imagePrefix, pp);		
     			// getIdentifier returns 0 when no drawable has that name, and that 0 is what gets
     			// set on the view.
     			imageId = context.getResources().getIdentifier(imageToken,null, context.getPackageName());

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -158,6 +159,15 @@ public class InstaShareTest {
         click(R.id.textDate);
         assertColour(fullMoon, centre(preview(R.id.insta_skin2)));
         assertTrue(preview(R.id.insta_skin1).sameAs(skins[0]));
+    }
+
+    /** A device set to Persian writes numbers in its own digits; the picture's name keeps Latin ones. */
+    @Test
+    @Config(qualifiers = "fa")
+    public void previewsShowTheDaysMoonUnderALocaleWithItsOwnDigits() {
+        // One day before full the moon is a waxing gibbous, which the "mbNN" pictures show.
+        click(R.id.imageBtnLeft);
+        assertNotEquals(drawableColour(R.drawable.mb100), centre(preview(R.id.insta_skin2)));
     }
 
     @Test

@@ -73,4 +73,11 @@ public class LiveWallpaperTest {
         }
         assertTrue(moonOfNow);
     }
+
+    /** A device set to Persian writes numbers in its own digits; the picture's name keeps Latin ones. */
+    @Test
+    @Config(qualifiers = "fa")
+    public void engineDrawsTheMoonUnderALocaleWithItsOwnDigits() {
+        engineDrawsTheMoonForNow();
+    }
 }

@@ -1,6 +1,7 @@
 package com.fenrebex.dmoon;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -48,10 +49,10 @@ final class MoonSky {
                 int number = (int) percent < 42 ? (int) percent + 8 : (int) percent;
                 number -= number % 2;
                 if (percent < 90) {
-                    names.add(String.format("%s%02d", waxing ? "mb" : "mbp", number));
+                    names.add(String.format(Locale.ROOT, "%s%02d", waxing ? "mb" : "mbp", number));
                 } else {
-                    names.add(String.format("mb%02d", number));
-                    names.add(String.format("mbp%02d", number));
+                    names.add(String.format(Locale.ROOT, "mb%02d", number));
+                    names.add(String.format(Locale.ROOT, "mbp%02d", number));
                 }
             }
         }

@@ -169,6 +169,16 @@ public class WidgetsTest {
         assertEquals(MoonActivity.class.getName(), tap(widget, R.id.ImageWidgetBigMoon2).getComponent().getClassName());
     }
 
+    /** A device set to Persian writes numbers in its own digits; the picture's name keeps Latin ones. */
+    @Test
+    @Config(qualifiers = "fa")
+    public void phaseShowsMoonImageUnderALocaleWithItsOwnDigits() {
+        pin(2024, 3, 28, 9, 0);
+        int widget = place(MoonPhaseAppWidgetProvider.class, R.layout.moonphase_appwidget_layout);
+
+        assertTrue(MoonSky.moonImages(kyivMillis(2024, 3, 28, 9, 0)).contains(image(widget, R.id.ImageWidgetBigMoon2)));
+    }
+
     @Test
     public void voidOfCourseShowsClosestIntervalOrDashesOutsideTheTable() {
         pin(2014, 6, 10, 12, 0);

@@ -28,6 +28,7 @@ import com.fenrebex.dmoon.model.calc.MoonPhase;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Renders square 1080x1080 share images of the current moon state in four layouts. The scene
@@ -424,7 +425,7 @@ public class InstaRenderer {
             }
 
 
-            String moonImageName = baseName + String.format("%02d", (int) imgToSee);
+            String moonImageName = baseName + String.format(Locale.ROOT, "%02d", (int) imgToSee);
             // The built name must exist as a drawable in this package.
             newID = context.getResources().getIdentifier("drawable/" + moonImageName, null, context.getPackageName());
         }

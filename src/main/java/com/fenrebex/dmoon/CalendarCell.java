@@ -144,8 +144,8 @@ public class CalendarCell extends FrameLayout {
 
             /** draw date **/
             Paint p;
-            // A selected cell always uses selectedPaint. Otherwise importantPaint is used for
-            // every day that is not one of the four listed phases.
+            // A selected cell always uses selectedPaint. Otherwise paint is used for every day
+            // that is not one of the four listed phases, and importantPaint for those.
             if (selected) {
                 p = selectedPaint;
             } else if (dayInformation.getMoonPhase() != MoonPhase.Full
@@ -153,9 +153,9 @@ public class CalendarCell extends FrameLayout {
                     && dayInformation.getMoonPhase() != MoonPhase.FirstQuarter
                     && dayInformation.getMoonPhase() != MoonPhase.LastQuarter) {
 
-                p = importantPaint;
-            } else {
                 p = paint;
+            } else {
+                p = importantPaint;
             }
             // This resizes a Paint passed in from outside, so any other cell holding the same
             // instance sees the size. Padding 15 gives 22.5.

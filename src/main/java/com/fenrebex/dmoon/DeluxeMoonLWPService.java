@@ -26,9 +26,8 @@ public class DeluxeMoonLWPService extends WallpaperService {
 
 	private int mFrameRate = 20;
 	/**
-	 * Static, so every engine of this service shares one view size.
+	 * Static, so every engine of this service shares the wallpaper's desired size.
 	 */
-	static int mViewHeight, mViewWidth;
 	static int mWallpaperHeight, mWallpaperWidth;
 
 	private double moonMargin = 0.6;
@@ -77,6 +76,8 @@ public class DeluxeMoonLWPService extends WallpaperService {
 
 		private final Handler mHandler = new Handler();
 		private float mOffset = 0;
+		// Each engine (home screen, preview) keeps its own surface size.
+		private int mViewHeight, mViewWidth;
 	
 		private boolean mVisible;
 		private final Paint mPaint = new Paint();

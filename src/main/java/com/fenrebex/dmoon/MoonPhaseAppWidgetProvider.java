@@ -183,6 +183,7 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     		}
     		catch(Exception ex)
 			{
+				Log.d(LOG_TAG, "updateAppWidget EXCEPTION: " + ex.toString());
 			}
     		
     		if (location != null)
@@ -247,7 +248,7 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
         }
         catch(Exception ex)
         {
-        	
+        	Log.d(LOG_TAG, "updateAppWidget EXCEPTION: " + ex.toString());
         }
 		
 		Log.d(LOG_TAG, "updateAppWidget <<<");

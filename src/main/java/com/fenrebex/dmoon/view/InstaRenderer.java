@@ -75,7 +75,7 @@ public class InstaRenderer {
         result = Bitmap.createBitmap(newWidth, newWidth, Bitmap.Config.ARGB_8888);
         Canvas canvas;
         canvas = new Canvas(result);
-        canvas.drawBitmap(image, new android.graphics.Rect(0, 0, image.getWidth() - 1, image.getHeight() - 1), new android.graphics.Rect(0, 0, result.getWidth() - 1, result.getHeight() - 1), null);
+        canvas.drawBitmap(image, new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight()), new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight()), null);
         image.recycle();
         return result;
     }
@@ -93,7 +93,7 @@ public class InstaRenderer {
         canvas = new Canvas(result);
         // render() draws background, then text, then the moon, so the moon sits on top of
         // everything.
-        render(canvas, new android.graphics.Rect(0, 0, result.getWidth() - 1, result.getHeight() - 1), moonInfo, currentMoonDayInfo);
+        render(canvas, new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight()), moonInfo, currentMoonDayInfo);
         return result;
     }
 
@@ -109,7 +109,7 @@ public class InstaRenderer {
         result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas;
         canvas = new Canvas(result);
-        drawBg(canvas, new android.graphics.Rect(0, 0, result.getWidth() - 1, result.getHeight() - 1));
+        drawBg(canvas, new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight()));
         drawLargeMoon(canvas);
 
         int resID = moonInfo.getZodiac().getImageResId();
@@ -133,7 +133,7 @@ public class InstaRenderer {
         Canvas canvas;
         canvas = new Canvas(result);
 
-        android.graphics.Rect dstRect = new android.graphics.Rect(0, 0, result.getWidth() - 1, result.getHeight() - 1);
+        android.graphics.Rect dstRect = new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight());
 
         Bitmap tmpBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.instamoon2_bg);
         canvas.drawBitmap(tmpBitmap, new android.graphics.Rect(0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight()), dstRect, null);
@@ -174,7 +174,7 @@ public class InstaRenderer {
         Canvas canvas;
         canvas = new Canvas(result);
 
-        android.graphics.Rect dstRect = new android.graphics.Rect(0, 0, result.getWidth() - 1, result.getHeight() - 1);
+        android.graphics.Rect dstRect = new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight());
 
         Bitmap tmpBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.instamoon3_bg);
         canvas.drawBitmap(tmpBitmap, new android.graphics.Rect(0, 0, tmpBitmap.getWidth(), tmpBitmap.getHeight()), dstRect, null);
@@ -299,7 +299,7 @@ public class InstaRenderer {
     }
 
     private void drawMoon(Canvas canvas) {
-        android.graphics.Rect phaseRect1 = new android.graphics.Rect(0, 0, moonPhaseImage.getWidth() - 1, moonPhaseImage.getHeight() - 1);
+        android.graphics.Rect phaseRect1 = new android.graphics.Rect(0, 0, moonPhaseImage.getWidth(), moonPhaseImage.getHeight());
         android.graphics.Rect phaseRect2 = new android.graphics.Rect(348, 348, 980, 980);
         canvas.drawBitmap(moonPhaseImage, phaseRect1, phaseRect2, null);
     }
@@ -387,7 +387,7 @@ public class InstaRenderer {
     }
 
     private void drawLargeMoon(Canvas canvas) {
-        android.graphics.Rect phaseRect1 = new android.graphics.Rect(0, 0, moonPhaseImage.getWidth() - 1, moonPhaseImage.getHeight() - 1);
+        android.graphics.Rect phaseRect1 = new android.graphics.Rect(0, 0, moonPhaseImage.getWidth(), moonPhaseImage.getHeight());
         android.graphics.Rect phaseRect2 = new android.graphics.Rect(100, 100, 980, 980);
         canvas.drawBitmap(moonPhaseImage, phaseRect1, phaseRect2, null);
     }
@@ -487,8 +487,8 @@ public class InstaRenderer {
         // Shrink the image by half the radius on each side so the blur is not clipped
         inflatedImage = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(inflatedImage);
-        android.graphics.Rect dstRect = new android.graphics.Rect(ShR, ShR, bmp.getWidth() - 1 - ShR, bmp.getHeight() - 1 - ShR);
-        canvas.drawBitmap(bmp, new android.graphics.Rect(0, 0, bmp.getWidth() - 1, bmp.getHeight() - 1), dstRect, null);
+        android.graphics.Rect dstRect = new android.graphics.Rect(ShR, ShR, bmp.getWidth() - ShR, bmp.getHeight() - ShR);
+        canvas.drawBitmap(bmp, new android.graphics.Rect(0, 0, bmp.getWidth(), bmp.getHeight()), dstRect, null);
 
         RenderScript renderScript;
         renderScript = RenderScript.create(context);

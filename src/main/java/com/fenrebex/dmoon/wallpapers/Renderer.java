@@ -157,7 +157,7 @@ public class Renderer {
             if (bigMoonImage)
                 mimgSize = Math.min(w, h);
 
-            Rect src = new Rect(0,0,moonPhaseImage.getWidth()-1, moonPhaseImage.getHeight()-1);
+            Rect src = new Rect(0,0,moonPhaseImage.getWidth(), moonPhaseImage.getHeight());
             Rect dst = getMoonRect(r);
 
             canvas.drawBitmap(moonPhaseImage, src, dst, null);

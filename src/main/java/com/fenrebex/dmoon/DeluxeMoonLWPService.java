@@ -20,14 +20,14 @@ import com.fenrebex.dmoon.model.calc.MoonPhase;
 import com.fenrebex.dmoon.wallpapers.Renderer;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class DeluxeMoonLWPService extends WallpaperService {
 
 	private int mFrameRate = 20;
 	/**
-	 * Static, so every engine of this service shares one view size.
+	 * Static, so every engine of this service shares the wallpaper's desired size.
 	 */
-	static int mViewHeight, mViewWidth;
 	static int mWallpaperHeight, mWallpaperWidth;
 
 	private double moonMargin = 0.6;
@@ -76,6 +76,8 @@ public class DeluxeMoonLWPService extends WallpaperService {
 
 		private final Handler mHandler = new Handler();
 		private float mOffset = 0;
+		// Each engine (home screen, preview) keeps its own surface size.
+		private int mViewHeight, mViewWidth;
 	
 		private boolean mVisible;
 		private final Paint mPaint = new Paint();
@@ -289,7 +291,8 @@ public class DeluxeMoonLWPService extends WallpaperService {
 
 			String pathFormatter = "drawable/%s%02d";
 
-			String path1 = String.format(pathFormatter, image, visible);
+			// Latin digits whatever the device's locale, as the drawables are named.
+			String path1 = String.format(Locale.ROOT, pathFormatter, image, visible);
 
 		
 

@@ -20,6 +20,7 @@ import com.fenrebex.dmoon.model.calc.ZodiacSign;
 import com.fenrebex.dmoon.model.locator.LocatorManager;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -182,6 +183,7 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     		}
     		catch(Exception ex)
 			{
+				Log.d(LOG_TAG, "updateAppWidget EXCEPTION: " + ex.toString());
 			}
     		
     		if (location != null)
@@ -222,7 +224,8 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     			}    			
     			
     			// Only the four listed phases use "mb". Every other phase, including unexpected
-    			// ones, uses "mbp". Example tokens are "drawable/mb38" and "drawable/mbp08".
+    			// ones, uses "mbp". Example tokens are "drawable/mb38" and "drawable/mbp08", with
+    			// Latin digits whatever the device's locale.
     			String imagePrefix = "mbp";
     			MoonPhase phase = moonInfo.getPhase();
     			if(phase==MoonPhase.WaxingCrescent || phase==MoonPhase.WaxingGibbous
@@ -231,7 +234,7 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     				imagePrefix = "mb";
     			}
     			
-    			String imageToken = String.format("drawable/%s%02d",imagePrefix, pp);		
+    			String imageToken = String.format(Locale.ROOT, "drawable/%s%02d",imagePrefix, pp);		
     			// getIdentifier returns 0 when no drawable has that name, and that 0 is what gets
     			// set on the view.
     			imageId = context.getResources().getIdentifier(imageToken,null, context.getPackageName());
@@ -245,7 +248,7 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
         }
         catch(Exception ex)
         {
-        	
+        	Log.d(LOG_TAG, "updateAppWidget EXCEPTION: " + ex.toString());
         }
 		
 		Log.d(LOG_TAG, "updateAppWidget <<<");

@@ -1,6 +1,7 @@
 package com.fenrebex.dmoon;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -1310,6 +1311,11 @@ public class AstroActivity extends Activity {
         it.putExtra(Intent.EXTRA_TEXT, "");
         it.setData(Uri.parse("mailto:support@app.example"));
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.startActivity(it);
+        // Without a mail app there is nothing to start, and the screen stays as it is.
+        try {
+            this.startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            Log.d(LOG_TAG, e.toString());
+        }
     }
 }

@@ -68,6 +68,8 @@ public class BrightnessActivity extends Activity
 
 	
 	private Handler mHandler = new Handler();
+	/** The worker filling the table. A newer one replaces it, and the older stops at its next day. */
+	private volatile Thread worker;
 	
     private Location location; 
     private DateFormat dateFormat = DateFormat.getDateInstance();
@@ -409,6 +411,18 @@ public class BrightnessActivity extends Activity
      */
     private void updateDynamicControls()
     {
+    	// The previous worker stops at its next day, and is waited for, so that no two workers
+    	// share the calculators, the result arrays and the browsed date.
+    	Thread previous = worker;
+    	worker = null;
+    	try
+    	{
+    		if(previous != null)
+    			previous.join();
+    	}
+    	catch(InterruptedException e)
+    	{
+    	}
     	
     	// Shown before the worker starts, so the stale table is covered while it is rebuilt.
     	showProgressBar();
@@ -538,7 +552,7 @@ public class BrightnessActivity extends Activity
 		    	// The bound is inclusive, so the first day of the next month is the last row. It
 		    	// holds because endDate was cloned from startDate and keeps the same time of day.
 		    	// The check on i keeps the index inside the 33-slot arrays.
-		    	while (startDate.getTimeInMillis() <= endDate.getTimeInMillis() && i < 33)
+		    	while (startDate.getTimeInMillis() <= endDate.getTimeInMillis() && i < 33 && worker == Thread.currentThread())
 		    	{
 			    	try
 			    	{
@@ -721,22 +735,31 @@ public class BrightnessActivity extends Activity
 			    				if(startDate.get(Calendar.DATE) == initialDate.get(Calendar.DATE))
 			    					currentDay = i;
 			    		
-		    			i++;
-			    		startDate.add(Calendar.DATE, 1);
 			    	}
 			    	catch (Exception e)
 			      	{
 			      		
 			      	}
+			    	finally
+			    	{
+			    		// A day that fails still moves the loop on, so it cannot retry the same day
+			    		// forever.
+			    		i++;
+			    		startDate.add(Calendar.DATE, 1);
+			    	}
 		    	}
 		    	
 		    	days = i;
+		    	final Thread self = Thread.currentThread();
 				    
 			  	// The worker thread must not touch views. mHandler was created with the activity
 			  	// on the main thread, so this block runs there. It reads days, dayNames,
-			  	// dateNames, imageIDs and currentDay as the worker left them.
+			  	// dateNames, imageIDs and currentDay as the worker left them, and is dropped when
+			  	// a newer worker has started since.
 			  	mHandler.post(new Runnable() {
 			          public void run() {
+			        	  if(worker != self)
+			        		  return;
 			        	  
 			        	      Log.d(LOG_TAG, "Days = [" + days + "] ");
 
@@ -804,6 +827,7 @@ public class BrightnessActivity extends Activity
     	    }
     	  });
 
+    	  worker = thread;
     	  thread.start();
     	  
 	}
@@ -823,8 +847,8 @@ public class BrightnessActivity extends Activity
 		boolean result = true;
 		
 		// A trackball move to the right goes to the next month and one to the left goes to the
-		// previous month. A move with zero x goes to the base touch handler, and its result is
-		// returned.
+		// previous month. A move with zero x goes to the base trackball handler, and its result
+		// is returned.
 		if(event.getX() > 0)
 		{
  			forwardButtonClicked();
@@ -834,7 +858,7 @@ public class BrightnessActivity extends Activity
  			backButtonClicked();
 		}
 		else
-			result = super.onTouchEvent(event);
+			result = super.onTrackballEvent(event);
 		
 		return result;
 	}
@@ -1009,7 +1033,7 @@ public class BrightnessActivity extends Activity
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo( mInfo );
 			
-			int memoryClass = 24;
+			int memoryClass = actvityManager.getMemoryClass();
 			
 			Display display = getWindowManager().getDefaultDisplay();  
 			int width = display.getWidth();

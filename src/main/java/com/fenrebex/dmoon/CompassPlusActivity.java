@@ -485,16 +485,19 @@ public class CompassPlusActivity extends Activity {
 				_paint.setDither(true);
 			    _paint.setFilterBitmap(true);
 			// Draw order is the layering: the dial first, then the rise and set marks, _c3 and _c2
-			// at the same spot, the sun, and _c1 last over everything.
+			// at the same spot, the sun, and _c1 last over everything. A mark whose angle is -1
+			// (no moonrise or no moonset that day) is left out.
 			c.drawBitmap(_c0Bitmap, 0, 0, _paint);
-			c.drawBitmap(bMapRizeRotated, 
-					riseMoonX, 
-					riseMoonY,
-					_paint);
-			c.drawBitmap(bMapSetRotated, 
-					setMoonX, 
-					setMoonY,
-					_paint);
+			if(riseAngle >= 0)
+				c.drawBitmap(bMapRizeRotated, 
+						riseMoonX, 
+						riseMoonY,
+						_paint);
+			if(setAngle >= 0)
+				c.drawBitmap(bMapSetRotated, 
+						setMoonX, 
+						setMoonY,
+						_paint);
 			c.drawBitmap(_c3Bitmap, 
 					smallMoonX, 
 					smallMoonY,
@@ -665,7 +668,7 @@ public class CompassPlusActivity extends Activity {
 			ActivityManager actvityManager = (ActivityManager) this.getSystemService( ACTIVITY_SERVICE );
 		    ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 		    actvityManager.getMemoryInfo( mInfo );
-		    int memoryClass = 24;
+		    int memoryClass = actvityManager.getMemoryClass();
 		    Display display = getWindowManager().getDefaultDisplay();
 	        int width = display.getWidth();
 	        int height = display.getHeight();

@@ -1,6 +1,7 @@
 package com.fenrebex.dmoon;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -817,6 +818,11 @@ public class GardenActivity extends Activity {
         i.putExtra(android.content.Intent.EXTRA_TEXT, "");
         i.setData(Uri.parse("mailto:support@moonapp.example"));
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        // Without a mail app there is nothing to start, and the screen stays as it is.
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Log.d(LOG_TAG, e.toString());
+        }
     }
 }

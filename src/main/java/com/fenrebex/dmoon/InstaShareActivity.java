@@ -1,5 +1,6 @@
 package com.fenrebex.dmoon;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,7 +39,10 @@ public class InstaShareActivity extends AppCompatActivity {
 
     private static final String LOG_TAG = "ISA";
 
-    private boolean updatingImages = false;
+    private volatile boolean updatingImages = false;
+
+    /** The last preview thread started. The next one waits for it, so the last date asked is shown. */
+    private Thread renderThread;
 
     boolean isRunning = false;
 
@@ -508,15 +512,26 @@ public class InstaShareActivity extends AppCompatActivity {
         // Display date and time
         textDate.setText(dateFormat.format(date.getTime()));
 
+        // Set here on the UI thread, so a tap made before the worker runs is ignored too. The
+        // worker gets its own copy of the date, and renders after the one started before it.
+        updatingImages = true;
+        final Calendar shown = (Calendar) date.clone();
+        final Thread previous = renderThread;
+
         // Update images
-        new Thread(new Runnable() {
+        renderThread = new Thread(new Runnable() {
             public void run() {
+                try {
+                    if (previous != null)
+                        previous.join();
+                } catch (InterruptedException e) {}
                 // Rendering runs off the UI thread. updateImages posts each finished bitmap back
                 // itself.
-                updateImages();
+                updateImages(shown);
 
             }
-        }).start();
+        });
+        renderThread.start();
 
     }
 
@@ -524,7 +539,7 @@ public class InstaShareActivity extends AppCompatActivity {
      * Updates the skin preview images
      * Already included into a new thread
      */
-    private void updateImages() {
+    private void updateImages(Calendar shown) {
         // Guards the navigation and date-tap handlers until all previews have been attempted.
         updatingImages = true;
 
@@ -534,8 +549,8 @@ public class InstaShareActivity extends AppCompatActivity {
         try {
             // mi and md are kept in fields, and shareToInstagram renders from them. A share
             // therefore reflects the date of the last completed calculation.
-            mi = getMoonInfo(date);
-            md = getMoonDay(date);
+            mi = getMoonInfo(shown);
+            md = getMoonDay(shown);
             renderer = new InstaRenderer(this);
 
         } catch (Exception exp) {
@@ -956,7 +971,12 @@ public class InstaShareActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_TEXT, "");
         intent.setData(Uri.parse("mailto:support@app-support.example"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        // Without a mail app there is nothing to start, and the screen stays as it is.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.d(LOG_TAG, e.toString());
+        }
     }
 
 

@@ -1,6 +1,7 @@
 package com.fenrebex.dmoon;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ public class SupportActivity extends Activity
 
     /**
      * As AstroActivity.sendEmail: ACTION_SENDTO with a mailto URI limits the chooser to mail apps.
+     * Without a mail app there is nothing to start, and the screen stays as it is.
      */
     public void sendEmail() {
         Intent it = new Intent(Intent.ACTION_SENDTO);
@@ -47,6 +49,9 @@ public class SupportActivity extends Activity
         it.putExtra(Intent.EXTRA_TEXT, "");
         it.setData(Uri.parse("mailto:" + Constants.SUPPORT_MAIL));
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.startActivity(it);
+        try {
+            this.startActivity(it);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }

@@ -118,6 +118,9 @@ public class AstroTest {
         long at = MoonContext.getInstance().CurrentDate.getTimeInMillis();
         assertTrue(begin < end && end - begin < 3 * 86400000L);
         assertTrue(Math.abs(begin - at) < 4 * 86400000L);
+        // Without a mail app on the device the email button starts nothing, and the screen stays.
+        shadowOf(app).checkActivities(true);
+        assertNull(click(astro, R.id.btn_email));
         controller.pause();
 
         // After the end of the void-of-course table (2015-12-29) there is none to show.

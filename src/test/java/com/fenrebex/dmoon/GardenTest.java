@@ -1,6 +1,8 @@
 package com.fenrebex.dmoon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,10 @@ public class GardenTest {
         assertEquals(garden.getString(R.string.g_b_3), text(garden, R.id.text_b));
         assertEquals(garden.getString(R.string.g_c_1), text(garden, R.id.text_c));
         assertEquals(garden.getString(R.string.g_d_2), text(garden, R.id.text_d));
+        // Without a mail app on the device the email button starts nothing, and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        garden.findViewById(R.id.btn_email).performClick();
+        assertNull(shadowOf(garden).getNextStartedActivity());
     }
 
     private static String text(GardenActivity activity, int id) {

@@ -193,4 +193,29 @@ public class InstaShareTest {
         assertColour(drawableColour(R.drawable.instamoon2_bg),
                 decode(file).getPixel(1040, 540));
     }
+
+    @Test
+    public void aSecondQuickTapOnAnArrowWaitsForThePreviews() {
+        // Both taps come before the first tap's previews are drawn: only the first one counts.
+        renderAndWait(new Runnable() {
+            public void run() {
+                activity.findViewById(R.id.imageBtnLeft).performClick();
+                activity.findViewById(R.id.imageBtnLeft).performClick();
+            }
+        });
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2024, Calendar.JANUARY, 24);
+        assertEquals(DateFormat.getDateInstance().format(day.getTime()),
+                ((TextView) activity.findViewById(R.id.textDate)).getText().toString());
+    }
+
+    @Test
+    public void themeRequestWithoutAMailAppLeavesTheScreenAsItIs() {
+        // No app on the device handles mailto.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.instagram_email).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -234,6 +234,10 @@ public class SmallScreensTest {
         Intent mail = shadowOf(support).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:" + Constants.SUPPORT_MAIL, mail.getDataString());
+        // Without a mail app on the device the button starts nothing, and the screen stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        support.findViewById(R.id.SupportMailButton).performClick();
+        assertNull(shadowOf(support).getNextStartedActivity());
         support.findViewById(R.id.help_close).performClick();
         assertTrue(support.isFinishing());
     }

@@ -2,6 +2,7 @@ package com.fenrebex.dmoon;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -42,7 +46,9 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -181,6 +187,33 @@ public class ToolScreensTest {
 	}
 
 	@Test
+	public void brightnessShowsOnlyTheLastMonthAfterQuickTaps() throws Exception {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		BrightnessActivity screen = create(BrightnessActivity.class, fromMenu(R.id.brightness))
+				.create().start().postCreate(null).resume().get();
+		// Two taps on "next" while January is still being computed; then every worker is let end.
+		screen.findViewById(R.id.CalendarImageButton02).performClick();
+		screen.findViewById(R.id.CalendarImageButton02).performClick();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+				thread.join(120000);
+			}
+		}
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.ProgressLayout).getVisibility());
+		assertEquals("Mar, 2024", text(screen, R.id.TextCalendarMonth));
+		assertEquals("29", text(screen, R.id.TextDate0));
+		assertEquals("Fri", text(screen, R.id.TextDay1));
+		// March 2024 in Kyiv: new moon on the 10th, full moon on the 25th; no icon of January's
+		// (11th, 25th) or February's (9th, 24th) phases, and no highlighted 25 January.
+		assertEquals(R.drawable.ico_moon_1, resourceOf(screen, R.id.PhaseImage10));
+		for (int id : new int[] {R.id.PhaseImage9, R.id.PhaseImage11, R.id.PhaseImage24}) {
+			assertEquals(View.INVISIBLE, screen.findViewById(id).getVisibility());
+		}
+		assertEquals(Color.WHITE, ((TextView) screen.findViewById(R.id.TextDate25)).getCurrentTextColor());
+	}
+
+	@Test
 	public void riseSetTableShowsEachDaysTimesInItsRow() {
 		RaiseSetActivity screen = open(RaiseSetActivity.class, fromMenu(R.id.riseset));
 		assertEquals("Jan, 2024", text(screen, R.id.TextCalendarMonth));
@@ -267,6 +300,18 @@ public class ToolScreensTest {
 			shadowOf(getMainLooper()).idle();
 		}
 		assertNotSame(still, dial.getDrawable());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
+	public void compassLeavesOutTheMoonriseMarkOnADayWithoutMoonrise() {
+		// 3 January 2024, a day before the last quarter, has a moonset but no moonrise in Kyiv.
+		TestSupport.pinKyiv(2024, 1, 3, 21, 0);
+		CompassPlusActivity screen = open(CompassPlusActivity.class, fromMenu(R.id.compass));
+		ImageView dial = (ImageView) screen.findViewById(R.id.CompassPlusImage);
+		String drawn = shadowOf(((BitmapDrawable) dial.getDrawable()).getBitmap()).getDescription();
+		assertTrue(drawn, drawn.contains("compass_moon_set"));
+		assertFalse(drawn, drawn.contains("compass_moon_mark"));
 	}
 
 	@Test

@@ -105,6 +105,12 @@ public class ArcMenuActivity extends Activity {
 	            	case MotionEvent.ACTION_MOVE:
 	            		result = true;
 	            		break;
+	            	// A press that the scroll view takes over ends in a cancel, which gives the item its
+	            	// resting look back.
+	            	case MotionEvent.ACTION_CANCEL:
+	            		imageItem1.setAlpha(128);
+	            		textItem1.setTextColor(Color.rgb(208, 218, 234));
+	            		break;
 				}
 				return result;
 			}
@@ -128,6 +134,10 @@ public class ArcMenuActivity extends Activity {
 						result = true;
 	            	case MotionEvent.ACTION_MOVE:
 	            		result = true;
+	            		break;
+	            	case MotionEvent.ACTION_CANCEL:
+	            		imageItem2.setAlpha(128);
+	            		textItem2.setTextColor(Color.rgb(208, 218, 234));
 	            		break;
 				}
 				return result;
@@ -153,6 +163,10 @@ public class ArcMenuActivity extends Activity {
 	            	case MotionEvent.ACTION_MOVE:
 	            		result = true;
 	            		break;
+	            	case MotionEvent.ACTION_CANCEL:
+	            		imageItem3.setAlpha(128);
+	            		textItem3.setTextColor(Color.rgb(208, 218, 234));
+	            		break;
 				}
 				return result;
 			}
@@ -176,6 +190,10 @@ public class ArcMenuActivity extends Activity {
 						result = true;
 	            	case MotionEvent.ACTION_MOVE:
 	            		result = true;
+	            		break;
+	            	case MotionEvent.ACTION_CANCEL:
+	            		imageItem4.setAlpha(128);
+	            		textItem4.setTextColor(Color.rgb(208, 218, 234));
 	            		break;
 				}
 				return result;
@@ -201,6 +219,10 @@ public class ArcMenuActivity extends Activity {
 						result = true;
 	            	case MotionEvent.ACTION_MOVE:
 	            		result = true;
+	            		break;
+	            	case MotionEvent.ACTION_CANCEL:
+	            		imageItem6.setAlpha(128);
+	            		textItem6.setTextColor(Color.rgb(208, 218, 234));
 	            		break;
 				}
 				return result;

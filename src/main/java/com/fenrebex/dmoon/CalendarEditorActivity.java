@@ -306,7 +306,7 @@ public class CalendarEditorActivity extends Activity {
         else if (event.getX() < 0)
         		backButtonClicked();
         else
-        	return super.onTouchEvent(event);
+        	return super.onTrackballEvent(event);
         
         return true;
 	}
@@ -350,7 +350,7 @@ public class CalendarEditorActivity extends Activity {
 
 		               actvityManager.getMemoryInfo( mInfo );
 		            
-		            int memoryClass = 24;
+		            int memoryClass = actvityManager.getMemoryClass();
 		            
 		            Display display = getWindowManager().getDefaultDisplay();
 		            int width = display.getWidth();

@@ -106,7 +106,7 @@ public class CalendarStatActivity extends Activity
             return true;
         }
 
-        return super.onTouchEvent(e);
+        return super.onTrackballEvent(e);
     }
 
     private void backButtonClicked()
@@ -165,7 +165,7 @@ public class CalendarStatActivity extends Activity
 	        ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 	        actvityManager.getMemoryInfo(mInfo);
 	        
-	        int memoryClass = 24;
+	        int memoryClass = actvityManager.getMemoryClass();
 	        Log.i("TAG", " MEMORY CLASS "+memoryClass);
 	        Display display = getWindowManager().getDefaultDisplay();
 	        int width = display.getWidth();

@@ -135,7 +135,13 @@ public class FlashLightActivity extends Activity
 		  			cam.startPreview();
 				}
     		}
-    	}catch(Exception e){}
+    	}catch(Exception e)
+    	{
+    		// The torch did not come on: the camera is released and the toggle shows off again.
+    		turnFlashlightOff();
+    		flashLightOn = false;
+    		imageFlashLightButon.setImageResource(R.drawable.torch_off);
+    	}
     }
 
     private void turnFlashlightOff()
@@ -153,12 +159,19 @@ public class FlashLightActivity extends Activity
 					cam.stopPreview();
 				}
 	    		
-	    		// Releasing lets other apps use the camera. Clearing cam makes repeated off calls
-	    		// do nothing and forces the next switch-on to open it again.
-	    		cam.release();
-	    		cam = null;
 	    	 }
     	}catch(Exception e){}
+    	finally
+    	{
+    		// Releasing lets other apps use the camera, even when the driver refused the change
+    		// above. Clearing cam makes repeated off calls do nothing and forces the next
+    		// switch-on to open it again.
+    		if(cam != null)
+    		{
+    			cam.release();
+    			cam = null;
+    		}
+    	}
     }
     
    

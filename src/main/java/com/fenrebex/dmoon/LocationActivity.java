@@ -197,7 +197,7 @@ public class LocationActivity extends Activity
 			ActivityManager actvityManager = (ActivityManager)  this.getSystemService(ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo( mInfo );
-			int memoryClass = 24;
+			int memoryClass = actvityManager.getMemoryClass();
 			Log.i("TAG"," MEMORY CLASS "+String.valueOf(memoryClass));
 			Display display = getWindowManager().getDefaultDisplay();
 			int screenwidth = display.getWidth();

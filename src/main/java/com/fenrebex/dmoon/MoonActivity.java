@@ -533,7 +533,7 @@ public class MoonActivity extends Activity {
 			backButtonClicked();
 			result = true;
 		} else {
-			result = super.onTouchEvent(m);
+			result = super.onTrackballEvent(m);
 		}
 		return result;
 	}
@@ -577,6 +577,7 @@ public class MoonActivity extends Activity {
 					if (moonAnimationState > 13) {
 						moonAnimationState = -1;
 						smallMoonImage.setVisibility(View.INVISIBLE);
+						return;
 					}
 					smallMoonImage.setVisibility(View.VISIBLE);
 					int[] res;
@@ -1732,7 +1733,7 @@ public class MoonActivity extends Activity {
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo(mInfo);
 
-			int memoryClass = 24;
+			int memoryClass = actvityManager.getMemoryClass();
 
 			Display display = getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();

@@ -918,13 +918,13 @@ public class PhasesListActivity extends Activity
     /**
      * Shows the date and time stored in slot 0 of the tapped cell. If slot 3 holds text, it also
      * shows the second date of that phase in the month. Any exception, such as the parse of "--"
-     * for an empty cell, is handed to Debugger.
+     * for an empty cell, hides the popup again and is handed to Debugger.
      */
     private void showMoonNamesPopup(int month, int phase)
     {
         try
         {
-            DateFormat timeFormatSun = DateFormat.getTimeInstance(DateFormat.SHORT);
+            DateFormat timeFormatSun = options.getTimeFormat();
             DateFormat dateFormatSun = DateFormat.getDateInstance(DateFormat.SHORT);
 
             moon_phases_popup_1 = findViewById(R.id.moon_phases_popup_1);
@@ -1030,6 +1030,7 @@ public class PhasesListActivity extends Activity
         }
         catch (Exception e)
         {
+            moon_phases_popup_1.setVisibility(View.GONE);
             new Debugger(this, e, this);
         }
     }

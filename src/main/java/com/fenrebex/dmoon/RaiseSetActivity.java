@@ -709,7 +709,7 @@ public class RaiseSetActivity extends Activity {
 		else if(event.getX()<0)
 			backButtonClicked();
 		else 
-			return super.onTouchEvent(event);
+			return super.onTrackballEvent(event);
 		return true;		
 	}
 
@@ -848,7 +848,7 @@ public class RaiseSetActivity extends Activity {
 			ActivityManager actvityManager = (ActivityManager) getSystemService( ACTIVITY_SERVICE );
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo( mInfo );
-			int memoryClass = 24;
+			int memoryClass = actvityManager.getMemoryClass();
 			Display display = getWindowManager().getDefaultDisplay(); 
 			int width = display.getWidth(); 
 			int height = display.getHeight();

@@ -329,8 +329,7 @@ public class ToolScreensTest {
 		assertEquals("31", text(screen, R.id.Month12Phase1Day4));
 
 		String date = ((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT)).toPattern();
-		String time = ((SimpleDateFormat) DateFormat.getTimeInstance(DateFormat.SHORT)).toPattern();
-		SimpleDateFormat shown = new SimpleDateFormat(date + " " + time);
+		SimpleDateFormat shown = new SimpleDateFormat(date + " HH:mm"); // the options' 24-hour clock
 		View popup = screen.findViewById(R.id.moon_phases_popup_1);
 		screen.findViewById(R.id.Month1Phase3Day1).performClick();
 		assertEquals(View.VISIBLE, popup.getVisibility());

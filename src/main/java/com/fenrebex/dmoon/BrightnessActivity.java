@@ -551,7 +551,8 @@ public class BrightnessActivity extends Activity
 		    	
 		    	// The bound is inclusive, so the first day of the next month is the last row. It
 		    	// holds because endDate was cloned from startDate and keeps the same time of day.
-		    	// The check on i keeps the index inside the 33-slot arrays.
+		    	// The check on i keeps the index inside the 33-slot arrays, and the one on worker
+		    	// stops this worker once a newer one has replaced it.
 		    	while (startDate.getTimeInMillis() <= endDate.getTimeInMillis() && i < 33 && worker == Thread.currentThread())
 		    	{
 			    	try
@@ -1033,7 +1034,7 @@ public class BrightnessActivity extends Activity
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo( mInfo );
 			
-			int memoryClass = actvityManager.getMemoryClass();
+			int memoryClass = 24;
 			
 			Display display = getWindowManager().getDefaultDisplay();  
 			int width = display.getWidth();

@@ -350,7 +350,7 @@ public class CalendarEditorActivity extends Activity {
 
 		               actvityManager.getMemoryInfo( mInfo );
 		            
-		            int memoryClass = actvityManager.getMemoryClass();
+		            int memoryClass = 24;
 		            
 		            Display display = getWindowManager().getDefaultDisplay();
 		            int width = display.getWidth();

@@ -165,7 +165,7 @@ public class CalendarStatActivity extends Activity
 	        ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 	        actvityManager.getMemoryInfo(mInfo);
 	        
-	        int memoryClass = actvityManager.getMemoryClass();
+	        int memoryClass = 24;
 	        Log.i("TAG", " MEMORY CLASS "+memoryClass);
 	        Display display = getWindowManager().getDefaultDisplay();
 	        int width = display.getWidth();

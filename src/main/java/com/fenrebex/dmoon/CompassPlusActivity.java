@@ -668,7 +668,7 @@ public class CompassPlusActivity extends Activity {
 			ActivityManager actvityManager = (ActivityManager) this.getSystemService( ACTIVITY_SERVICE );
 		    ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 		    actvityManager.getMemoryInfo( mInfo );
-		    int memoryClass = actvityManager.getMemoryClass();
+		    int memoryClass = 24;
 		    Display display = getWindowManager().getDefaultDisplay();
 	        int width = display.getWidth();
 	        int height = display.getHeight();

@@ -398,8 +398,8 @@ public class InstaShareActivity extends AppCompatActivity {
 
         btnLeft.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                // Navigation is ignored while previews render. Otherwise date could change under
-                // the worker thread reading it.
+                // Navigation is ignored while previews render, from the tap that started them;
+                // the worker renders its own copy of the date.
                 if (!updatingImages) {
                     DeluxeMoonApp.playSound(0);
                     backButtonClicked();

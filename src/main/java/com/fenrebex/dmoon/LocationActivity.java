@@ -197,7 +197,7 @@ public class LocationActivity extends Activity
 			ActivityManager actvityManager = (ActivityManager)  this.getSystemService(ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo( mInfo );
-			int memoryClass = actvityManager.getMemoryClass();
+			int memoryClass = 24;
 			Log.i("TAG"," MEMORY CLASS "+String.valueOf(memoryClass));
 			Display display = getWindowManager().getDefaultDisplay();
 			int screenwidth = display.getWidth();

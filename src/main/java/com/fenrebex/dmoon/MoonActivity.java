@@ -1733,7 +1733,7 @@ public class MoonActivity extends Activity {
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo(mInfo);
 
-			int memoryClass = actvityManager.getMemoryClass();
+			int memoryClass = 24;
 
 			Display display = getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();

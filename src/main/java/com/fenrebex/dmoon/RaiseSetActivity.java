@@ -848,7 +848,7 @@ public class RaiseSetActivity extends Activity {
 			ActivityManager actvityManager = (ActivityManager) getSystemService( ACTIVITY_SERVICE );
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo( mInfo );
-			int memoryClass = actvityManager.getMemoryClass();
+			int memoryClass = 24;
 			Display display = getWindowManager().getDefaultDisplay(); 
 			int width = display.getWidth(); 
 			int height = display.getHeight();

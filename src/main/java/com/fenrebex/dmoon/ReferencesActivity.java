@@ -138,7 +138,7 @@ public class ReferencesActivity extends Activity{
 			ActivityManager actvityManager = (ActivityManager)this.getSystemService( ACTIVITY_SERVICE );		
 			ActivityManager.MemoryInfo mInfo=new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo( mInfo );
-			int memoryClass = actvityManager.getMemoryClass();
+			int memoryClass = 24;
 			Display display = getWindowManager().getDefaultDisplay();
 			int widthScr = display.getWidth();
 			int heightScr = display.getHeight();

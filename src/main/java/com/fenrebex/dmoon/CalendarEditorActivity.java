@@ -306,7 +306,7 @@ public class CalendarEditorActivity extends Activity {
         else if (event.getX() < 0)
         		backButtonClicked();
         else
-        	return super.onTouchEvent(event);
+        	return super.onTrackballEvent(event);
         
         return true;
 	}

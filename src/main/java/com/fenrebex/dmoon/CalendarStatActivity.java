@@ -106,7 +106,7 @@ public class CalendarStatActivity extends Activity
             return true;
         }
 
-        return super.onTouchEvent(e);
+        return super.onTrackballEvent(e);
     }
 
     private void backButtonClicked()

@@ -709,7 +709,7 @@ public class RaiseSetActivity extends Activity {
 		else if(event.getX()<0)
 			backButtonClicked();
 		else 
-			return super.onTouchEvent(event);
+			return super.onTrackballEvent(event);
 		return true;		
 	}
 

@@ -779,7 +779,7 @@ public class InstaShareActivity extends AppCompatActivity {
 
         MoonInfo moonInfo = moon.basicCalc(calendar);
         // The offset is converted to hours, for example 19800000 ms / 1000 / 60 / 60 = 5.5.
-        moon.advancedCalc(moonInfo, location, (double) getUtcOffset()/1000.0/60.0/60.0);   // Updates raising/setting/azimuth etc.
+        moon.advancedCalc(moonInfo, location, (double) getUtcOffset(calendar)/1000.0/60.0/60.0);   // Updates raising/setting/azimuth etc.
 
         // Algo's phase, age, visibility and zodiac replace the MoonCalc values. If Algo fails, the
         // MoonCalc values are returned as they are.
@@ -789,8 +789,8 @@ public class InstaShareActivity extends AppCompatActivity {
             algo.setPhase2(moonInfo.getPhase());
             algo.setAge2(moonInfo.getAge());
             algo.setVisible2(moonInfo.getVisible());
-            algo.newPhase(calendar, (double) getUtcOffset()/1000.0/60.0/60.0);
-            algo.phasehunt(calendar, (double) getUtcOffset()/1000.0/60.0/60.0);
+            algo.newPhase(calendar, (double) getUtcOffset(calendar)/1000.0/60.0/60.0);
+            algo.phasehunt(calendar, (double) getUtcOffset(calendar)/1000.0/60.0/60.0);
 
             moonInfo.setPhase(algo.getPhase2());
             moonInfo.setAge(algo.getAge2());
@@ -818,8 +818,8 @@ public class InstaShareActivity extends AppCompatActivity {
      */
     private MoonDayInfo getMoonDay(Calendar calendar) {
 
-        // Taken from the currently selected date, for example 5.5 for an offset of 19800000 ms.
-        double offsetTimezone = (double) getUtcOffset()/1000.0/60.0/60.0;
+        // Taken from the given date, for example 5.5 for an offset of 19800000 ms.
+        double offsetTimezone = (double) getUtcOffset(calendar)/1000.0/60.0/60.0;
 
         MoonCalc moon = new MoonCalc();
         Algo algo = new Algo();
@@ -931,12 +931,12 @@ public class InstaShareActivity extends AppCompatActivity {
         return md;
     }
 
-    // Gets current time zone offset of user selected date
-    private int getUtcOffset() {
-        // Uses the offset at the selected instant, so daylight saving follows the chosen date. A
+    // Gets the time zone offset at the given date; the preview worker passes its own copy
+    private int getUtcOffset(Calendar at) {
+        // Uses the offset at that instant, so daylight saving follows the chosen date. A
         // custom offset overrides this.
         return options.isOffsetSelectionCustom() ?
-                options.getCustomOffset().getMilliseconds() : timeZone.getOffset(date.getTimeInMillis());
+                options.getCustomOffset().getMilliseconds() : timeZone.getOffset(at.getTimeInMillis());
     }
     private int getGmtOffset() {
         // The raw offset ignores daylight saving.
@@ -945,7 +945,7 @@ public class InstaShareActivity extends AppCompatActivity {
     }
 
     private String getTimeZoneOffsetString() {
-        int offset = getUtcOffset();
+        int offset = getUtcOffset(date);
         int seconds = Math.abs(offset)/1000;
         int minutes = seconds / 60;
         int hours = minutes / 60;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: flashlight, help, references, about, support and the arc menu, reached as a user reaches them. */
+/** Flashlight, help, references, about, support and the arc menu, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 
@@ -180,7 +180,7 @@ public class SmallScreensTest {
         checkHelp(next(compass, HelpMoonCompassActivity.class), HelpMoonCompassActivity.class, R.string.help_data);
     }
 
-    /** ZodiacActivity, the one caller, is another issue's screen: the help is started directly. */
+    /** ZodiacActivity, the one caller, has its own test: the help is started directly. */
     @Test
     public void zodiacHelpShowsItsText() {
         checkHelp(null, HelpZodiacActivity.class, R.string.help_zodiac);

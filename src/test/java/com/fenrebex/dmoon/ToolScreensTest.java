@@ -57,7 +57,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue 6: the tool screens, opened from the main screen at Kyiv (50.45 N 30.52 E, UTC+2) on
+ * The tool screens, opened from the main screen at Kyiv (50.45 N 30.52 E, UTC+2) on
  * 2024-01-25. Reference values are published (phases, seasons, perigees and apogees, UTC) or
  * computed independently (sun and moon rise and set, moon azimuth: lunar series, 1-minute scan).
  */

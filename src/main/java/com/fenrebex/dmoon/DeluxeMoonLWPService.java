@@ -36,7 +36,7 @@ public class DeluxeMoonLWPService extends WallpaperService {
 	Calendar date;
 	private MoonCalc mc = null;
 	private MoonInfo mi = null;
-	private Algo mc2;
+	private Algo algo;
 	private Location location;
 	static int imageResID;
 	
@@ -236,7 +236,7 @@ public class DeluxeMoonLWPService extends WallpaperService {
 				// The bitmap is decoded only when the resource id differs from the last one
 				// stored, not on every frame.
 				if (mi.getPhase().getImageResId() != imageResID){
-					imageResID = setBigMoonImage(mi, location.getLatitude().isSouth());
+					imageResID = getBigMoonImageId(mi, location.getLatitude().isSouth());
 					renderer.setMoonImage(BitmapFactory.decodeResource(getResources(), imageResID));
 				}
 				
@@ -246,7 +246,7 @@ public class DeluxeMoonLWPService extends WallpaperService {
 		}
 
 
-		public int setBigMoonImage(MoonInfo mi, boolean isSouth) {
+		public int getBigMoonImageId(MoonInfo mi, boolean isSouth) {
 			
 		
 			/*
@@ -292,11 +292,11 @@ public class DeluxeMoonLWPService extends WallpaperService {
 			String pathFormatter = "drawable/%s%02d";
 
 			// Latin digits whatever the device's locale, as the drawables are named.
-			String path1 = String.format(Locale.ROOT, pathFormatter, image, visible);
+			String path = String.format(Locale.ROOT, pathFormatter, image, visible);
 
 		
 
-			return getResources().getIdentifier(path1, null, getPackageName());
+			return getResources().getIdentifier(path, null, getPackageName());
 
 		}
 

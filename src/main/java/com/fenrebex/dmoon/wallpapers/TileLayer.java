@@ -60,10 +60,10 @@ public class TileLayer {
     void drawLayer(Canvas c, int offsetLeft) {
         // mViewHeight is set by drawTiles, so drawLayer is only valid when called from there.
         int destY = mViewHeight;
-        int starTileymg = starBitmap.getHeight();
+        int starTileHeight = starBitmap.getHeight();
 
         // Tile in the y direction to cover the whole canvas for a particular x offset
-        for(int tileY=0; tileY<destY; tileY += starTileymg) {
+        for(int tileY=0; tileY<destY; tileY += starTileHeight) {
             c.drawBitmap(starBitmap, offsetLeft, tileY, null);
         }
     }

@@ -285,10 +285,10 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
                 Location latLonKyiv = new Location(new Latitude(50.4862043), new Longitude(30.4655908)); // TODO: Hardcoded location if system location was not identified
             }
             startDate = Calendar.getInstance(timeZone);
-            Calendar dateza = Calendar.getInstance();
-            dateza.set(Calendar.YEAR, date.get(Calendar.YEAR));
-            dateza.set(Calendar.MONTH, date.get(Calendar.MONTH));
-            dateza.set(Calendar.DAY_OF_MONTH, 1);
+            Calendar day = Calendar.getInstance();
+            day.set(Calendar.YEAR, date.get(Calendar.YEAR));
+            day.set(Calendar.MONTH, date.get(Calendar.MONTH));
+            day.set(Calendar.DAY_OF_MONTH, 1);
             int dayOfWeek;
             int currentColumn;
             int x;
@@ -303,14 +303,14 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
             }
 
             // Subtracting 1 turns Sunday into column 0, matching the click mapping in onReceive.
-            dayOfWeek = dateza.get(Calendar.DAY_OF_WEEK) - 1;
+            dayOfWeek = day.get(Calendar.DAY_OF_WEEK) - 1;
             x=0;
             currentColumn = dayOfWeek;
 
             // Six rows always suffice: a 31-day month starting on Saturday begins in column 6 and
             // fills 6 + 31 = 37 cells, ending in row 5.
-            while (dateza.get(Calendar.MONTH) == date.get(Calendar.MONTH)) {
-                mi = moonCalc.basicCalc(dateza);
+            while (day.get(Calendar.MONTH) == date.get(Calendar.MONTH)) {
+                mi = moonCalc.basicCalc(day);
                 // If any refinement call throws, mi keeps the values from basicCalc plus whatever
                 // was set before the exception.
                 try {
@@ -320,18 +320,18 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
                     algo.setPhase2(mi.getPhase());
                     algo.setAge2(mi.getAge());
                     algo.setVisible2(mi.getVisible());
-                    Calendar xz = (Calendar) dateza.clone();
-                    // A separate copy is passed so the offset lookup cannot move dateza.
-                    offset = getUtcOffset(options, timeZone, xz);
+                    Calendar dateCopy = (Calendar) day.clone();
+                    // A separate copy is passed so the offset lookup cannot move day.
+                    offset = getUtcOffset(options, timeZone, dateCopy);
                     // Converts milliseconds to hours, for example 7,200,000 ms gives 2.0.
                     double calendarOffset = ((double) offset)/1000/60/60;
 
-                    algo.newPhase(dateza, calendarOffset);
-                    algo.phasehunt(dateza, calendarOffset);
+                    algo.newPhase(day, calendarOffset);
+                    algo.phasehunt(day, calendarOffset);
 
                     mi.setPhase(algo.getPhase2());
                     mi.setAge(algo.getAge2());
-                    mi.setAge3(algo.getAge3(dateza));
+                    mi.setAge3(algo.getAge3(day));
                     mi.setVisible(algo.getVisible2());
                     mi.setZodiac(algo.getZodiac2());
 
@@ -364,13 +364,13 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
                 widgetView.setViewVisibility(bigMoonId[x][currentColumn], View.VISIBLE);
                 widgetView.setImageViewResource(bigMoonId[x][currentColumn], dayImgID);
                 widgetView.setViewVisibility(dayTextId[x][currentColumn], View.VISIBLE);
-                widgetView.setTextViewText(dayTextId[x][currentColumn], dateza.get(Calendar.DAY_OF_MONTH)+"");
+                widgetView.setTextViewText(dayTextId[x][currentColumn], day.get(Calendar.DAY_OF_MONTH)+"");
 
                 // Runs after the phase colouring so that the current day's orange text and circle
                 // override the blue ones set above.
-                if (startDate.get(Calendar.DAY_OF_MONTH)== dateza.get(Calendar.DAY_OF_MONTH) &&
-                        startDate.get(Calendar.MONTH) == dateza.get(Calendar.MONTH) &&
-                        startDate.get(Calendar.YEAR) == dateza.get(Calendar.YEAR)) {
+                if (startDate.get(Calendar.DAY_OF_MONTH)== day.get(Calendar.DAY_OF_MONTH) &&
+                        startDate.get(Calendar.MONTH) == day.get(Calendar.MONTH) &&
+                        startDate.get(Calendar.YEAR) == day.get(Calendar.YEAR)) {
                     widgetView.setTextColor(dayTextId[x][currentColumn],Color.parseColor("#FF9326"));
                     if (android.os.Build.VERSION.SDK_INT > 23 ) widgetView.setInt(relativeLayoutId[x][currentColumn], "setBackgroundResource" , R.drawable.ic_orange_circle );
                 }
@@ -381,7 +381,7 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
                     x++;
                     currentColumn = 0;
                 }
-                dateza.add(Calendar.DATE, 1);
+                day.add(Calendar.DATE, 1);
             }
         }
         catch(Exception e){

@@ -350,7 +350,7 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
                     widgetView.setTextColor(dayTextId[x][currentColumn], Color.parseColor("#609BC9"));
                     // The circle backgrounds are applied only above API level 23; on older
                     // versions only the icon and text colour change.
-                    if (android.os.Build.VERSION.SDK_INT > 23 ) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M ) {
                         if( moonInfo[x][currentColumn].getPhase() == MoonPhase.New || moonInfo[x][currentColumn].getPhase() == MoonPhase.Full ) widgetView.setInt( relativeLayoutId[x][currentColumn], "setBackgroundResource", R.drawable.ic_white_circle );
                         else widgetView.setInt( relativeLayoutId[x][currentColumn], "setBackgroundResource", R.drawable.ic_blue_circle );
                     }
@@ -372,7 +372,7 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
                         startDate.get(Calendar.MONTH) == day.get(Calendar.MONTH) &&
                         startDate.get(Calendar.YEAR) == day.get(Calendar.YEAR)) {
                     widgetView.setTextColor(dayTextId[x][currentColumn],Color.parseColor("#FF9326"));
-                    if (android.os.Build.VERSION.SDK_INT > 23 ) widgetView.setInt(relativeLayoutId[x][currentColumn], "setBackgroundResource" , R.drawable.ic_orange_circle );
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M ) widgetView.setInt(relativeLayoutId[x][currentColumn], "setBackgroundResource" , R.drawable.ic_orange_circle );
                 }
 
                 // After column 6 (Saturday) the next day wraps to column 0 of the following row.

@@ -78,7 +78,7 @@ public class MoonDayAppWidgetProvider extends AppWidgetProvider {
 
             LocatorManager locatorManager = LocatorManager.getInstance(context);
             MoonCalc moon = new MoonCalc();
-            Algo phase = new Algo();
+            Algo algo = new Algo();
             Latitude lat = new Latitude(50.4862043);
             Longitude lng = new Longitude(0.0);
             Location loc1 = new Location(lat, lng);
@@ -160,18 +160,18 @@ public class MoonDayAppWidgetProvider extends AppWidgetProvider {
             // Algo results replace the basicCalc phase, age, visibility and zodiac values. If Algo
             // throws, info keeps the basicCalc values.
             try {
-                phase.setUseTropicalZodiac(options.isUseTropicalZodiac());
-                phase.setSiderealSystem(options.getSiderealZodiacSystem());
-                phase.setPhase2(info.getPhase());
-                phase.setAge2(info.getAge());
-                phase.setVisible2(info.getVisible());
-                phase.newPhase(date,getUtcOffset(options, tz, date) / 1000.0 / 60.0 / 60.0);
-                phase.phasehunt(date,getUtcOffset(options, tz, date) / 1000.0 / 60.0 / 60.0);
-                info.setPhase(phase.getPhase2());
-                info.setAge(phase.getAge2());
-                info.setAge3(phase.getAge3(date));
-                info.setVisible(phase.getVisible2());
-                info.setZodiac(phase.getZodiac2());
+                algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
+                algo.setSiderealSystem(options.getSiderealZodiacSystem());
+                algo.setPhase2(info.getPhase());
+                algo.setAge2(info.getAge());
+                algo.setVisible2(info.getVisible());
+                algo.newPhase(date,getUtcOffset(options, tz, date) / 1000.0 / 60.0 / 60.0);
+                algo.phasehunt(date,getUtcOffset(options, tz, date) / 1000.0 / 60.0 / 60.0);
+                info.setPhase(algo.getPhase2());
+                info.setAge(algo.getAge2());
+                info.setAge3(algo.getAge3(date));
+                info.setVisible(algo.getVisible2());
+                info.setZodiac(algo.getZodiac2());
 
             } catch (Exception e) {
 
@@ -368,19 +368,19 @@ public class MoonDayAppWidgetProvider extends AppWidgetProvider {
      */
     static MoonDayInfo GetMoonDay(Options options, Location location, Calendar date, double utcOffsetHours) {
         MoonCalc moon = new MoonCalc();
-        Algo phase = new Algo();
+        Algo algo = new Algo();
         MoonDayInfo moonDay = new MoonDayInfo();
         // Works on a copy, so the caller's date is unchanged even if Algo modifies its argument.
         Calendar d = (Calendar) date.clone();
 
-        phase.setUseTropicalZodiac(options.isUseTropicalZodiac());
-        phase.setSiderealSystem(options.getSiderealZodiacSystem());
+        algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
+        algo.setSiderealSystem(options.getSiderealZodiacSystem());
 
-        phase.newPhase(d,utcOffsetHours);
-        phase.phasehunt(d,utcOffsetHours);
+        algo.newPhase(d,utcOffsetHours);
+        algo.phasehunt(d,utcOffsetHours);
 
-        Calendar newMoon1 = phase.getNewMoon1Date();
-        Calendar newMoon2 = phase.getNewMoon2Date();
+        Calendar newMoon1 = algo.getNewMoon1Date();
+        Calendar newMoon2 = algo.getNewMoon2Date();
 
         List<Calendar> moonRises = new ArrayList<Calendar>();
 
@@ -388,12 +388,12 @@ public class MoonDayAppWidgetProvider extends AppWidgetProvider {
         MoonInfo moonInfo1 = moon.basicCalc(newMoon1);
         moon.advancedCalc(moonInfo1, location, utcOffsetHours);
 
-        moonDay.ZodiacSign = phase.getZodiac2();
-        moonDay.Age = phase.getAge2();
+        moonDay.ZodiacSign = algo.getZodiac2();
+        moonDay.Age = algo.getAge2();
 
         // Zodiac runs from 1 for Aries to 12 for Pisces. Any other value leaves the field
         // unchanged.
-        switch (phase.getZodiac2()) {
+        switch (algo.getZodiac2()) {
             case Aries:
                 moonDay.Zodiac = 1;
                 break;
@@ -436,11 +436,11 @@ public class MoonDayAppWidgetProvider extends AppWidgetProvider {
 
         // Day 1 always starts at the new moon. A moonrise later on that same day opens day 2. A
         // moonrise before the new moon is dropped.
-        if (phase.getNewMoon1Date().getTimeInMillis() < moonInfo1.getMoonrise().getTimeStamp().getTimeInMillis()) {
-            moonRises.add((Calendar) phase.getNewMoon1Date().clone());
+        if (algo.getNewMoon1Date().getTimeInMillis() < moonInfo1.getMoonrise().getTimeStamp().getTimeInMillis()) {
+            moonRises.add((Calendar) algo.getNewMoon1Date().clone());
             moonRises.add((Calendar) moonInfo1.getMoonrise().getTimeStamp().clone());
         } else {
-            moonRises.add((Calendar) phase.getNewMoon1Date().clone());
+            moonRises.add((Calendar) algo.getNewMoon1Date().clone());
         }
 
         // walk day by day from the first new moon, collecting moonrises until the next new moon
@@ -455,13 +455,13 @@ public class MoonDayAppWidgetProvider extends AppWidgetProvider {
             if (moonInfo2.getMoonrise().getSet()) {
                 // When a moonrise falls after the second new moon, that new moon is inserted first
                 // as a boundary. This keeps the list in ascending time order.
-                if (moonInfo2.getMoonrise().getTimeStamp().getTimeInMillis() > phase.getNewMoon2Date().getTimeInMillis()) {
-                    moonRises.add((Calendar) phase.getNewMoon2Date().clone());
+                if (moonInfo2.getMoonrise().getTimeStamp().getTimeInMillis() > algo.getNewMoon2Date().getTimeInMillis()) {
+                    moonRises.add((Calendar) algo.getNewMoon2Date().clone());
                 }
                 moonRises.add((Calendar) moonInfo2.getMoonrise().getTimeStamp().clone());
             }
 
-        } while (newMoon1.getTimeInMillis() < phase.getNewMoon2Date().getTimeInMillis());
+        } while (newMoon1.getTimeInMillis() < algo.getNewMoon2Date().getTimeInMillis());
 
 
         // These are the defaults when date precedes every boundary; Number then stays unset. They

@@ -225,36 +225,36 @@ public class MoonDayAppWidgetProvider extends AppWidgetProvider {
 
 
                 // Only the day of month is shown, followed by "/".
-                int d1 = moonDay.Starts.get(Calendar.DAY_OF_MONTH);
-                int d2 = moonDay.Ends.get(Calendar.DAY_OF_MONTH);
-                rv.setTextViewText(R.id.textDateStart, "" + d1 + "/");
-                rv.setTextViewText(R.id.textDateEnd, "" + d2 + "/");
+                int startDay = moonDay.Starts.get(Calendar.DAY_OF_MONTH);
+                int endDay = moonDay.Ends.get(Calendar.DAY_OF_MONTH);
+                rv.setTextViewText(R.id.textDateStart, "" + startDay + "/");
+                rv.setTextViewText(R.id.textDateEnd, "" + endDay + "/");
 
                 if (!options.isUse24h()) {
                     // SimpleDateFormat uses the device's default locale and time zone, so start
                     // and end times show in device time even when a custom offset is selected.
-                    SimpleDateFormat timeFormat1 = new SimpleDateFormat("h:mm");
-                    SimpleDateFormat timeFormat2 = new SimpleDateFormat("a");
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm");
+                    SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
 
-                    String time1 = timeFormat1.format(moonDay.Starts.getTime());
-                    String time2 = timeFormat1.format(moonDay.Ends.getTime());
+                    String startTime = timeFormat.format(moonDay.Starts.getTime());
+                    String endTime = timeFormat.format(moonDay.Ends.getTime());
 
-                    rv.setTextViewText(R.id.textTimeStart, time1);
-                    rv.setTextViewText(R.id.textTimeEnd, time2);
+                    rv.setTextViewText(R.id.textTimeStart, startTime);
+                    rv.setTextViewText(R.id.textTimeEnd, endTime);
 
-                    String dayStartTimeAmPm = timeFormat2.format(moonDay.Starts.getTime());
-                    String dayEndTimeAmPm = timeFormat2.format(moonDay.Ends.getTime());
+                    String dayStartTimeAmPm = amPmFormat.format(moonDay.Starts.getTime());
+                    String dayEndTimeAmPm = amPmFormat.format(moonDay.Ends.getTime());
                     rv.setTextViewText(R.id.textTimeStartAmPm, dayStartTimeAmPm);
                     rv.setTextViewText(R.id.textTimeEndAmPm, dayEndTimeAmPm);
                 } else {
 
                     SimpleDateFormat timeFormat24 = new SimpleDateFormat("HH:mm");
 
-                    String time1 = timeFormat24.format(moonDay.Starts.getTime());
-                    String time2 = timeFormat24.format(moonDay.Ends.getTime());
+                    String startTime = timeFormat24.format(moonDay.Starts.getTime());
+                    String endTime = timeFormat24.format(moonDay.Ends.getTime());
 
-                    rv.setTextViewText(R.id.textTimeStart, time1);
-                    rv.setTextViewText(R.id.textTimeEnd, time2);
+                    rv.setTextViewText(R.id.textTimeStart, startTime);
+                    rv.setTextViewText(R.id.textTimeEnd, endTime);
 
                 }
 

@@ -159,7 +159,7 @@ public class CalendarCell extends FrameLayout {
             }
             // This resizes a Paint passed in from outside, so any other cell holding the same
             // instance sees the size. Padding 15 gives 22.5.
-            p.setTextSize((float) padding * 1.5f);
+            p.setTextSize(padding * 1.5f);
 
             // The text is anchored at the cell's right edge and the bottom of the centred square.
             // Where it lands depends on the alignment already set on the passed paints.

@@ -359,7 +359,7 @@ public class MoonAppWidgetCalendar extends AppWidgetProvider {
                 // Maps the moon age onto the 26 images over a 29.6-day cycle: age 14.8 gives 26 /
                 // 29.6 * 14.8 = 13, image mc14; age 29.5 gives 25.9, cast to 25, image mc26. The
                 // modulo keeps an age of 29.6 or more inside the array.
-                int dayCounter = (int)((double)moonPhaseIDs.length / 29.6 * moonInfo[x][currentColumn].getAge())%moonPhaseIDs.length;
+                int dayCounter = (int)(moonPhaseIDs.length / 29.6 * moonInfo[x][currentColumn].getAge())%moonPhaseIDs.length;
                 int dayImgID = moonPhaseIDs[dayCounter];
                 widgetView.setViewVisibility(bigMoonId[x][currentColumn], View.VISIBLE);
                 widgetView.setImageViewResource(bigMoonId[x][currentColumn], dayImgID);

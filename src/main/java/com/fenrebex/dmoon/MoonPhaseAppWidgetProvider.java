@@ -210,7 +210,7 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     			// floor gives 0..98. Values under 42 are raised by 8, so 0.6 gives 8, 30.7 gives
     			// 38, and 41 gives 49, which becomes 48 after rounding down to even. The result is
     			// always even and between 8 and 98.
-    			int pp = (int) Math.floor((double)moonInfo.getVisible());
+    			int pp = (int) Math.floor(moonInfo.getVisible());
     			
     			if(pp<42)
     			{

@@ -357,62 +357,62 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
         {
             case Pisces:
                 {
-                    moonDayInfo.Zodiac = (int) 12;
+                    moonDayInfo.Zodiac = 12;
                     break;
                 }
             case Aries:
                 {
-                    moonDayInfo.Zodiac = (int) 1;
+                    moonDayInfo.Zodiac = 1;
                     break;
                 }
             case Taurus:
                 {
-                    moonDayInfo.Zodiac = (int) 2;
+                    moonDayInfo.Zodiac = 2;
                     break;
                 }
             case Gemini:
                 {
-                    moonDayInfo.Zodiac = (int) 3;
+                    moonDayInfo.Zodiac = 3;
                     break;
                 }
             case Cancer:
                 {
-                    moonDayInfo.Zodiac = (int) 4;
+                    moonDayInfo.Zodiac = 4;
                     break;
                 }
             case Leo:
                 {
-                    moonDayInfo.Zodiac = (int) 5;
+                    moonDayInfo.Zodiac = 5;
                     break;
                 }
             case Virgo:
                 {
-                    moonDayInfo.Zodiac = (int) 6;
+                    moonDayInfo.Zodiac = 6;
                     break;
                 }
             case Libra:
                 {
-                    moonDayInfo.Zodiac = (int) 7;
+                    moonDayInfo.Zodiac = 7;
                     break;
                 }
             case Scorpio:
                 {
-                    moonDayInfo.Zodiac = (int) 8;
+                    moonDayInfo.Zodiac = 8;
                     break;
                 }
             case Sagittarius:
                 {
-                    moonDayInfo.Zodiac = (int) 9;
+                    moonDayInfo.Zodiac = 9;
                     break;
                 }
             case Capricorn:
                 {
-                    moonDayInfo.Zodiac = (int) 10;
+                    moonDayInfo.Zodiac = 10;
                     break;
                 }
             case Aquarius:
                 {
-                    moonDayInfo.Zodiac = (int) 11;
+                    moonDayInfo.Zodiac = 11;
                     break;
                 }
             default:
@@ -469,9 +469,9 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
         // boundary leaves Number unset and keeps the defaults above.
         for (int inp = 0; inp < daysArray.size(); inp++)
         {
-            if (DateOfNewMoon.getTimeInMillis() >= ((Calendar) daysArray.get(inp)).getTimeInMillis())
+            if (DateOfNewMoon.getTimeInMillis() >= daysArray.get(inp).getTimeInMillis())
             {
-                moonDayInfo.Number = (int) inp + 1;
+                moonDayInfo.Number = inp + 1;
                 
                 moonDayInfo.Starts = (Calendar) daysArray.get(inp).clone();
 

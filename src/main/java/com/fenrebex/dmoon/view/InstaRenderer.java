@@ -413,7 +413,7 @@ public class InstaRenderer {
                 imgToSee += 8;
 
             if ((imgToSee % 2) != 0) { // odd number
-                imgToSee = (int) ((int) (imgToSee / 2) * 2);
+                imgToSee = (int) (imgToSee / 2) * 2;
             }
 
             MoonPhase phase = moonInfo.getPhase();

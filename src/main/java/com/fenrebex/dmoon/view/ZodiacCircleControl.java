@@ -530,12 +530,12 @@ public class ZodiacCircleControl extends View
          	    sAngle = sAngle*Math.PI/180.0;
             
          	    // The sun is drawn at twice the moon diameter.
-         	    int s_diam = (int)(moon_diameter*2);
+         	    int s_diam = moon_diameter*2;
          	
-         	    double x = (double) (left0+(s_r* Math.cos(sAngle)));  
-                double y = (double) (top0-(s_r*Math.sin(sAngle))); 
+         	    double x = left0+(s_r* Math.cos(sAngle));  
+                double y = top0-(s_r*Math.sin(sAngle)); 
                 
-                s_r = (double)(s_diam/2);
+                s_r = s_diam/2;
                 
                 int left = (int)(x-s_r);
                 int top =(int)(y-s_r);
@@ -586,10 +586,10 @@ public class ZodiacCircleControl extends View
          		
          	    sAngle = sAngle*Math.PI/180.0;
          	
-         	    double x = (double) (left0+(s_r* Math.cos(sAngle)));  
-                double y = (double) (top0-(s_r*Math.sin(sAngle))); 
+         	    double x = left0+(s_r* Math.cos(sAngle));  
+                double y = top0-(s_r*Math.sin(sAngle)); 
                 
-                s_r = (double)(moon_diameter/2);
+                s_r = moon_diameter/2;
                 
                 int left = (int)(x-s_r);
                 int top =(int)(y-s_r);

@@ -153,7 +153,7 @@ public class Renderer {
             int w = r.width();
             int h = r.height();
 
-            int mimgSize = (int) (60 * Math.min(w, h) / 100);
+            int mimgSize = 60 * Math.min(w, h) / 100;
             if (bigMoonImage)
                 mimgSize = Math.min(w, h);
 

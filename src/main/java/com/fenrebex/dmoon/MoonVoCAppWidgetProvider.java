@@ -240,7 +240,7 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 		    			boolean voidAvailable = voc.getIsDataAvailable(calendar, getUtcOffset(options, tzDefault, calendar));
 		    			voc.getIsVoC(calendar, getUtcOffset(options, tzDefault, calendar));
 		    			
-		    			TimeInterval oo = voc.getClosestVoCInterval(calendar, getUtcOffset(options, tzDefault, calendar));
+		    			TimeInterval interval = voc.getClosestVoCInterval(calendar, getUtcOffset(options, tzDefault, calendar));
 		    			
 		    			// The interval is read only when data is available. Otherwise dashes are
 		    			// shown and the AM/PM text is emptied.
@@ -248,11 +248,11 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 		    			{		    				
 			    			{
 			    				// Only the day of month is shown, followed by a slash.
-			    				int day1 = oo.getStart().get(Calendar.DAY_OF_MONTH);
-				    			int day2 = oo.getEnd().get(Calendar.DAY_OF_MONTH);
+			    				int startDay = interval.getStart().get(Calendar.DAY_OF_MONTH);
+				    			int endDay = interval.getEnd().get(Calendar.DAY_OF_MONTH);
 				    			
-				    			views.setTextViewText(R.id.textDateStart, day1 + "/");
-				    			views.setTextViewText(R.id.textDateEnd, day2 + "/");
+				    			views.setTextViewText(R.id.textDateStart, startDay + "/");
+				    			views.setTextViewText(R.id.textDateEnd, endDay + "/");
 				    			
 				    			
 				    			if(!use24h)
@@ -263,14 +263,14 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 			    					SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm");
 				    				SimpleDateFormat timeFormatAmPm = new SimpleDateFormat("a");
 			    					
-			    					final String textTimeStart = timeFormat.format(oo.getStart().getTime());
-				    				final String textTimeEnd = timeFormat.format(oo.getEnd().getTime());
+			    					final String textTimeStart = timeFormat.format(interval.getStart().getTime());
+				    				final String textTimeEnd = timeFormat.format(interval.getEnd().getTime());
 				    				
 				    				views.setTextViewText(R.id.textTimeStart, textTimeStart);
 				    				views.setTextViewText(R.id.textTimeEnd, textTimeEnd);
 				    				
-				    				final String textAmPmStart = timeFormatAmPm.format(oo.getStart().getTime());
-				    				final String textAmPmEnd = timeFormatAmPm.format(oo.getEnd().getTime());
+				    				final String textAmPmStart = timeFormatAmPm.format(interval.getStart().getTime());
+				    				final String textAmPmEnd = timeFormatAmPm.format(interval.getEnd().getTime());
 				    				
 				    				views.setTextViewText(R.id.textTimeStartAmPm, textAmPmStart);
 				    				views.setTextViewText(R.id.textTimeEndAmPm, textAmPmEnd);
@@ -279,8 +279,8 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 			    				else
 			    				{
 			    					SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");			    					
-			    					final String textTimeStart = timeFormat.format(oo.getStart().getTime());
-				    				final String textTimeEnd = timeFormat.format(oo.getEnd().getTime());
+			    					final String textTimeStart = timeFormat.format(interval.getStart().getTime());
+				    				final String textTimeEnd = timeFormat.format(interval.getEnd().getTime());
 				    				
 				    				views.setTextViewText(R.id.textTimeStart, textTimeStart);
 				    				views.setTextViewText(R.id.textTimeEnd, textTimeEnd);

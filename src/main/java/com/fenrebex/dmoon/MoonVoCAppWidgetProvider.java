@@ -319,10 +319,10 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 	}	
 	
 	/**
-	 * Finds the moon day containing the instant DateOfNewMoon. Day boundaries are the new moon and
+	 * Finds the moon day containing the instant date. Day boundaries are the new moon and
 	 * each later moonrise, up to the next new moon. Only a clone goes to Algo.
 	 */
-	static MoonDayInfo GetMoonDay(Options options, Location location, Calendar DateOfNewMoon, double utcOffset)
+	static MoonDayInfo GetMoonDay(Options options, Location location, Calendar date, double utcOffset)
     {
         MoonDayInfo moonDayInfo = new MoonDayInfo();
         MoonInfo moonTodayInfo, moonDayBbegin;
@@ -330,7 +330,7 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
         MoonCalc moon = new MoonCalc();
         Algo moonAlgo = new Algo();
 
-        Calendar tempdate = (Calendar) DateOfNewMoon.clone();
+        Calendar tempdate = (Calendar) date.clone();
         
         moonAlgo.setUseTropicalZodiac(options.isUseTropicalZodiac());
         moonAlgo.setSiderealSystem(options.getSiderealZodiacSystem());
@@ -467,22 +467,22 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
         // Keeps the last boundary at or before the date. With boundaries 0..3 and the date between
         // 2 and 3, Number is 3, Starts is boundary 2 and Ends is boundary 3. A date before every
         // boundary leaves Number unset and keeps the defaults above.
-        for (int inp = 0; inp < daysArray.size(); inp++)
+        for (int i = 0; i < daysArray.size(); i++)
         {
-            if (DateOfNewMoon.getTimeInMillis() >= daysArray.get(inp).getTimeInMillis())
+            if (date.getTimeInMillis() >= daysArray.get(i).getTimeInMillis())
             {
-                moonDayInfo.Number = inp + 1;
+                moonDayInfo.Number = i + 1;
                 
-                moonDayInfo.Starts = (Calendar) daysArray.get(inp).clone();
+                moonDayInfo.Starts = (Calendar) daysArray.get(i).clone();
 
                 // The last day runs until the second new moon.
-                if (inp == daysArray.size() - 1)
+                if (i == daysArray.size() - 1)
                 {
                     moonDayInfo.Ends =(Calendar) EndsTime.clone();
                 }
                 else
                 {
-                    // Number is inp + 1, so this is the next boundary.
+                    // Number is i + 1, so this is the next boundary.
                     moonDayInfo.Ends = (Calendar) daysArray.get(moonDayInfo.Number).clone();
                 }
             }

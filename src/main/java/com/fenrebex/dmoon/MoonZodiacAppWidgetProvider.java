@@ -64,8 +64,8 @@ public class MoonZodiacAppWidgetProvider extends AppWidgetProvider {
             Calendar localC = Calendar.getInstance(tz);
 
             LocatorManager lm = LocatorManager.getInstance(context);
-            MoonCalc mca = new MoonCalc();
-            Algo al = new Algo();
+            MoonCalc moonCalc = new MoonCalc();
+            Algo algo = new Algo();
             new Location(new Latitude(50.4862043),new Longitude(0));
             Location loc = null;
             loc = lm.getLocation();
@@ -115,36 +115,36 @@ public class MoonZodiacAppWidgetProvider extends AppWidgetProvider {
                 dateUTC.set(Calendar.MINUTE, curentTime.get(Calendar.MINUTE));
                 dateUTC.set(Calendar.SECOND, curentTime.get(Calendar.SECOND));
             }
-            MoonInfo t;
-            t = mca.basicCalc(dateUTC);
+            MoonInfo moonInfo;
+            moonInfo = moonCalc.basicCalc(dateUTC);
 
             // The offset is converted from milliseconds to hours: +5:30 gives 19,800,000 ms, then 5.5.
-            mca.advancedCalc(t, loc, getUtcOffset(opt, tz, dateUTC)/1000.0/60.0/60.0);
+            moonCalc.advancedCalc(moonInfo, loc, getUtcOffset(opt, tz, dateUTC)/1000.0/60.0/60.0);
 
-            // Failures here are swallowed. t keeps the MoonCalc values, plus any setters that ran
+            // Failures here are swallowed. moonInfo keeps the MoonCalc values, plus any setters that ran
             // before the exception.
             try
             {
                 // MoonCalc's phase, age and visibility are fed into Algo before newPhase and
-                // phasehunt. Afterwards Algo's results replace those in t.
-                al.setUseTropicalZodiac(opt.isUseTropicalZodiac());
-                al.setPhase2(t.getPhase());
-                al.setAge2(t.getAge());
-                al.setVisible2(t.getVisible());
-                al.newPhase(dateUTC, (getUtcOffset(opt, tz, dateUTC)/1000.0/60.0/60.0));
-                al.phasehunt(dateUTC, (getUtcOffset(opt, tz, dateUTC)/1000.0/60.0/60.0));
-                t.setPhase(al.getPhase2());
-                t.setAge(al.getAge2());
-                t.setAge3(al.getAge3(dateUTC));
-                t.setVisible(al.getVisible2());
-                t.setZodiac(al.getZodiac2());
+                // phasehunt. Afterwards Algo's results replace those in moonInfo.
+                algo.setUseTropicalZodiac(opt.isUseTropicalZodiac());
+                algo.setPhase2(moonInfo.getPhase());
+                algo.setAge2(moonInfo.getAge());
+                algo.setVisible2(moonInfo.getVisible());
+                algo.newPhase(dateUTC, (getUtcOffset(opt, tz, dateUTC)/1000.0/60.0/60.0));
+                algo.phasehunt(dateUTC, (getUtcOffset(opt, tz, dateUTC)/1000.0/60.0/60.0));
+                moonInfo.setPhase(algo.getPhase2());
+                moonInfo.setAge(algo.getAge2());
+                moonInfo.setAge3(algo.getAge3(dateUTC));
+                moonInfo.setVisible(algo.getVisible2());
+                moonInfo.setZodiac(algo.getZodiac2());
             }
             catch (Exception ex)
             {
 
             }
             // If the zodiac is still null, getZodiacImage falls back to the Aries image.
-            views.setImageViewResource(R.id.ImageWidgetZodiac,getZodiacImage(t.getZodiac()));
+            views.setImageViewResource(R.id.ImageWidgetZodiac,getZodiacImage(moonInfo.getZodiac()));
 
 
             // Instruct the widget manager to update the widget

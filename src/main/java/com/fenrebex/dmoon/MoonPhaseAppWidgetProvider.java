@@ -210,17 +210,17 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     			// floor gives 0..98. Values under 42 are raised by 8, so 0.6 gives 8, 30.7 gives
     			// 38, and 41 gives 49, which becomes 48 after rounding down to even. The result is
     			// always even and between 8 and 98.
-    			int pp = (int) Math.floor(moonInfo.getVisible());
+    			int imagePercent = (int) Math.floor(moonInfo.getVisible());
     			
-    			if(pp<42)
+    			if(imagePercent<42)
     			{
-    				pp+=8;
+    				imagePercent+=8;
     			}
     			    			
     			// images exist only for even percentages
-    			if(pp%2!=0)
+    			if(imagePercent%2!=0)
     			{
-    				pp = (pp/2)*2;
+    				imagePercent = (imagePercent/2)*2;
     			}    			
     			
     			// Only the four listed phases use "mb". Every other phase, including unexpected
@@ -234,7 +234,7 @@ public class MoonPhaseAppWidgetProvider extends AppWidgetProvider
     				imagePrefix = "mb";
     			}
     			
-    			String imageToken = String.format(Locale.ROOT, "drawable/%s%02d",imagePrefix, pp);		
+    			String imageToken = String.format(Locale.ROOT, "drawable/%s%02d",imagePrefix, imagePercent);		
     			// getIdentifier returns 0 when no drawable has that name, and that 0 is what gets
     			// set on the view.
     			imageId = context.getResources().getIdentifier(imageToken,null, context.getPackageName());

@@ -284,12 +284,12 @@ public class InstaRenderer {
         canvas.drawText(strDate, xEnd, 296, textPaint);
 
         // Position of the moon within its zodiac sign
-        double realLatitude = moonInfo.getLongitude().getDoubleValue();
+        double longitudeInSign = moonInfo.getLongitude().getDoubleValue();
         // Reduces to the degree within a 30 degree sign, e.g. 75.5 becomes 15.5. Java's % keeps
         // the sign of a negative value.
-        realLatitude %= 30;
+        longitudeInSign %= 30;
 
-        Coordinate crd = new Coordinate(realLatitude);
+        Coordinate crd = new Coordinate(longitudeInSign);
         String strDegree = crd.toString();
 
         textPaint.setTextSize(40);
@@ -478,7 +478,7 @@ public class InstaRenderer {
     private Bitmap blur(Bitmap bmp, float radius) {
         float BuRad = radius;
         // Radius 25 gives an inset of 12 px on each side.
-        int ShR = (int) (BuRad / 2);
+        int inset = (int) (BuRad / 2);
 
         long t1 = System.currentTimeMillis();
         Bitmap inflatedImage;
@@ -487,7 +487,7 @@ public class InstaRenderer {
         // Shrink the image by half the radius on each side so the blur is not clipped
         inflatedImage = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(inflatedImage);
-        android.graphics.Rect dstRect = new android.graphics.Rect(ShR, ShR, bmp.getWidth() - ShR, bmp.getHeight() - ShR);
+        android.graphics.Rect dstRect = new android.graphics.Rect(inset, inset, bmp.getWidth() - inset, bmp.getHeight() - inset);
         canvas.drawBitmap(bmp, new android.graphics.Rect(0, 0, bmp.getWidth(), bmp.getHeight()), dstRect, null);
 
         RenderScript renderScript;

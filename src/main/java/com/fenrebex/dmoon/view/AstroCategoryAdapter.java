@@ -52,8 +52,7 @@ public class AstroCategoryAdapter extends RecyclerView.Adapter<AstroCategoryAdap
         // create a new view
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_astro_category, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override

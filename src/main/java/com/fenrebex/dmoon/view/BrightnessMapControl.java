@@ -230,17 +230,16 @@ public class BrightnessMapControl extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		MotionEvent mevent = event;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startX = mevent.getX();
-			startY = mevent.getY();
+			startX = event.getX();
+			startY = event.getY();
 			return true;
 		case MotionEvent.ACTION_UP:
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float diffX = mevent.getX() - startX;
-			float diffY = mevent.getY() - startY;
+			float diffX = event.getX() - startX;
+			float diffY = event.getY() - startY;
 			int ox = _scrollX;
 			int oy = _scrollY;
 			_scrollX -= diffX;

@@ -289,9 +289,7 @@ public class CalendarDayControl extends AbsoluteLayout {
 			pictureIndex = lexicon.length - 1;
 		}
 		
-		int returnValue = lexicon[pictureIndex];
-		
-		return returnValue;		
+		return lexicon[pictureIndex];		
 	}
 	
 	int getZodiacImage() {

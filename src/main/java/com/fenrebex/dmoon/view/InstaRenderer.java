@@ -70,9 +70,8 @@ public class InstaRenderer {
      * recycled, so the caller must not touch it after this returns.
      */
     public Bitmap downscaleImage(Bitmap image, int width) {
-        int newWidth = width;
         Bitmap result;
-        result = Bitmap.createBitmap(newWidth, newWidth, Bitmap.Config.ARGB_8888);
+        result = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         Canvas canvas;
         canvas = new Canvas(result);
         canvas.drawBitmap(image, new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight()), new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight()), null);
@@ -476,9 +475,8 @@ public class InstaRenderer {
      */
     @TargetApi(17)
     private Bitmap blur(Bitmap bmp, float radius) {
-        float BuRad = radius;
         // Radius 25 gives an inset of 12 px on each side.
-        int inset = (int) (BuRad / 2);
+        int inset = (int) (radius / 2);
 
         long t1 = System.currentTimeMillis();
         Bitmap inflatedImage;

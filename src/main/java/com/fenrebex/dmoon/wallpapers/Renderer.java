@@ -97,12 +97,10 @@ public class Renderer {
 
         // Centred on the frame, then moved by the offset: with 1000 wide and size 240, left is 380
         // and right is 380+240-1=619.
-        Rect rect = new Rect(moonOffsetX + (w-mimgSize)/2,
+        return new Rect(moonOffsetX + (w-mimgSize)/2,
                 moonOffsetY + (h-mimgSize)/2,
                 moonOffsetX + (w-mimgSize)/2+mimgSize-1,
                 moonOffsetY + (h-mimgSize)/2+mimgSize-1);
-
-        return rect;
     }
 
     public void setBigMoon(boolean b){

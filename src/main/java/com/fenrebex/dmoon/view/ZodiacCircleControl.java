@@ -122,12 +122,12 @@ public class ZodiacCircleControl extends View
 		        
 		        // The hit area starts 30 px in from the left and top edges of ring 1 and ends 60
 		        // px in from its right and bottom edges.
-		        Rect R = new Rect(left+30, top + 30,left +_c1Bitmap.getWidth()-60,top +_c1Bitmap.getHeight()-60);
+		        Rect hitArea = new Rect(left+30, top + 30,left +_c1Bitmap.getWidth()-60,top +_c1Bitmap.getHeight()-60);
 		        
 				int x = (int)event.getX();			
 				int y = (int)event.getY();
 		
-				if(R.contains(x, y))
+				if(hitArea.contains(x, y))
 				{
 					DeluxeMoonApp.playSound(5);
 					startAmimation();

@@ -14,7 +14,7 @@ public class EclipseListItemView extends LinearLayout {
     /**
      * -2 equals ViewGroup.LayoutParams.WRAP_CONTENT.
      */
-    private int             closeSize = -2;
+    private int             closeSize = ViewGroup.LayoutParams.WRAP_CONTENT;
     private boolean         closed = true;
     private boolean         animate;
     private int             fullHeight;

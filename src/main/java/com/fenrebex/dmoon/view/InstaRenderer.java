@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
@@ -473,7 +474,7 @@ public class InstaRenderer {
      * Returns a new bitmap and leaves bmp unrecycled, so the caller frees both. A RenderScript
      * context is created and destroyed on every call. ScriptIntrinsicBlur needs API 17.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private Bitmap blur(Bitmap bmp, float radius) {
         // Radius 25 gives an inset of 12 px on each side.
         int inset = (int) (radius / 2);

@@ -94,10 +94,10 @@ public class DateWeekView extends View {
         }
 
         Calendar calendar = Calendar.getInstance();
-        int fd = calendar.getFirstDayOfWeek();
+        int firstDayOfWeek = calendar.getFirstDayOfWeek();
         // A week starting on Sunday puts dow1 first. Any other first day, not only Monday, gets
         // the dow2-first order with dow1 last.
-        if (fd == Calendar.SUNDAY) {
+        if (firstDayOfWeek == Calendar.SUNDAY) {
             days[0] = getResources().getString(R.string.dow1);
             days[1] = getResources().getString(R.string.dow2);
             days[2] = getResources().getString(R.string.dow3);
@@ -299,16 +299,16 @@ public class DateWeekView extends View {
     /**
      * Text size depends on the string's width, so a new string needs remeasuring.
      */
-    public void setDateString(String exampleString) {
-        mDateStr = exampleString;
+    public void setDateString(String dateString) {
+        mDateStr = dateString;
         invalidateTextPaintAndMeasurements();invalidate();
     }
     public int getDateTextColor() {
         return mDateTextColor;
     }
-    public void setDateTextColor(int exampleColor) {
-        if (mDateTextColor != exampleColor) {
-            mDateTextColor = exampleColor;
+    public void setDateTextColor(int color) {
+        if (mDateTextColor != color) {
+            mDateTextColor = color;
             invalidateTextPaintAndMeasurements();
             invalidate();
         }
@@ -318,9 +318,9 @@ public class DateWeekView extends View {
     public int getDaysTextColor() {
         return mDaysTextColor;
     }
-    public void setDaysTextColor(int exampleColor) {
-        if (mDaysTextColor != exampleColor) {
-            mDaysTextColor = exampleColor;
+    public void setDaysTextColor(int color) {
+        if (mDaysTextColor != color) {
+            mDaysTextColor = color;
             invalidateTextPaintAndMeasurements();
             invalidate();
         }

@@ -117,13 +117,13 @@ public class CalendarCell extends FrameLayout {
             if (zodiac) {
                 // Offset by one: ordinal 1 maps to zodiacBitmaps[0]. A sign with ordinal 0 would
                 // index -1 and throw.
-                int mage = dayInformation.getZodiacSign().ordinal() - 1;
-                bitmap = zodiacBitmaps[mage];
+                int signIndex = dayInformation.getZodiacSign().ordinal() - 1;
+                bitmap = zodiacBitmaps[signIndex];
             } else {
                 // Maps moon age over a 29.6-day cycle onto the frames. For example, 30 frames at
                 // age 14.8 gives 15. The modulo wraps an age of 29.6 or more back to frame 0.
-                int mage = (int) (((moonBitmaps.length / 29.6) * dayInformation.getMoonAge()));
-                bitmap = moonBitmaps[mage % moonBitmaps.length];
+                int frame = (int) (((moonBitmaps.length / 29.6) * dayInformation.getMoonAge()));
+                bitmap = moonBitmaps[frame % moonBitmaps.length];
             }
             // The source covers the whole bitmap, so it is scaled into imageRect whatever its
             // size.

@@ -133,22 +133,22 @@ public class BrightnessMapControl extends View {
 		invalidate();
 	}	
 	
-	public void setBrightness(int day, int php, double value) {
+	public void setBrightness(int day, int hour, double value) {
 		if (Double.isNaN(value)) {
 		    try {
-                // NaN copies the previous phase's value. For phase 0 the index -1 throws, the
+                // NaN copies the previous hour's value. For hour 0 the index -1 throws, the
                 // exception is swallowed, and the cell keeps its old value.
-                brigtnesMap[day][php] = brigtnesMap[day][php - 1];
+                brigtnesMap[day][hour] = brigtnesMap[day][hour - 1];
             } catch (Exception ex) {
 
             }
 		} else {
-            brigtnesMap[day][php] = value;
+            brigtnesMap[day][hour] = value;
 		}
 	}
 	
-	public double getBrightness(int day, int php) {
-		return brigtnesMap[day][php];
+	public double getBrightness(int day, int hour) {
+		return brigtnesMap[day][hour];
 	}
 
     public void reSsetBrightness() {

@@ -35,7 +35,7 @@ public class MoonDayData {
             Id = o.getInt("id");
             JSONArray d = o.getJSONArray("description");
             for(int i = 0; i < d.length(); i++){
-                JSONObject info = (JSONObject)d.getJSONObject(i);
+                JSONObject info = d.getJSONObject(i);
                 String category = info.getString("category");
                 Integer rank = info.getInt("rank");
                 String desc = info.getString("description");

@@ -45,7 +45,7 @@ public class NakshatraData {
 
             JSONArray d = obj.getJSONArray("description");
             for(int i = 0; i < d.length(); i++){
-                JSONObject info = (JSONObject)d.getJSONObject(i);
+                JSONObject info = d.getJSONObject(i);
                 String category = info.getString("category");
                 Integer rank = info.getInt("rank");
                 String desc = info.getString("description");

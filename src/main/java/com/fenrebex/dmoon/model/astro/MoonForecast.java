@@ -30,27 +30,19 @@ public class MoonForecast {
             JSONArray arr = o.getJSONArray("moondays");
             for(int i = 0; i < arr.length(); i++){
                 // Each element must be a JSON object; any other value ends parsing at this point.
-                JSONObject snapshot = (JSONObject)arr.get(i);
-                MoonDayData md = new MoonDayData(snapshot);
-                MoonDays.add(md);
+                MoonDays.add(new MoonDayData((JSONObject)arr.get(i)));
             }
             arr = o.getJSONArray("zodiacsigns");
             for(int i = 0; i < arr.length(); i++){
-                JSONObject snapshot = (JSONObject)arr.get(i);
-                MoonZodiacData md = new MoonZodiacData(snapshot);
-                ZodiacSigns.add(md);
+                ZodiacSigns.add(new MoonZodiacData((JSONObject)arr.get(i)));
             }
             arr = o.getJSONArray("mansions");
             for(int i = 0; i < arr.length(); i++){
-                JSONObject snapshot = (JSONObject)arr.get(i);
-                MoonMansionData md = new MoonMansionData(snapshot);
-                MoonMansions.add(md);
+                MoonMansions.add(new MoonMansionData((JSONObject)arr.get(i)));
             }
             arr = o.getJSONArray("nakshatras");
             for(int i = 0; i < arr.length(); i++){
-                JSONObject snapshot = (JSONObject)arr.get(i);
-                NakshatraData md = new NakshatraData(snapshot);
-                Nakshatras.add(md);
+                Nakshatras.add(new NakshatraData((JSONObject)arr.get(i)));
             }
         } catch (Exception e) {
         }

@@ -33,9 +33,9 @@ public class MoonZodiacData {
         // kept.
         try {
             Id = o.getInt("id");
-            JSONArray d = o.getJSONArray("description");
-            for(int i = 0; i < d.length(); i++){
-                JSONObject info = d.getJSONObject(i);
+            JSONArray descriptions = o.getJSONArray("description");
+            for(int i = 0; i < descriptions.length(); i++){
+                JSONObject info = descriptions.getJSONObject(i);
                 String category = info.getString("category");
                 Integer rank = info.getInt("rank");
                 String desc = info.getString("description");

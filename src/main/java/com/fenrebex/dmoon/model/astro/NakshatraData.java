@@ -43,9 +43,9 @@ public class NakshatraData {
             Gem = obj.getString("gem");
             Purpose = obj.getString("purpose");
 
-            JSONArray d = obj.getJSONArray("description");
-            for(int i = 0; i < d.length(); i++){
-                JSONObject info = d.getJSONObject(i);
+            JSONArray descriptions = obj.getJSONArray("description");
+            for(int i = 0; i < descriptions.length(); i++){
+                JSONObject info = descriptions.getJSONObject(i);
                 String category = info.getString("category");
                 Integer rank = info.getInt("rank");
                 String desc = info.getString("description");

@@ -24,7 +24,7 @@ public class MoonDayData {
         Ranks = new HashMap<String, Integer>();
     }
 
-    public MoonDayData(JSONObject o) {
+    public MoonDayData(JSONObject json) {
         Id = 0;
         Description = new ArrayList <DescriptionInfo>();
         Ranks = new HashMap<String, Integer>();
@@ -32,8 +32,8 @@ public class MoonDayData {
         // A parse error ends reading at that point. Entries read before it are kept, and Id stays
         // 0 if "id" is missing.
         try {
-            Id = o.getInt("id");
-            JSONArray descriptions = o.getJSONArray("description");
+            Id = json.getInt("id");
+            JSONArray descriptions = json.getJSONArray("description");
             for(int i = 0; i < descriptions.length(); i++){
                 JSONObject info = descriptions.getJSONObject(i);
                 String category = info.getString("category");

@@ -18,7 +18,7 @@ public class MoonForecast {
         Nakshatras = new ArrayList<NakshatraData>();
     }
 
-    public MoonForecast(JSONObject o){
+    public MoonForecast(JSONObject json){
         MoonDays = new ArrayList<MoonDayData>();
         ZodiacSigns = new ArrayList<MoonZodiacData>();
         MoonMansions = new ArrayList<MoonMansionData>();
@@ -27,20 +27,20 @@ public class MoonForecast {
         // malformed array stops parsing there. Earlier lists keep what was read, and later lists
         // stay empty.
         try {
-            JSONArray arr = o.getJSONArray("moondays");
+            JSONArray arr = json.getJSONArray("moondays");
             for(int i = 0; i < arr.length(); i++){
                 // Each element must be a JSON object; any other value ends parsing at this point.
                 MoonDays.add(new MoonDayData((JSONObject)arr.get(i)));
             }
-            arr = o.getJSONArray("zodiacsigns");
+            arr = json.getJSONArray("zodiacsigns");
             for(int i = 0; i < arr.length(); i++){
                 ZodiacSigns.add(new MoonZodiacData((JSONObject)arr.get(i)));
             }
-            arr = o.getJSONArray("mansions");
+            arr = json.getJSONArray("mansions");
             for(int i = 0; i < arr.length(); i++){
                 MoonMansions.add(new MoonMansionData((JSONObject)arr.get(i)));
             }
-            arr = o.getJSONArray("nakshatras");
+            arr = json.getJSONArray("nakshatras");
             for(int i = 0; i < arr.length(); i++){
                 Nakshatras.add(new NakshatraData((JSONObject)arr.get(i)));
             }

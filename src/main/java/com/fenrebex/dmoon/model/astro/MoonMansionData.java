@@ -26,19 +26,19 @@ public class MoonMansionData {
         Ranks = new HashMap<String, Integer>();
     }
 
-    public MoonMansionData(JSONObject obj){
+    public MoonMansionData(JSONObject json){
         Description = new ArrayList<DescriptionInfo>();
         Ranks = new HashMap<String, Integer>();
         // Fields are read in the order shown, and a missing key stops parsing. That field and
         // every later one keep their defaults: Id 0, strings null, and empty description and rank
         // collections.
         try {
-            Id = obj.getInt("id");
-            LunarMansion = obj.getString("mansion");
-            Manzil = obj.getString("manzil");
-            Meaning = obj.getString("meaning");
-            Lord = obj.getString("lord");
-            JSONArray descriptions = obj.getJSONArray("description");
+            Id = json.getInt("id");
+            LunarMansion = json.getString("mansion");
+            Manzil = json.getString("manzil");
+            Meaning = json.getString("meaning");
+            Lord = json.getString("lord");
+            JSONArray descriptions = json.getJSONArray("description");
             for(int i = 0; i < descriptions.length(); i++){
                 JSONObject info = descriptions.getJSONObject(i);
                 String category = info.getString("category");

@@ -24,7 +24,7 @@ public class MoonZodiacData {
         Ranks = new HashMap<String, Integer>();
     }
 
-    public MoonZodiacData(JSONObject o) {
+    public MoonZodiacData(JSONObject json) {
         Id = 0;
         Description = new ArrayList <DescriptionInfo>();
         Ranks = new HashMap<String, Integer>();
@@ -32,8 +32,8 @@ public class MoonZodiacData {
         // A parse error ends reading. Id stays 0 if "id" is missing, and entries read so far are
         // kept.
         try {
-            Id = o.getInt("id");
-            JSONArray descriptions = o.getJSONArray("description");
+            Id = json.getInt("id");
+            JSONArray descriptions = json.getJSONArray("description");
             for(int i = 0; i < descriptions.length(); i++){
                 JSONObject info = descriptions.getJSONObject(i);
                 String category = info.getString("category");

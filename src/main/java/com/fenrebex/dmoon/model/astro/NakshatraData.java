@@ -29,21 +29,21 @@ public class NakshatraData {
         Ranks = new HashMap<String, Integer>();
     }
 
-    public NakshatraData(JSONObject obj){
+    public NakshatraData(JSONObject json){
         Description = new ArrayList<DescriptionInfo>();
         Ranks = new HashMap<String, Integer>();
         // A missing key stops parsing, so every field after it keeps its default: Id 0, strings
         // null, and empty collections. Only the manzil may be missing; it is then null.
         try {
-            Id = obj.getInt("id");
-            LunarMansion = obj.getString("mansion");
-            Manzil = obj.optString("manzil", null);
-            Meaning = obj.getString("meaning");
-            Lord = obj.getString("lord");
-            Gem = obj.getString("gem");
-            Purpose = obj.getString("purpose");
+            Id = json.getInt("id");
+            LunarMansion = json.getString("mansion");
+            Manzil = json.optString("manzil", null);
+            Meaning = json.getString("meaning");
+            Lord = json.getString("lord");
+            Gem = json.getString("gem");
+            Purpose = json.getString("purpose");
 
-            JSONArray descriptions = obj.getJSONArray("description");
+            JSONArray descriptions = json.getJSONArray("description");
             for(int i = 0; i < descriptions.length(); i++){
                 JSONObject info = descriptions.getJSONObject(i);
                 String category = info.getString("category");

@@ -288,11 +288,11 @@ public class Debugger {
      */
     private void sendEmail(String message) {
         try {
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/plain");
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailAddress});
-            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName + " Error Log");
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName + " Error Log");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, message);
             // The chooser lets the user pick a mail app. If no activity can be started, the
             // failure is only logged.
             context.startActivity(Intent.createChooser(emailIntent, appName + "\n" + context.getString(R.string.error_message)));

@@ -20,8 +20,8 @@ public class LocatorManager {
     public static final String LOCATOR_NETWORK = "network";
 
     private static final String LOG_TAG = "dmoon.locator.LocatorManager";
-    private static final com.fenrebex.dmoon.model.calc.Location GREENWICH_LOCATION =
-            new com.fenrebex.dmoon.model.calc.Location(51.48, 0.0);
+    private static final Location GREENWICH_LOCATION =
+            new Location(51.48, 0.0);
 
     private static LocatorManager instance;
 
@@ -113,7 +113,7 @@ public class LocatorManager {
     public Location getLocation(){
         for(Locator locator: locatorMap.values()) {
             if(locator.isEnabled()) {
-                com.fenrebex.dmoon.model.calc.Location location = locator.getLocation();
+                Location location = locator.getLocation();
                 if (location != null) {
                     return location;
                 }
@@ -122,7 +122,7 @@ public class LocatorManager {
 
         //fall back to any locator, enabled or not
         for(Locator locator: locatorMap.values()) {
-            com.fenrebex.dmoon.model.calc.Location location = locator.getLocation();
+            Location location = locator.getLocation();
             if (location != null) {
                 return location;
             }

@@ -19,10 +19,10 @@ public class MoonLocation {
 	/**
 	 * The date is cloned, but the azimuth is kept by reference.
 	 */
-	public MoonLocation(Calendar d, Coordinate az, boolean isSet){
-		this.timeStamp = (Calendar)d.clone();
-		this.azimuth = az;
-		this.set = isSet;
+	public MoonLocation(Calendar timeStamp, Coordinate azimuth, boolean set){
+		this.timeStamp = (Calendar)timeStamp.clone();
+		this.azimuth = azimuth;
+		this.set = set;
 	}		
 	
 	public String getMessage() {

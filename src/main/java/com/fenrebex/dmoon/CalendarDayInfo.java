@@ -138,11 +138,11 @@ public class CalendarDayInfo {
 		
 		date = Calendar.getInstance();
 		
-		String[] sF = splitted[0].split("/");
+		String[] dateParts = splitted[0].split("/");
 		
-		int year = Integer.parseInt(sF[0]);
-		int month = Integer.parseInt(sF[1]);
-		int day = Integer.parseInt(sF[2]);
+		int year = Integer.parseInt(dateParts[0]);
+		int month = Integer.parseInt(dateParts[1]);
+		int day = Integer.parseInt(dateParts[2]);
 		
 		date.set(Calendar.YEAR, year);
 		date.set(Calendar.MONTH, month);

@@ -110,9 +110,7 @@ public class SunCalc {
 
         // UT is in [0, 24), so for example 6.5h becomes 23400 s. Rounding can reach 86400 just
         // before midnight.
-        int retVal = (int) Math.round(UT * 3600.0);
-
-        return retVal;
+        return (int) Math.round(UT * 3600.0);
     }
 
     /**
@@ -240,9 +238,7 @@ public class SunCalc {
         if (doy < 0)
             doy += 365;
 
-        double lambda = doy * 360 / 365.0;
-
-        return lambda;
+        return doy * 360 / 365.0;
 
     }
 

@@ -55,7 +55,7 @@ public class DeluxeMoonApp extends Application {
 		return context;
 	}
 
-	public static Options getOptionsManagerInstance() {
+	public static Options getOptions() {
 		return options;
 	}
 

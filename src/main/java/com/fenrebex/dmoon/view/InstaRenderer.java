@@ -446,7 +446,7 @@ public class InstaRenderer {
     private String formatTime(Calendar forDate) {
         // Time text follows the app-wide time format option, so it can differ from the locale's
         // default.
-        return DeluxeMoonApp.getOptionsManagerInstance().getTimeFormat().format(forDate.getTime());
+        return DeluxeMoonApp.getOptions().getTimeFormat().format(forDate.getTime());
     }
 
     /**

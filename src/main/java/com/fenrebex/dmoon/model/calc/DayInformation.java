@@ -167,7 +167,7 @@ public class DayInformation {
     public static ZodiacSign getZodiac(Calendar date, double timezoneOffset, boolean useTropicalZodiac) {
         Algo algo = new Algo();
         algo.setUseTropicalZodiac(useTropicalZodiac);
-        algo.setSiderealSystem(DeluxeMoonApp.getOptionsManagerInstance().getSiderealZodiacSystem());
+        algo.setSiderealSystem(DeluxeMoonApp.getOptions().getSiderealZodiacSystem());
         algo.newPhase(date, timezoneOffset);
         return algo.getZodiac2();
     }
@@ -223,7 +223,7 @@ public class DayInformation {
         //внутренний алго
         Algo algo = new Algo();
         algo.setUseTropicalZodiac(useTropicalZodiac);
-        algo.setSiderealSystem(DeluxeMoonApp.getOptionsManagerInstance().getSiderealZodiacSystem());
+        algo.setSiderealSystem(DeluxeMoonApp.getOptions().getSiderealZodiacSystem());
         algo.newPhase(date, timeZoneOffset);
         // Both newPhase and phasehunt run before any getter below reads from algo.
         algo.phasehunt(date, timeZoneOffset);

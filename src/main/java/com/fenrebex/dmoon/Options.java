@@ -528,8 +528,8 @@ public class Options {
 	public boolean getUseFullMoonNames(){
 		return getBooleanValue("fullMoonNames", false);
 	}
-	public void setUseFullMoonNames(boolean bigMoon){
-		setBooleanValue("fullMoonNames", bigMoon);
+	public void setUseFullMoonNames(boolean useFullMoonNames){
+		setBooleanValue("fullMoonNames", useFullMoonNames);
 	}
 	public int getFullMoonNameCategory(){
 		return getIntValue("fullMoonNameCategory", 1);

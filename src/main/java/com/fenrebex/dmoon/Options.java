@@ -69,19 +69,19 @@ public class Options {
 		return new Location(latitude, longitude);
 	}
 	public void setLocationCoordinates(Latitude latitude, Longitude longitude){
-		String latX = latitude.toStoreString();
-		String lonX = longitude.toStoreString();
+		String latString = latitude.toStoreString();
+		String lonString = longitude.toStoreString();
 		// Latitude and longitude are committed separately, so the pair is not written atomically.
-		setStringValue("locationLatitude", latX);
-		setStringValue("locationLongitude", lonX);
+		setStringValue("locationLatitude", latString);
+		setStringValue("locationLongitude", lonString);
 	}
 	public void setLastLocationCoordinates(Latitude latitude, Longitude longitude){
-		String latX = latitude.toStoreString();
-		String lonX = longitude.toStoreString();
+		String latString = latitude.toStoreString();
+		String lonString = longitude.toStoreString();
 		// Stored under keys separate from the chosen coordinates, so recording the last location
 		// never changes the user's setting.
-		setStringValue("lastlocationLatitude", latX);
-		setStringValue("lastlocationLongitude", lonX);
+		setStringValue("lastlocationLatitude", latString);
+		setStringValue("lastlocationLongitude", lonString);
 	}
 	public Location getLastLocationCoordinates(){
 		String latString = getSharedPreferences().getString("lastlocationLatitude", "");
@@ -130,11 +130,11 @@ public class Options {
 		return getSharedPreferences().getString("dateSelection", "System");
 	}
 	public Calendar getCustomDate(){
-		String str = getSharedPreferences().getString("customDate", "");
+		String dateString = getSharedPreferences().getString("customDate", "");
 		// An unset custom date falls back to the current moment, so callers cannot tell "unset"
 		// from "now".
-		if (!str.isEmpty()){
-			MDate mdate = new MDate(str);
+		if (!dateString.isEmpty()){
+			MDate mdate = new MDate(dateString);
 			return mdate.toCalendar();
 		}
 		else{
@@ -171,9 +171,9 @@ public class Options {
 	}
 	public Calendar getCustomTime(){
 		// An unset custom time falls back to the current moment, as with getCustomDate.
-		String str = getSharedPreferences().getString("customTime", "");
-		if (!str.isEmpty()){
-			MTime mtime = new MTime(str);
+		String timeString = getSharedPreferences().getString("customTime", "");
+		if (!timeString.isEmpty()){
+			MTime mtime = new MTime(timeString);
 			return mtime.toCalendar();
 		}
 		else{
@@ -499,9 +499,9 @@ public class Options {
 		setStringValue("lastAppVersion", version);
 	}
 	public Calendar getAppInstallationDate(){
-		String str = getSharedPreferences().getString("appInstallationDate", "");
-		if (!str.isEmpty()){
-			MDate mdate = new MDate(str);
+		String dateString = getSharedPreferences().getString("appInstallationDate", "");
+		if (!dateString.isEmpty()){
+			MDate mdate = new MDate(dateString);
 			return mdate.toCalendar();
 		}
 		else{

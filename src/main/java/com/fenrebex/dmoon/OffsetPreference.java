@@ -86,8 +86,8 @@ public class OffsetPreference extends DialogPreference{
         setOffset(restoreValue ? getPersistedString(null) : (String)defaultValue);
     }
 
-    public void setOffset(String longitudeString) {
-        setOffset(new Offset(longitudeString));
+    public void setOffset(String offsetString) {
+        setOffset(new Offset(offsetString));
     }
 
     private void storeOffset() {
@@ -99,14 +99,14 @@ public class OffsetPreference extends DialogPreference{
         setSummary(offset.toString());
     }
 
-    public void setOffset(Offset idOffset) {
-        if (idOffset == null) {
+    public void setOffset(Offset offset) {
+        if (offset == null) {
             throw new NullPointerException("offset == null");
         }
 
         // The offset is copied here and in getOffset, so outside objects never share the instance
         // the pickers edit.
-        this.offset = idOffset.copy();
+        this.offset = offset.copy();
         updateSummary();
     }
 

@@ -41,8 +41,8 @@ public class OptionsManager {
 
     private void loadPreferences(Context cnx)
     {
-        // Mode 0 is Context.MODE_PRIVATE, which keeps the file readable only by this app.
-        preferences = cnx.getSharedPreferences(PREFS_NAME,0);
+        // Context.MODE_PRIVATE keeps the file readable only by this app.
+        preferences = cnx.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
     }
 
 

@@ -81,8 +81,7 @@ public class DatePreference extends DialogPreference
 
     private void storeDate()
     {
-        String dateAsString = date.toStoreString();
-        persistString(dateAsString);
+        persistString(date.toStoreString());
     }
 
     /**

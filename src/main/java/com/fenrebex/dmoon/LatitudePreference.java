@@ -108,8 +108,7 @@ public class LatitudePreference extends DialogPreference
 
     private void storeLatitude()
     {
-        String coordinate = latitude.toStoreString();
-        persistString(coordinate);
+        persistString(latitude.toStoreString());
     }
 
     @Override

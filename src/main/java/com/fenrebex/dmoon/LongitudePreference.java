@@ -103,8 +103,7 @@ public class LongitudePreference extends DialogPreference {
 	}
 	
 	private void storeLongitude() {
-		String value = longitude.toStoreString();
-		persistString(value);
+		persistString(longitude.toStoreString());
 	}
 	
 	private void updateSummary() {

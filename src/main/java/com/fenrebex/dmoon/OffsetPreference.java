@@ -91,8 +91,7 @@ public class OffsetPreference extends DialogPreference{
     }
 
     private void storeOffset() {
-        final String offsetString = offset.toStoreString();
-        persistString(offsetString);
+        persistString(offset.toStoreString());
     }
 
     private void updateSummary() {

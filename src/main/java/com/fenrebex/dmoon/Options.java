@@ -143,8 +143,7 @@ public class Options {
 		}
 	}
 	public void setCustomDate(MDate mdate){
-		String str = mdate.toStoreString();
-		setStringValue("customDate", str);
+		setStringValue("customDate", mdate.toStoreString());
 	}
 	// Time
 	public boolean isTimeSelectionSystem(){
@@ -182,8 +181,7 @@ public class Options {
 		}
 	}
 	public void setCustomTime(MTime mtime){
-		String str = mtime.toStoreString();
-		setStringValue("customTime", str);
+		setStringValue("customTime", mtime.toStoreString());
 	}
 	// Offset
 	public int getOffsetDetectionType(){
@@ -210,16 +208,13 @@ public class Options {
 	}
 	public Offset getCustomOffset(){
 		String offsetStr = getSharedPreferences().getString("customOffset", "");
-		Offset offset = new Offset(offsetStr);
-		return offset;
+		return new Offset(offsetStr);
 	}
 	public void setCustomOffset(Offset offset){
-		String str = offset.toStoreString();
-		setStringValue("customOffset", str);
+		setStringValue("customOffset", offset.toStoreString());
 	}
 	public boolean isUse24h(){
-		boolean use24h = getSharedPreferences().getBoolean("use24h", false);
-		return use24h;
+		return getSharedPreferences().getBoolean("use24h", false);
 	}
 	public void setUse24h(boolean use24h){
 		setBooleanValue("use24h", use24h);

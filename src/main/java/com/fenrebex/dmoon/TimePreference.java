@@ -81,8 +81,7 @@ public class TimePreference extends DialogPreference {
     }
 
     private void storeTime() {
-        String timeString = time.toStoreString();
-        persistString(timeString);
+        persistString(time.toStoreString());
     }
 
     /**

@@ -29,7 +29,7 @@ public class CalendarDayInfo {
     }
 
 
-    public Calendar getDdate() {
+    public Calendar getDate() {
         if (date == null) {
             return null;
         }

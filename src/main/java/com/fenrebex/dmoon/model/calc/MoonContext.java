@@ -63,7 +63,7 @@ public class MoonContext {
 		SharedPreferences prefs = Ctx.getSharedPreferences(CALENDAR_NOTES, Context.MODE_PRIVATE);
 		for (String line : prefs.getStringSet(CALENDAR_NOTES, new HashSet<String>())) {
 			CalendarDayInfo value = new CalendarDayInfo(line);
-			CalendarNotes.put(getHash(value.getDdate()), value);
+			CalendarNotes.put(getHash(value.getDate()), value);
 		}
 	}
 	
@@ -110,7 +110,7 @@ public class MoonContext {
 		}else{
 			value = new CalendarDayInfo();
             value.setDate((Calendar)date.clone());
-            CalendarNotes.put(getHash(value.getDdate()), value);
+            CalendarNotes.put(getHash(value.getDate()), value);
 		}
 		return value;
 	}
@@ -123,14 +123,14 @@ public class MoonContext {
 	public void updateCalendarDayInfo(CalendarDayInfo value) {
 		// An existing entry is updated field by field, so objects already handed out by
 		// getCalendarDayInfo see the change. Its date is left as it is.
-		if(CalendarNotes.containsKey(getHash(value.getDdate()))){
-			CalendarDayInfo di = CalendarNotes.get(getHash(value.getDdate()));
+		if(CalendarNotes.containsKey(getHash(value.getDate()))){
+			CalendarDayInfo di = CalendarNotes.get(getHash(value.getDate()));
 			di.setColor(value.getColor());
 			di.setNote(value.getNote());
 			di.setZodiac(value.getZodiac());
 			di.setAge(value.getAge());
 		}else{
-			CalendarNotes.put(getHash(value.getDdate()), value);
+			CalendarNotes.put(getHash(value.getDate()), value);
 		}
 	}
 }

@@ -595,7 +595,7 @@ public class BrightnessActivity extends Activity
 				    		
 		    	        	algoB.newPhase(dt2, (double)getUtcOffset()/1000.0/60.0/60.0);
 				    		
-				    		double br = algoB.getMmoonBrightness(miB);
+				    		double br = algoB.getMoonBrightness(miB);
 				    		brightnessMap.setBrightness(i, h, br);
 			    		}
 			    		

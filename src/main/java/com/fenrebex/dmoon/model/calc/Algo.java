@@ -641,7 +641,7 @@ public class Algo {
 	/**
 	 * Uses moonDist2 and sunDist2, so newPhase must run first.
 	 */
-	public double getMmoonBrightness(MoonInfo moonInfo) {
+	public double getMoonBrightness(MoonInfo moonInfo) {
 		//phase angle better to determine brightness than age
 		double phaseAngleRad = (getMoonAgeDeg() * Math.PI)/180.0;
 		double altitudeRad = (moonInfo.getAltitude() * Math.PI)/180.0;

@@ -777,14 +777,14 @@ public class AstroActivity extends Activity {
             moonage.setUseTropicalZodiac(options.isUseTropicalZodiac());
             moonage.setSiderealSystem(options.getSiderealZodiacSystem());
             moonage.newPhase(date, ((double) getUtcOffset() / 1000.0 / 60.0 / 60.0));
-            MoonStation moonStation = moonage.MoonStatios[0];
+            MoonStation moonStation = moonage.MoonStations[0];
             double longitude = moonage.getLO();
             // Moon mansions split the ecliptic into 28 parts of 360/28 ≈ 12.857°. For example,
             // 100° / 12.857 = 7.78 gives index 7, shown as mansion 8.
             int nakshatraNumber = (int) (longitude / (360.0 / 28.0));
             int msNumber = -1;
-            if (nakshatraNumber >= 0 && nakshatraNumber < moonage.MoonStatios.length) {
-                moonStation = moonage.MoonStatios[nakshatraNumber];
+            if (nakshatraNumber >= 0 && nakshatraNumber < moonage.MoonStations.length) {
+                moonStation = moonage.MoonStations[nakshatraNumber];
                 msNumber = nakshatraNumber + 1;
             }
             if (msNumber > -1) {

@@ -301,11 +301,11 @@ public class Algo {
 		// falls back to the first station.
 		int index = (int) (longitude2 / 12.857142857142858D);
 		MoonStation moonstation = MoonStation.Alnath;
-		if(index < 0 || index >= MoonStatios.length){
-			return MoonStatios[0]; 
+		if(index < 0 || index >= MoonStations.length){
+			return MoonStations[0]; 
 		}
 		else{
-			moonstation = MoonStatios[index];
+			moonstation = MoonStations[index];
 		}
 		return moonstation;
 	}
@@ -339,7 +339,7 @@ public class Algo {
 		return new Coordinate(posMS);
 	}
 
-  public MoonStation[] MoonStatios = {
+  public MoonStation[] MoonStations = {
 	    MoonStation.Alnath,
 	    MoonStation.Albotain,
 	    MoonStation.Azoraya,

@@ -654,7 +654,7 @@ public class Algo {
 	                  based on phase angle, moon and sun distance and
 	                  apparent altitude above horizon. */
 	
-	  public static double moon_brightness (double moonPhaseAngleRad, double moonRad,
+	  public static double moon_brightness (double moonPhaseAngleRad, double moonDist,
 		  double moonAltRad, double sunDist) {
 	
 	 /* If the Moon's below the horizon, it's not visible at all.  Return
@@ -673,13 +673,13 @@ public class Algo {
 	  double bdist = 1;
 	
 	  // Distance is clamped to 356400..407000 km, so bdist ranges 1..1.3.
-	  if (moonRad > 407000) {
-	    moonRad = 407000;	// Maximum possible distance.
+	  if (moonDist > 407000) {
+	    moonDist = 407000;	// Maximum possible distance.
 	  }
-	  if (moonRad < 356400) {
-	    moonRad = 356400;	// Minimum possible distance.
+	  if (moonDist < 356400) {
+	    moonDist = 356400;	// Minimum possible distance.
 	  }
-	  bdist = 1 + ((0.3 * (moonRad - 356400)) / 50600);
+	  bdist = 1 + ((0.3 * (moonDist - 356400)) / 50600);
 
 	 /* Sun distance brightness parameter, km */
 

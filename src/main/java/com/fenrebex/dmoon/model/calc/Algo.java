@@ -771,15 +771,15 @@ public class Algo {
       // search.
       double adate = sdate + 0.5 - 45.0;
 
-      int j = base.get(Calendar.YEAR);
-      int z1 = base.get(Calendar.MONTH) + 1;
+      int year = base.get(Calendar.YEAR);
+      int month = base.get(Calendar.MONTH) + 1;
       
       // Makes the month 0-based, so yy = year + month/12 - 1900. For example yy = 120.5 gives k1 =
       // floor(1490.404) = 1490.
-      z1-= 1;
+      month-= 1;
       
       
-      double yy = (double) j + ((double)z1 * (1.0 / 12.0)) - 1900.0D;
+      double yy = (double) year + ((double)month * (1.0 / 12.0)) - 1900.0D;
       
       // Find the lunation whose mean new moon precedes the base date
       

@@ -179,7 +179,7 @@ public class MoonEclipseCalc {
     /**
      * Degree, minute and second parts become radians, e.g. 51°30'0" N gives 51.5° or 0.8988 rad.
      */
-    private void readform(int dega, int mina, int sega, String NS, int dego, int mino, int sego, String EW, double h, int a0, int a1, String b0, MoonEclipseType c0) {
+    private void readform(int dega, int mina, int sega, String NS, int dego, int mino, int sego, String EW, double h, int tzHours, int tzMinutes, String tzEW, MoonEclipseType typeFilter) {
         obsvconst[0] = dega + mina / 60.0 + sega / 3600.0;
 
         if ("S".equals(NS)) {
@@ -195,23 +195,23 @@ public class MoonEclipseCalc {
 
         obsvconst[1] = obsvconst[1] * Math.PI / 180.0;
         obsvconst[2] = h;
-        obsvconst[3] = a1;
+        obsvconst[3] = tzMinutes;
         // Hours plus minutes, e.g. 5 h 30 min gives 5.5; "E" makes it negative.
-        obsvconst[3] = a0 + obsvconst[3] / 60.0;
+        obsvconst[3] = tzHours + obsvconst[3] / 60.0;
 
-        if ("E".equals(b0)) {
+        if ("E".equals(tzEW)) {
             obsvconst[3] = obsvconst[3] * (-1.0);
         }
 
         obsvconst[4] = 0.0;
         // Records with a type code up to this value are kept: N(4) keeps all, P(2) keeps codes 1
         // and 2, T(1) keeps totals only.
-        obsvconst[5] = c0.getValue();
+        obsvconst[5] = typeFilter.getValue();
 
     }
 
-    public ArrayList<Eclipse> calculatefor(double t[], int dega, int mina, int sega, String NS, int dego, int mino, int sego, String EW, double h, int a0, int a1, String b0, MoonEclipseType c0) {
-        readform(dega, mina, sega, NS, dego, mino, sego, EW, h, a0, a1, b0, c0);
+    public ArrayList<Eclipse> calculatefor(double t[], int dega, int mina, int sega, String NS, int dego, int mino, int sego, String EW, double h, int tzHours, int tzMinutes, String tzEW, MoonEclipseType typeFilter) {
+        readform(dega, mina, sega, NS, dego, mino, sego, EW, h, tzHours, tzMinutes, tzEW, typeFilter);
         ArrayList<Eclipse> moonEclipses = new ArrayList<Eclipse>(t.length);
         // Records start at index 1 and take 22 slots each, so t.length - 1 must be a multiple of
         // 22. Otherwise reading up to g + 21 throws.

@@ -11,9 +11,9 @@ public enum ZenithValue{
 
     private int value;
 
-    ZenithValue(int v)
+    ZenithValue(int value)
     {
-        value = v;
+        this.value = value;
     }
 
     public int getValue(){

@@ -24,9 +24,9 @@ public enum ZodiacSign {
     private int imageResId;
     private int stringResId;
 
-    ZodiacSign(int i, int r){
-        imageResId = i;
-        stringResId = r;
+    ZodiacSign(int imageResId, int stringResId){
+        this.imageResId = imageResId;
+        this.stringResId = stringResId;
     }
 
     public int getImageResId(){

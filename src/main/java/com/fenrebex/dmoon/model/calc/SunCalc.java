@@ -271,17 +271,17 @@ public class SunCalc {
     static Calendar CalculateDate(double jd, int timeOffset){
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(0);
-        double d1;
-        boolean j;
+        double dayNumber;
+        boolean julian;
         long L, N, I, J, K;
         int year, month, day, hour, minute;
 
         jd += 0.5D;
-        d1 = Math.floor(jd);
-        double d2 = jd - d1;
-        j = d1 <= LASTJULJDN;
-        L = (long)d1 + 68569L;
-        if(j)
+        dayNumber = Math.floor(jd);
+        double fraction = jd - dayNumber;
+        julian = dayNumber <= LASTJULJDN;
+        L = (long)dayNumber + 68569L;
+        if(julian)
         {
             L += 38L;
             N = 4L * L / 0x23ab4L;
@@ -301,11 +301,11 @@ public class SunCalc {
         year = (int)I;
         month = (int)J;
         day = (int)K;
-        d2 *= 24D;
-        hour = (int)d2;
-        d2 -= (double)hour;
-        d2 *= 60D;
-        minute = (int)d2;
+        fraction *= 24D;
+        hour = (int)fraction;
+        fraction -= (double)hour;
+        fraction *= 60D;
+        minute = (int)fraction;
         // The decrement means year 0 is never produced: astronomical year 0 becomes -1.
         if(year <= 0)
             year--;

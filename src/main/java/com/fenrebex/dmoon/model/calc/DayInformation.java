@@ -206,14 +206,14 @@ public class DayInformation {
         algo.phasehunt(date, timeZoneOffset);
         int age = (int) algo.getAge3(date);
 
-        int _age = age + 1;
-        if (_age == 0) {
+        int nextMoonDay = age + 1;
+        if (nextMoonDay == 0) {
             return algo.getNewMoon1Date().getTime();
-        } else if (_age == 30) {
+        } else if (nextMoonDay == 30) {
             return algo.getNewMoon2Date().getTime();
         } else {
 
-            long ts = interpolateMoonDay(algo, _age);
+            long ts = interpolateMoonDay(algo, nextMoonDay);
             return new Date(ts);
         }
     }
@@ -276,8 +276,8 @@ public class DayInformation {
         // mean synodic month of 29.53058868 days. For example, a 29.5-day span puts day 10 about
         // 9.99 days after the first new moon. Callers use the second new moon itself as the end of
         // day 29.
-        long _interpolation = (long) (((double) delta) / 29.53058868 * moonDay);
-        long time = nm1ts + _interpolation;
+        long offset = (long) (((double) delta) / 29.53058868 * moonDay);
+        long time = nm1ts + offset;
         return time;
     }
 

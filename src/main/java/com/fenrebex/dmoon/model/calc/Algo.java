@@ -76,14 +76,13 @@ public class Algo {
     // k = (year - 1900) * 12.3685
     // where year is expressed as a year and fractional year.
     public double meanphase(double sdate, double k){
-    	double t, t2, t3, nt1;
+    	double t, t2, t3;
     	// Julian centuries since 2415020.0. sdate only feeds the small t-terms.
     	t = (sdate - 2415020.0) / 36525;
     	t2 = t * t;
     	t3 = t2 * t;
-    	nt1 = 2415020.75933 + synmonth * k
+    	return 2415020.75933 + synmonth * k
     	+ 0.0001178 * t2 - 0.000000155 * t3 + 0.00033 * dsin(166.56 + 132.87 * t - 0.009173 * t2);
-    	return nt1;
     }
     
     // Returns the true time of the given phase (0.0, 0.25, 0.5 or 0.75) of lunation k,
@@ -269,8 +268,7 @@ public class Algo {
     	// It needs phasehunt to have run, and a date outside that span gives a negative age or one
     	// above synmonth.
     	double rate = ((double)delta_t)/((double)(t6-t0));
-    	double moon_age = rate*synmonth;
-    	 return moon_age;
+    	 return rate*synmonth;
     }
    
    public double getLA(){
@@ -314,8 +312,7 @@ public class Algo {
 	public Coordinate getPositionInMoonstation(){
     	// Degrees already covered within the current station. The same step size as getMoonstation
     	// keeps the two consistent.
-    	double posMS = longitude2 % 12.857142857142858;
-		return new Coordinate(posMS);
+		return new Coordinate(longitude2 % 12.857142857142858);
 	}
 
 
@@ -335,8 +332,7 @@ public class Algo {
 	}
 
 	public Coordinate getPositionInNakshatra(){
-		double posMS = longitudeSidereal % 13.333333333333334;
-		return new Coordinate(posMS);
+		return new Coordinate(longitudeSidereal % 13.333333333333334);
 	}
 
   public MoonStation[] MoonStations = {
@@ -462,9 +458,7 @@ public class Algo {
   	  /* Orbital distance factor */
   	  double gFactor = (1.0 + eccent * dcos(Ec)) / (1.0 - eccent * eccent);
   	  // gFactor is a/r, so this gives r = a(1 - e^2) / (1 + e cos v).
-  	  double SunDist = sunsmax / gFactor;
-      
-  	  sunDist2 = SunDist;
+  	  sunDist2 = sunsmax / gFactor;
 
   	  /* Moon's mean longitude */
   	  double MN = fixangle(13.1763966 * Day + mmlong);
@@ -503,8 +497,7 @@ public class Algo {
   	  age2 = synmonth * (fixangle(moonAgeDeg) / 360.0);
   	  // Illuminated percentage: 0 at elongation 0, 50 at 90, 100 at 180.
   	  visible2 = 50.0 * (1.0 - dcos(moonAgeDeg));
-  	  double moon_dist_new = msmax * (1.0 - mecc * mecc) / (1.0 + mecc  * dcos(MmP + mEc));
-  	  moonDist = moon_dist_new;
+  	  moonDist = msmax * (1.0 - mecc * mecc) / (1.0 + mecc  * dcos(MmP + mEc));
   	  moonDist2 = moonDist;
 	  this.longitude2 = fixangle(moonLongitude);
 

@@ -213,8 +213,7 @@ public class DayInformation {
             return algo.getNewMoon2Date().getTime();
         } else {
 
-            long ts = interpolateMoonDay(algo, nextMoonDay);
-            return new Date(ts);
+            return new Date(interpolateMoonDay(algo, nextMoonDay));
         }
     }
 
@@ -277,8 +276,7 @@ public class DayInformation {
         // 9.99 days after the first new moon. Callers use the second new moon itself as the end of
         // day 29.
         long offset = (long) (((double) delta) / 29.53058868 * moonDay);
-        long time = nm1ts + offset;
-        return time;
+        return nm1ts + offset;
     }
 
 }

@@ -80,8 +80,7 @@ public class MoonContext {
 	 * @return True if found, false otherwise
 	 */
 	public boolean containsCalendarDayInfo(Calendar date){ 
-		boolean result = CalendarNotes.containsKey(getHash(date)); 
-		return result;
+		return CalendarNotes.containsKey(getHash(date)); 
 	}
 	
 	/**
@@ -92,8 +91,7 @@ public class MoonContext {
 		long yy = (long)date.get(Calendar.YEAR);
 		long mm = date.get(Calendar.MONTH);
 		long dd = date.get(Calendar.DAY_OF_MONTH);
-		long result = (12 * yy) * 31 + 31 * mm + dd;
-		return result;
+		return (12 * yy) * 31 + 31 * mm + dd;
 	}
 	
 	/**

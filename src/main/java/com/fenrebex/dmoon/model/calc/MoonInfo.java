@@ -110,8 +110,7 @@ public class MoonInfo {
     }
 
     public Coordinate getPositionInZodiacSign() {
-        double positionInSign = longitude % 30;
-        return new Coordinate(positionInSign);
+        return new Coordinate(longitude % 30);
     }
 
     public void setGmt(double gmt) {

@@ -215,8 +215,7 @@ public class SunAzimuthCalc {
         double tmp2 = Math.tan(rads * lati);
         tmp1 = tmp1 * tmp2;
         sinval = tmp1 > 0.99999 ? 1.0 : tmp1;
-        double arcs = pi / 2.0 + Math.asin(sinval);
-        return arcs;
+        return pi / 2.0 + Math.asin(sinval);
     }
 
     /**

@@ -190,8 +190,7 @@ public class SunCalc {
         if (days < 0){
             days = 365 + days;
         }
-        double grad  = 360 * days / 365.0;
-        return grad;
+        return 360 * days / 365.0;
     }
 
     /**

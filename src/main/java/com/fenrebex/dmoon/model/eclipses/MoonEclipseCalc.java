@@ -170,10 +170,8 @@ public class MoonEclipseCalc {
     }
 
     private double getalt(double[] q) {
-        double i;
         // Whole degrees, rounded half up.
-        i = Math.floor(q[4] * 180.0 / Math.PI + 0.5);
-        return i;
+        return Math.floor(q[4] * 180.0 / Math.PI + 0.5);
     }
 
     /**

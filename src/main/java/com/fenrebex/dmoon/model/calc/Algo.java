@@ -772,7 +772,7 @@ public class Algo {
       month-= 1;
       
       
-      double yy = (double) year + ((double)month * (1.0 / 12.0)) - 1900.0D;
+      double yy = year + (month * (1.0 / 12.0)) - 1900.0D;
       
       // Find the lunation whose mean new moon precedes the base date
       

@@ -275,7 +275,7 @@ public class DayInformation {
         // mean synodic month of 29.53058868 days. For example, a 29.5-day span puts day 10 about
         // 9.99 days after the first new moon. Callers use the second new moon itself as the end of
         // day 29.
-        long offset = (long) (((double) delta) / 29.53058868 * moonDay);
+        long offset = (long) (delta / 29.53058868 * moonDay);
         return nm1ts + offset;
     }
 

@@ -88,7 +88,7 @@ public class MoonContext {
 	 * year adds 372. For example, 15 January 2024 gives 12*2024*31 + 0 + 15 = 752943.
 	 */
 	long getHash(Calendar date){
-		long yy = (long)date.get(Calendar.YEAR);
+		long yy = date.get(Calendar.YEAR);
 		long mm = date.get(Calendar.MONTH);
 		long dd = date.get(Calendar.DAY_OF_MONTH);
 		return (12 * yy) * 31 + 31 * mm + dd;

@@ -41,7 +41,7 @@ public class SunAzimuthCalc {
         int year = calcDate.get(Calendar.YEAR);
         int mon = calcDate.get(Calendar.MONTH) + 1;
         int day = calcDate.get(Calendar.DAY_OF_MONTH);
-        float hour = calcDate.get(Calendar.HOUR_OF_DAY) + ((float)calcDate.get(Calendar.MINUTE)) / 60f;
+        float hour = calcDate.get(Calendar.HOUR_OF_DAY) + calcDate.get(Calendar.MINUTE) / 60f;
 
         // For month 1, day 1, year 2000 at hour 0, FNday returns 1.0.
         double dnum = FNday(year, mon, day, hour);
@@ -121,7 +121,7 @@ public class SunAzimuthCalc {
         int year = calcDate.get(Calendar.YEAR);
         int mon = calcDate.get(Calendar.MONTH) + 1;
         int day = calcDate.get(Calendar.DAY_OF_MONTH);
-        float hour = calcDate.get(Calendar.HOUR_OF_DAY) + ((float)calcDate.get(Calendar.MINUTE)) / 60f;
+        float hour = calcDate.get(Calendar.HOUR_OF_DAY) + calcDate.get(Calendar.MINUTE) / 60f;
 
         double dnum = FNday(year, mon, day, hour);
 
@@ -184,7 +184,7 @@ public class SunAzimuthCalc {
         long lng2 = (275 * M / 9);
         long lng3 = lng2 + D - lng1;
         double d = h / 24.0;
-        return (double)(lng3) + (double)Y * 367.0 - 730530.0 + d;
+        return lng3 + Y * 367.0 - 730530.0 + d;
     }
 
     /**

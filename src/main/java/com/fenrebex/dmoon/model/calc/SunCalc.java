@@ -302,7 +302,7 @@ public class SunCalc {
         day = (int)K;
         fraction *= 24D;
         hour = (int)fraction;
-        fraction -= (double)hour;
+        fraction -= hour;
         fraction *= 60D;
         minute = (int)fraction;
         // The decrement means year 0 is never produced: astronomical year 0 becomes -1.

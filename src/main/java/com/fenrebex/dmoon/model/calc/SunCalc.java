@@ -283,14 +283,14 @@ public class SunCalc {
         if(julian)
         {
             L += 38L;
-            N = 4L * L / 0x23ab4L;
-            L -= (0x23ab4L * N + 3L) / 4L;
+            N = 4L * L / 146100L;
+            L -= (146100L * N + 3L) / 4L;
         } else
         {
-            N = 4L * L / 0x23ab1L;
-            L -= (0x23ab1L * N + 3L) / 4L;
+            N = 4L * L / 146097L;
+            L -= (146097L * N + 3L) / 4L;
         }
-        I = (4000L * (L + 1L)) / 0x164b09L;
+        I = (4000L * (L + 1L)) / 1461001L;
         L = (L - (1461L * I) / 4L) + 31L;
         J = (80L * L) / 2447L;
         K = L - (2447L * J) / 80L;

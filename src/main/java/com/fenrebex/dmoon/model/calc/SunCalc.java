@@ -190,8 +190,7 @@ public class SunCalc {
         if (days < 0){
             days = 365 + days;
         }
-        double grad  = 360 * days / 365.0;
-        return grad;
+        return 360 * days / 365.0;
     }
 
     /**
@@ -271,27 +270,27 @@ public class SunCalc {
     static Calendar CalculateDate(double jd, int timeOffset){
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(0);
-        double d1;
-        boolean j;
+        double dayNumber;
+        boolean julian;
         long L, N, I, J, K;
         int year, month, day, hour, minute;
 
         jd += 0.5D;
-        d1 = Math.floor(jd);
-        double d2 = jd - d1;
-        j = d1 <= LASTJULJDN;
-        L = (long)d1 + 68569L;
-        if(j)
+        dayNumber = Math.floor(jd);
+        double fraction = jd - dayNumber;
+        julian = dayNumber <= LASTJULJDN;
+        L = (long)dayNumber + 68569L;
+        if(julian)
         {
             L += 38L;
-            N = 4L * L / 0x23ab4L;
-            L -= (0x23ab4L * N + 3L) / 4L;
+            N = 4L * L / 146100L;
+            L -= (146100L * N + 3L) / 4L;
         } else
         {
-            N = 4L * L / 0x23ab1L;
-            L -= (0x23ab1L * N + 3L) / 4L;
+            N = 4L * L / 146097L;
+            L -= (146097L * N + 3L) / 4L;
         }
-        I = (4000L * (L + 1L)) / 0x164b09L;
+        I = (4000L * (L + 1L)) / 1461001L;
         L = (L - (1461L * I) / 4L) + 31L;
         J = (80L * L) / 2447L;
         K = L - (2447L * J) / 80L;
@@ -301,11 +300,11 @@ public class SunCalc {
         year = (int)I;
         month = (int)J;
         day = (int)K;
-        d2 *= 24D;
-        hour = (int)d2;
-        d2 -= (double)hour;
-        d2 *= 60D;
-        minute = (int)d2;
+        fraction *= 24D;
+        hour = (int)fraction;
+        fraction -= hour;
+        fraction *= 60D;
+        minute = (int)fraction;
         // The decrement means year 0 is never produced: astronomical year 0 becomes -1.
         if(year <= 0)
             year--;

@@ -62,7 +62,7 @@ public class BrightnessActivity extends Activity
     private MoonInfo mi;
     private MoonCalc mc;
 	
-	private Algo mc2;
+	private Algo algo;
 	private Algo mc3;
 	private Algo mc4;
 
@@ -119,7 +119,7 @@ public class BrightnessActivity extends Activity
 
         mi = new MoonInfo();
         mc = new MoonCalc();
-    	mc2 = new Algo();
+    	algo = new Algo();
 
 		location = new Location(MoonContext.getInstance().Location.getLatitude(),MoonContext.getInstance().Location.getLongitude()); 
 		// Cloned so that moving between months does not change the shared current date.
@@ -563,16 +563,16 @@ public class BrightnessActivity extends Activity
 			    		
 			    		try
 			      		{
-				    		// mc2 is reused for every day and reseeded with that day's date. A
+				    		// algo is reused for every day and reseeded with that day's date. A
 				    		// failure leaves the basic results in mi unchanged.
-				    		mc2.setUseTropicalZodiac(options.isUseTropicalZodiac());	
-				    		mc2.newPhase(startDate, ((double)getUtcOffset()/1000.0/60.0/60.0) );
+				    		algo.setUseTropicalZodiac(options.isUseTropicalZodiac());	
+				    		algo.newPhase(startDate, ((double)getUtcOffset()/1000.0/60.0/60.0) );
 				    		
-				    		mi.setPhase( mc2.getPhase2() );
-				    		mi.setAge( mc2.getAge2() );
-				    		mi.setAge3(mc2.getAge3(date));
-				    		mi.setVisible( mc2.getVisible2() ); 
-				    		mi.setZodiac( mc2.getZodiac2() ); 
+				    		mi.setPhase( algo.getPhase2() );
+				    		mi.setAge( algo.getAge2() );
+				    		mi.setAge3(algo.getAge3(date));
+				    		mi.setVisible( algo.getVisible2() ); 
+				    		mi.setZodiac( algo.getZodiac2() ); 
 			      		} 
 			      		catch (Exception e)
 			      		{

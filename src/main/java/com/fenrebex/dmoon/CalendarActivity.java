@@ -40,7 +40,7 @@ public class CalendarActivity extends Activity {
 	private Options options = new Options(this);
 	private Location location;
 	private MoonCalc mc;
-	private Algo mc2;
+	private Algo algo;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class CalendarActivity extends Activity {
 		MoonContext.getInstance().Ctx = this.getApplicationContext();
 		MoonContext.getInstance().loadCalendarNotes();
 		mc = new MoonCalc();
-		mc2 = new Algo();
+		algo = new Algo();
 		location = new Location(MoonContext.getInstance().Location.getLatitude(), MoonContext.getInstance().Location.getLongitude());
 		date = (Calendar) MoonContext.getInstance().CurrentDate.clone();
 		initialDate = (Calendar) MoonContext.getInstance().CurrentDate.clone();
@@ -187,15 +187,15 @@ public class CalendarActivity extends Activity {
 		MoonInfo mi = mc.basicCalc(day);
 		try {
 			double offset = getUtcOffset(day) / 1000.0 / 60.0 / 60.0;
-			mc2.setUseTropicalZodiac(options.isUseTropicalZodiac());
-			mc2.setPhase2(mi.getPhase());
-			mc2.setAge2(mi.getAge());
-			mc2.setVisible2(mi.getVisible());
-			mc2.newPhase(day, offset);
-			mc2.phasehunt(day, offset);
-			mi.setPhase(mc2.getPhase2());
-			mi.setAge(mc2.getAge2());
-			mi.setZodiac(mc2.getZodiac2());
+			algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
+			algo.setPhase2(mi.getPhase());
+			algo.setAge2(mi.getAge());
+			algo.setVisible2(mi.getVisible());
+			algo.newPhase(day, offset);
+			algo.phasehunt(day, offset);
+			mi.setPhase(algo.getPhase2());
+			mi.setAge(algo.getAge2());
+			mi.setZodiac(algo.getZodiac2());
 		} catch (Exception e) {
 		}
 		cell.setPhase(mi.getPhase());

@@ -40,7 +40,7 @@ public class CalendarStatActivity extends Activity
     private Calendar                date                = Calendar.getInstance(timeZone);
     private Location                location;
     private MoonCalc                mc;
-    private Algo                    mc2;
+    private Algo                    algo;
     private MoonInfo                mi;
     private Options                 options             = new Options(this);
 

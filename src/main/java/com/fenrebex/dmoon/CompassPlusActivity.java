@@ -42,7 +42,7 @@ public class CompassPlusActivity extends Activity {
 	private MoonInfo mi;
 	private float[] mValues;
 	private MoonCalc mc;
-	private Algo mc2;
+	private Algo algo;
 	private SunAzimuthCalc sac;
 	private Location location;
 	private double sunAzimuth = 0; 
@@ -174,7 +174,7 @@ public class CompassPlusActivity extends Activity {
 		updateActivityLayout();
 		mi = new MoonInfo();
 		mc = new MoonCalc();
-		mc2 = new Algo();
+		algo = new Algo();
 		sac = new SunAzimuthCalc();
 		location = new Location(MoonContext.getInstance().Location.getLatitude(),
 				MoonContext.getInstance().Location.getLongitude());
@@ -331,16 +331,16 @@ public class CompassPlusActivity extends Activity {
 			// The Algo results replace the phase, age, visibility and zodiac from basicCalc; if
 			// anything here throws, the basicCalc values stay in place.
 			try {
-				mc2.setUseTropicalZodiac(options.isUseTropicalZodiac());
-				mc2.setPhase2(mi.getPhase());
-				mc2.setAge2(mi.getAge());mc2.setVisible2(mi.getVisible());
-				mc2.newPhase(date, getUtcOffset() / 1000.0 / 60 / 60);
-				mc2.phasehunt(date,getUtcOffset() / 1000.0 / 60 / 60);
-				mi.setPhase(mc2.getPhase2());
-				mi.setAge(mc2.getAge2());
-				mi.setAge3(mc2.getAge3(date));
-				mi.setVisible(mc2.getVisible2());
-				mi.setZodiac(mc2.getZodiac2());
+				algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
+				algo.setPhase2(mi.getPhase());
+				algo.setAge2(mi.getAge());algo.setVisible2(mi.getVisible());
+				algo.newPhase(date, getUtcOffset() / 1000.0 / 60 / 60);
+				algo.phasehunt(date,getUtcOffset() / 1000.0 / 60 / 60);
+				mi.setPhase(algo.getPhase2());
+				mi.setAge(algo.getAge2());
+				mi.setAge3(algo.getAge3(date));
+				mi.setVisible(algo.getVisible2());
+				mi.setZodiac(algo.getZodiac2());
 			} catch (Exception ee) {
 			}
 			sunAzimuth = sac.GetSunAzimuth(date, 

@@ -57,7 +57,7 @@ public class MoonActivity extends Activity {
 	private MoonInfo mi;
 	private MoonCalc mc;
 
-	private Algo mc2;
+	private Algo algo;
 
 	/**
 	 * date is the day on display. today is the reference "now", which options may set to a custom
@@ -496,7 +496,7 @@ public class MoonActivity extends Activity {
 		// Initialize MoonCalc
 		this.mc = new MoonCalc();
 
-		this.mc2 = new Algo();
+		this.algo = new Algo();
 
 		// This value is replaced by updateOptions immediately below.
 		this.location = new Location(new Latitude(50.4862043), new Longitude(0));
@@ -724,21 +724,21 @@ public class MoonActivity extends Activity {
 
 			// The zodiac mode is set before newPhase and phasehunt so that getZodiac2 reflects the
 			// current option.
-			mc2.setUseTropicalZodiac(this.options.isUseTropicalZodiac());
+			algo.setUseTropicalZodiac(this.options.isUseTropicalZodiac());
 
-			mc2.setPhase2(this.mi.getPhase());
-			mc2.setAge2(this.mi.getAge());
-			mc2.setVisible2(this.mi.getVisible());
+			algo.setPhase2(this.mi.getPhase());
+			algo.setAge2(this.mi.getAge());
+			algo.setVisible2(this.mi.getVisible());
 
-			mc2.newPhase(this.date, this.getUtcOffset() / 1000d / 60d / 60d);
-			mc2.phasehunt(this.date, this.getUtcOffset() / 1000d / 60d / 60d);
+			algo.newPhase(this.date, this.getUtcOffset() / 1000d / 60d / 60d);
+			algo.phasehunt(this.date, this.getUtcOffset() / 1000d / 60d / 60d);
 
-			this.mi.setPhase(mc2.getPhase2());
-			this.mi.setAge(mc2.getAge2());
-			this.mi.setAge3((mc2.getAge3(this.date)));
-			this.mi.setAge3((mc2.getAge3(this.date)));
-			this.mi.setVisible(mc2.getVisible2());
-			this.mi.setZodiac(mc2.getZodiac2());
+			this.mi.setPhase(algo.getPhase2());
+			this.mi.setAge(algo.getAge2());
+			this.mi.setAge3((algo.getAge3(this.date)));
+			this.mi.setAge3((algo.getAge3(this.date)));
+			this.mi.setVisible(algo.getVisible2());
+			this.mi.setZodiac(algo.getZodiac2());
 
 		} catch (Exception e) {
 		}

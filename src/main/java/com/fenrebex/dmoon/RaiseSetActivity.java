@@ -47,7 +47,7 @@ public class RaiseSetActivity extends Activity {
 
 	private Options options = new Options(this);
 	private MoonCalc mc; 
-	private Algo mc2; 
+	private Algo algo; 
 	private Algo mc3; 
 	private Algo mc4; 
 	private MoonInfo mi;
@@ -87,7 +87,7 @@ public class RaiseSetActivity extends Activity {
 		MoonContext.getInstance().Ctx = this.getApplicationContext();
 		mi = new MoonInfo();
 		mc = new MoonCalc(); 
-		mc2 = new Algo();
+		algo = new Algo();
 		location = new Location( MoonContext.getInstance().Location.getLatitude(), MoonContext.getInstance().Location.getLongitude() );
 		// CurrentDate is cloned because paging calls add() on date, and that must not move the
 		// shared current date.
@@ -505,17 +505,17 @@ public class RaiseSetActivity extends Activity {
 				mc.advancedCalc(mi, location, getUtcOffset()/1000.0/60.0/60.0);
 
 				try {
-					// mc2 is shared by all rows and re-run for each day. If it fails, the row
+					// algo is shared by all rows and re-run for each day. If it fails, the row
 					// keeps the phase, age and zodiac from basicCalc.
-					mc2.setUseTropicalZodiac(options.isUseTropicalZodiac());
-					mc2.newPhase(startDate, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+					algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
+					algo.newPhase(startDate, getUtcOffset() / 1000.0 / 60.0 / 60.0);
 
-					mi.setPhase(mc2.getPhase2());
-					mi.setAge(mc2.getAge2());
+					mi.setPhase(algo.getPhase2());
+					mi.setAge(algo.getAge2());
 					// Age3 is computed against the shown date, not against the row's day.
-					mi.setAge3(mc2.getAge3(date));
-					mi.setVisible(mc2.getVisible2());
-					mi.setZodiac(mc2.getZodiac2());
+					mi.setAge3(algo.getAge3(date));
+					mi.setVisible(algo.getVisible2());
+					mi.setZodiac(algo.getZodiac2());
 				} catch (Exception e) {
 				}
 

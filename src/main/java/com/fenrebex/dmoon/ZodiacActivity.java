@@ -25,7 +25,7 @@ public class ZodiacActivity extends Activity {
 	private Calendar date;
 	private Location location;
 	private Options options = new Options(this);
-	private Algo mc2;
+	private Algo algo;
 
 	private ZodiacCircleControl zodiacCircle;
 	private TextView textDate;
@@ -42,7 +42,7 @@ public class ZodiacActivity extends Activity {
 		else
 			setContentView(R.layout.zodiac_layout);
 
-		mc2 = new Algo();
+		algo = new Algo();
 		location = new Location(MoonContext.getInstance().Location.getLatitude(), MoonContext.getInstance().Location.getLongitude());
 		date = (Calendar) MoonContext.getInstance().CurrentDate.clone();
 
@@ -96,13 +96,13 @@ public class ZodiacActivity extends Activity {
 		double offset = getUtcOffset() / 1000.0 / 60.0 / 60.0;
 		try {
 			// The same calculation as the main screen, so the circle shows the sign it names.
-			mc2.setUseTropicalZodiac(options.isUseTropicalZodiac());
-			mc2.newPhase(date, offset);
-			zodiacCircle.setMoonAngle(options.isUseTropicalZodiac() ? mc2.getLO() : mc2.getSiderealLO());
-			zodiacCircle.setMoonAge((int) mc2.getAge2());
+			algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
+			algo.newPhase(date, offset);
+			zodiacCircle.setMoonAngle(options.isUseTropicalZodiac() ? algo.getLO() : algo.getSiderealLO());
+			zodiacCircle.setMoonAge((int) algo.getAge2());
 			zodiacCircle.setMoonMode(0);
 			zodiacCircle.setSunAngle(new SunCalc(date, location, offset).getLambdaSun());
-			textZodiac.setText(mc2.getZodiac2().getStringResId());
+			textZodiac.setText(algo.getZodiac2().getStringResId());
 		} catch (Exception e) {
 		}
 	}

@@ -63,8 +63,8 @@ public class BrightnessActivity extends Activity
     private MoonCalc mc;
 	
 	private Algo algo;
-	private Algo mc3;
-	private Algo mc4;
+	private Algo day25Algo;
+	private Algo day1Algo;
 
 	
 	private Handler mHandler = new Handler();
@@ -510,35 +510,35 @@ public class BrightnessActivity extends Activity
 	    		
 				DecimalFormat df = new DecimalFormat("00");
 				
-		    	mc4 = new Algo();
-		    	mc4.setUseTropicalZodiac(options.isUseTropicalZodiac());	    	
+		    	day1Algo = new Algo();
+		    	day1Algo.setUseTropicalZodiac(options.isUseTropicalZodiac());	    	
 		    	try
 		    	{
 		    		Calendar date1 = Calendar.getInstance(); 
 		    		date1.set(Calendar.YEAR, date.get(Calendar.YEAR));	      		
 		    		date1.set(Calendar.MONTH, date.get(Calendar.MONTH));	      		
 		    		date1.set(Calendar.DATE, 1);
-		      		// mc4 is seeded on the 1st of the month and mc3 on the 25th. Together their
+		      		// day1Algo is seeded on the 1st of the month and day25Algo on the 25th. Together their
 		      		// phase dates cover the days at the end of the table that fall after the first
 		      		// search's range. A failure leaves that Algo unseeded, and its date checks
 		      		// below are caught or skipped.
-		      		mc4.newPhase(date1, ((double)getUtcOffset()/1000.0/60.0/60.0) );
-		      		mc4.phasehunt( date1, ((double)getUtcOffset()/1000.0/60.0/60.0) ); 
+		      		day1Algo.newPhase(date1, ((double)getUtcOffset()/1000.0/60.0/60.0) );
+		      		day1Algo.phasehunt( date1, ((double)getUtcOffset()/1000.0/60.0/60.0) ); 
 		    	}
 		    	catch (Exception e)
 		      	{
 		      	}
 		    	
-		    	mc3 = new Algo();
-		    	mc3.setUseTropicalZodiac(options.isUseTropicalZodiac());	    	
+		    	day25Algo = new Algo();
+		    	day25Algo.setUseTropicalZodiac(options.isUseTropicalZodiac());	    	
 		    	try
 		    	{
 		    		Calendar date1 = Calendar.getInstance(); 
 		    		date1.set(Calendar.YEAR, date.get(Calendar.YEAR));	      		
 		    		date1.set(Calendar.MONTH, date.get(Calendar.MONTH));	      		
 		    		date1.set(Calendar.DATE, 25);
-		      		mc3.newPhase(date1, ((double)getUtcOffset()/1000.0/60.0/60.0) );
-		      		mc3.phasehunt( date1, ((double)getUtcOffset()/1000.0/60.0/60.0) ); 
+		      		day25Algo.newPhase(date1, ((double)getUtcOffset()/1000.0/60.0/60.0) );
+		      		day25Algo.phasehunt( date1, ((double)getUtcOffset()/1000.0/60.0/60.0) ); 
 		    	}
 		    	catch (Exception e)
 		      	{
@@ -638,7 +638,7 @@ public class BrightnessActivity extends Activity
 			    		
 			    		// Only imagePhases[0..31] are looked up, so row 32 never gets a phase
 			    		// icon. The checks run in order and a later match overwrites an earlier
-			    		// one, with the mc3 results last.
+			    		// one, with the day25Algo results last.
 			    		if(i < 32)
 			    		{
 				    		try
@@ -646,7 +646,7 @@ public class BrightnessActivity extends Activity
 					    		// Each Date is built from year, month and day only, so the
 					    		// comparison matches calendar days and ignores the time of day.
 					    		Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-					    		Date date2 = new Date(mc4.getNewMoon1Date().get(Calendar.YEAR), mc4.getNewMoon1Date().get(Calendar.MONTH), mc4.getNewMoon1Date().get(Calendar.DATE));
+					    		Date date2 = new Date(day1Algo.getNewMoon1Date().get(Calendar.YEAR), day1Algo.getNewMoon1Date().get(Calendar.MONTH), day1Algo.getNewMoon1Date().get(Calendar.DATE));
 						    	if(date1.getTime() == date2.getTime())
 						    		imageIDs[i] = R.drawable.ico_moon_1;	
 				    		}
@@ -657,7 +657,7 @@ public class BrightnessActivity extends Activity
 				    		try
 				    		{
 				    			Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-					    		Date date2 = new Date(mc4.getNewMoon2Date().get(Calendar.YEAR), mc4.getNewMoon2Date().get(Calendar.MONTH), mc4.getNewMoon2Date().get(Calendar.DATE));
+					    		Date date2 = new Date(day1Algo.getNewMoon2Date().get(Calendar.YEAR), day1Algo.getNewMoon2Date().get(Calendar.MONTH), day1Algo.getNewMoon2Date().get(Calendar.DATE));
 						    	if(date1.getTime() == date2.getTime())
 						    		imageIDs[i] = R.drawable.ico_moon_1;
 				    		}
@@ -668,7 +668,7 @@ public class BrightnessActivity extends Activity
 				    		try
 				    		{
 				    			Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    			Date date2 = new Date(mc4.getFullMoonDate().get(Calendar.YEAR), mc4.getFullMoonDate().get(Calendar.MONTH), mc4.getFullMoonDate().get(Calendar.DATE));
+				    			Date date2 = new Date(day1Algo.getFullMoonDate().get(Calendar.YEAR), day1Algo.getFullMoonDate().get(Calendar.MONTH), day1Algo.getFullMoonDate().get(Calendar.DATE));
 				    			if(date1.getTime() == date2.getTime())
 				    				imageIDs[i] = R.drawable.ico_moon_2;
 				    		}
@@ -679,7 +679,7 @@ public class BrightnessActivity extends Activity
 				    		try
 				    		{
 				    			Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    			Date date2 = new Date(mc4.getFirstQuarterDate().get(Calendar.YEAR), mc4.getFirstQuarterDate().get(Calendar.MONTH), mc4.getFirstQuarterDate().get(Calendar.DATE));
+				    			Date date2 = new Date(day1Algo.getFirstQuarterDate().get(Calendar.YEAR), day1Algo.getFirstQuarterDate().get(Calendar.MONTH), day1Algo.getFirstQuarterDate().get(Calendar.DATE));
 				    			// In the southern hemisphere the first- and last-quarter icons are
 				    			// swapped, since the lit side appears mirrored there.
 				    			if(date1.getTime() == date2.getTime())
@@ -694,7 +694,7 @@ public class BrightnessActivity extends Activity
 				    		try
 				    		{
 				    			Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    			Date date2 = new Date(mc4.getLastQuarterDate().get(Calendar.YEAR), mc4.getLastQuarterDate().get(Calendar.MONTH), mc4.getLastQuarterDate().get(Calendar.DATE));
+				    			Date date2 = new Date(day1Algo.getLastQuarterDate().get(Calendar.YEAR), day1Algo.getLastQuarterDate().get(Calendar.MONTH), day1Algo.getLastQuarterDate().get(Calendar.DATE));
 				    			if(date1.getTime() == date2.getTime())
 				    				if(isSouth)
 				    					imageIDs[i] = R.drawable.ico_moon_3;
@@ -705,24 +705,24 @@ public class BrightnessActivity extends Activity
 				      		}		    		
 				    		
 				    		Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    		Date date2 = new Date(mc3.getNewMoon2Date().get(Calendar.YEAR), mc3.getNewMoon2Date().get(Calendar.MONTH), mc3.getNewMoon2Date().get(Calendar.DATE));
+				    		Date date2 = new Date(day25Algo.getNewMoon2Date().get(Calendar.YEAR), day25Algo.getNewMoon2Date().get(Calendar.MONTH), day25Algo.getNewMoon2Date().get(Calendar.DATE));
 					    	if(date1.getTime() == date2.getTime())
 					    		imageIDs[i] = R.drawable.ico_moon_1;
 
 					    	date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-					    	date2 = new Date(mc3.getFullMoonDate().get(Calendar.YEAR), mc3.getFullMoonDate().get(Calendar.MONTH), mc3.getFullMoonDate().get(Calendar.DATE));
+					    	date2 = new Date(day25Algo.getFullMoonDate().get(Calendar.YEAR), day25Algo.getFullMoonDate().get(Calendar.MONTH), day25Algo.getFullMoonDate().get(Calendar.DATE));
 					    	if(date1.getTime() == date2.getTime())
 					    		imageIDs[i] = R.drawable.ico_moon_2;
 
 					    	date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    		date2 = new Date(mc3.getFirstQuarterDate().get(Calendar.YEAR), mc3.getFirstQuarterDate().get(Calendar.MONTH), mc3.getFirstQuarterDate().get(Calendar.DATE));
+				    		date2 = new Date(day25Algo.getFirstQuarterDate().get(Calendar.YEAR), day25Algo.getFirstQuarterDate().get(Calendar.MONTH), day25Algo.getFirstQuarterDate().get(Calendar.DATE));
 				    		if(date1.getTime() == date2.getTime())
 				    			if(isSouth)
 				    				imageIDs[i] = R.drawable.ico_moon_4;
 				    			else	imageIDs[i] = R.drawable.ico_moon_3;
 				    		
 				    		date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    		date2 = new Date(mc3.getLastQuarterDate().get(Calendar.YEAR), mc3.getLastQuarterDate().get(Calendar.MONTH), mc3.getLastQuarterDate().get(Calendar.DATE));
+				    		date2 = new Date(day25Algo.getLastQuarterDate().get(Calendar.YEAR), day25Algo.getLastQuarterDate().get(Calendar.MONTH), day25Algo.getLastQuarterDate().get(Calendar.DATE));
 				    		if(date1.getTime() == date2.getTime())
 				    			if(isSouth)
 				    				imageIDs[i] = R.drawable.ico_moon_3;

@@ -48,8 +48,8 @@ public class RaiseSetActivity extends Activity {
 	private Options options = new Options(this);
 	private MoonCalc mc; 
 	private Algo algo; 
-	private Algo mc3; 
-	private Algo mc4; 
+	private Algo day25Algo; 
+	private Algo day1Algo; 
 	private MoonInfo mi;
 
 	private TableRow tableRow29;//29
@@ -463,10 +463,10 @@ public class RaiseSetActivity extends Activity {
 			boolean isSouth = location.getLatitude().isSouth();
 			DecimalFormat df = new DecimalFormat("00");
 
-			// mc4 hunts phases from the first day of the shown month. Its new moons, full moon and
+			// day1Algo hunts phases from the first day of the shown month. Its new moons, full moon and
 			// quarters are matched against every row below.
-			mc4 = new Algo();
-			mc4.setUseTropicalZodiac(options.isUseTropicalZodiac());
+			day1Algo = new Algo();
+			day1Algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
 			try {
 				Calendar startDate2 = Calendar.getInstance();
 				startDate2.set(Calendar.YEAR,  date.get(Calendar.YEAR));
@@ -474,22 +474,22 @@ public class RaiseSetActivity extends Activity {
 				startDate2.set(Calendar.DAY_OF_MONTH,  1);
 				// The offset is passed in hours. For example, 3600000 ms / 1000 / 60 / 60 = 1.0,
 				// and 19800000 ms gives 5.5.
-				mc4.newPhase(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
-				mc4.phasehunt(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+				day1Algo.newPhase(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+				day1Algo.phasehunt(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
 			} catch (Exception e) {
 			}			
 			
 			// A second hunt, seeded at day 25, covers the end of the month. Its checks run after
-			// mc4's, so on a day that both mark, the icon set here is the one shown.
-			mc3 = new Algo();
-			mc3.setUseTropicalZodiac(options.isUseTropicalZodiac());
+			// day1Algo's, so on a day that both mark, the icon set here is the one shown.
+			day25Algo = new Algo();
+			day25Algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
 			try {
 				Calendar startDate2 = Calendar.getInstance();
 				startDate2.set(Calendar.YEAR,  date.get(Calendar.YEAR));
 				startDate2.set(Calendar.MONTH, date.get(Calendar.MONTH));
 				startDate2.set(Calendar.DAY_OF_MONTH,  25);
-				mc3.newPhase(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
-				mc3.phasehunt(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+				day25Algo.newPhase(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+				day25Algo.phasehunt(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
 			} catch (Exception e) {
 			}			
 
@@ -595,20 +595,20 @@ public class RaiseSetActivity extends Activity {
 				// matches the row's day whatever its time of day. Both sides go through the same
 				// Date constructor, so its year and month conventions cancel out in the
 				// comparison.
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getNewMoon1Date().get(Calendar.YEAR), mc4.getNewMoon1Date().get(Calendar.MONTH), mc4.getNewMoon1Date().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getNewMoon1Date().get(Calendar.YEAR), day1Algo.getNewMoon1Date().get(Calendar.MONTH), day1Algo.getNewMoon1Date().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_1);
 					isEventDay = true;
 
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getNewMoon2Date().get(Calendar.YEAR), mc4.getNewMoon2Date().get(Calendar.MONTH), mc4.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getNewMoon2Date().get(Calendar.YEAR), day1Algo.getNewMoon2Date().get(Calendar.MONTH), day1Algo.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_1);
 					isEventDay = true;
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getFullMoonDate().get(Calendar.YEAR), mc4.getFullMoonDate().get(Calendar.MONTH), mc4.getFullMoonDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getFullMoonDate().get(Calendar.YEAR), day1Algo.getFullMoonDate().get(Calendar.MONTH), day1Algo.getFullMoonDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_2);
 					isEventDay = true;
@@ -617,7 +617,7 @@ public class RaiseSetActivity extends Activity {
 
 				// Quarter matches set the icon but not isEventDay, so a quarter day keeps the
 				// plain background.
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getFirstQuarterDate().get(Calendar.YEAR), mc4.getFirstQuarterDate().get(Calendar.MONTH), mc4.getFirstQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getFirstQuarterDate().get(Calendar.YEAR), day1Algo.getFirstQuarterDate().get(Calendar.MONTH), day1Algo.getFirstQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					// In the southern hemisphere the first and last quarter icons are swapped,
 					// because the lit side of the moon appears mirrored there.
@@ -627,7 +627,7 @@ public class RaiseSetActivity extends Activity {
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_3);
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getLastQuarterDate().get(Calendar.YEAR), mc4.getLastQuarterDate().get(Calendar.MONTH), mc4.getLastQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getLastQuarterDate().get(Calendar.YEAR), day1Algo.getLastQuarterDate().get(Calendar.MONTH), day1Algo.getLastQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					if(isSouth)
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_3);
@@ -635,19 +635,19 @@ public class RaiseSetActivity extends Activity {
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_4);
 				}
 				
-				if(	new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getNewMoon2Date().get(Calendar.YEAR), mc3.getNewMoon2Date().get(Calendar.MONTH), mc3.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(	new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day25Algo.getNewMoon2Date().get(Calendar.YEAR), day25Algo.getNewMoon2Date().get(Calendar.MONTH), day25Algo.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_1);
 					isEventDay = true;
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getFullMoonDate().get(Calendar.YEAR), mc3.getFullMoonDate().get(Calendar.MONTH), mc3.getFullMoonDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day25Algo.getFullMoonDate().get(Calendar.YEAR), day25Algo.getFullMoonDate().get(Calendar.MONTH), day25Algo.getFullMoonDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_2);
 					isEventDay = true;
 				}
 
-				if( new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getFirstQuarterDate().get(Calendar.YEAR), mc3.getFirstQuarterDate().get(Calendar.MONTH), mc3.getFirstQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if( new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day25Algo.getFirstQuarterDate().get(Calendar.YEAR), day25Algo.getFirstQuarterDate().get(Calendar.MONTH), day25Algo.getFirstQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					if(isSouth)
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_4);
@@ -655,7 +655,7 @@ public class RaiseSetActivity extends Activity {
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_3);
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getLastQuarterDate().get(Calendar.YEAR), mc3.getLastQuarterDate().get(Calendar.MONTH), mc3.getLastQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day25Algo.getLastQuarterDate().get(Calendar.YEAR), day25Algo.getLastQuarterDate().get(Calendar.MONTH), day25Algo.getLastQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					if(isSouth)
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_3);

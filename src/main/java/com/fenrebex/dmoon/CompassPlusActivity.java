@@ -60,14 +60,14 @@ public class CompassPlusActivity extends Activity {
 	private TextView timeText;
 	private SensorManager mSensorManager;
 	private boolean isRunning;
-	Bitmap _c00Bitmap;
-	Bitmap _c0Bitmap;
-	Bitmap _c1Bitmap;
-	Bitmap _c2Bitmap;
-	Bitmap _c3Bitmap;
-	Bitmap _c4Bitmap;
-	Bitmap _c5Bitmap;
-	Bitmap _c6Bitmap;
+	Bitmap compassBitmap;
+	Bitmap dialBitmap;
+	Bitmap overlayBitmap;
+	Bitmap moonBitmap;
+	Bitmap moonBackgroundBitmap;
+	Bitmap riseMarkBitmap;
+	Bitmap setMarkBitmap;
+	Bitmap sunBitmap;
 	////////////////////////////////
 	private double T = 1000;
 	private double T0 = 100;
@@ -225,20 +225,20 @@ public class CompassPlusActivity extends Activity {
 		updateOptions();
 		isRunning=true;
 		try{
-			// These are decoded on every start because onStop drops them, and _c2Bitmap must be
+			// These are decoded on every start because onStop drops them, and moonBitmap must be
 			// loaded before the sun scaling reads its size.
-			_c2Bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.mc13);
-			_c1Bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.c_l2);
-			_c3Bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.c_l3);
-			_c0Bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.c_l1);
-			_c4Bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.compass_moon_mark);	
-			_c5Bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.compass_moon_set);
-			_c6Bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.sun);
+			moonBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.mc13);
+			overlayBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.c_l2);
+			moonBackgroundBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.c_l3);
+			dialBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.c_l1);
+			riseMarkBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.compass_moon_mark);	
+			setMarkBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.compass_moon_set);
+			sunBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.sun);
 			//Sun bitmap changes
 			
 			//Figure out the scale factors
-		    float mWidth = _c2Bitmap.getWidth() / (float)_c6Bitmap.getWidth();
-		    float mHeight = _c2Bitmap.getHeight() / (float)_c6Bitmap.getHeight();
+		    float mWidth = moonBitmap.getWidth() / (float)sunBitmap.getWidth();
+		    float mHeight = moonBitmap.getHeight() / (float)sunBitmap.getHeight();
 		    mWidth = (float) (mWidth * 2.0);
 		    mHeight = (float) (mHeight * 2.0);
 		    
@@ -247,12 +247,12 @@ public class CompassPlusActivity extends Activity {
 		    mat.postScale(mWidth, mHeight);
 		    
 		    //Scale the bitmap
-		    Bitmap bMapSetRotated = Bitmap.createBitmap(_c6Bitmap, 0, 0,
-            		_c6Bitmap.getWidth(), 
-		    		_c6Bitmap.getHeight(), mat, true);
-		    _c6Bitmap.recycle();
+		    Bitmap bMapSetRotated = Bitmap.createBitmap(sunBitmap, 0, 0,
+            		sunBitmap.getWidth(), 
+		    		sunBitmap.getHeight(), mat, true);
+		    sunBitmap.recycle();
 		    
-		    _c6Bitmap = bMapSetRotated;
+		    sunBitmap = bMapSetRotated;
 			
 		}catch(Exception el){
 			
@@ -308,14 +308,14 @@ public class CompassPlusActivity extends Activity {
 		try{
 			// The bitmaps are dropped here and decoded again in onStart, which runs before
 			// onResume restarts the timers.
-			_c00Bitmap = null;
-			_c0Bitmap = null;
-			_c2Bitmap = null;
-			_c1Bitmap = null;
-			_c3Bitmap = null;
-			_c4Bitmap = null;
-			_c5Bitmap = null;
-			_c6Bitmap = null;
+			compassBitmap = null;
+			dialBitmap = null;
+			moonBitmap = null;
+			overlayBitmap = null;
+			moonBackgroundBitmap = null;
+			riseMarkBitmap = null;
+			setMarkBitmap = null;
+			sunBitmap = null;
 		}catch(Exception ee){
 			
 		}
@@ -412,13 +412,13 @@ public class CompassPlusActivity extends Activity {
 	private void updateCompassImage(double angle, double sunAngle, double riseAngle, double setAngle, float angle2) {
 		try{
 			Log.i("updateCompassImage", "Strat>>>");
-			int _w = _c0Bitmap.getHeight();
-			int _h = _c0Bitmap.getWidth();
-			int _mark_height = _c4Bitmap.getHeight();
-			int _mark_width = _c4Bitmap.getWidth();
-			_c00Bitmap = Bitmap.createBitmap(_c0Bitmap.getWidth(), _c0Bitmap.getHeight(), 
+			int _w = dialBitmap.getHeight();
+			int _h = dialBitmap.getWidth();
+			int _mark_height = riseMarkBitmap.getHeight();
+			int _mark_width = riseMarkBitmap.getWidth();
+			compassBitmap = Bitmap.createBitmap(dialBitmap.getWidth(), dialBitmap.getHeight(), 
 					Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(_c00Bitmap);
+			Canvas c = new Canvas(compassBitmap);
 			// Turns a compass bearing, clockwise from north, into a math angle, counter-clockwise
 			// from east. Because y is subtracted below (screen y grows downward), bearing 0 lands
 			// straight above the centre and bearing 90 lands to its right.
@@ -429,18 +429,18 @@ public class CompassPlusActivity extends Activity {
 			// The rise and set marks are pre-rotated by the heading so the canvas rotation below
 			// cancels it and they stay upright on screen.
 			mat.postRotate(angle2);
-			Bitmap bMapRizeRotated = Bitmap.createBitmap(_c4Bitmap, 0, 0,
-					_c4Bitmap.getWidth(), 
-					_c4Bitmap.getHeight(), mat, true);	
+			Bitmap bMapRizeRotated = Bitmap.createBitmap(riseMarkBitmap, 0, 0,
+					riseMarkBitmap.getWidth(), 
+					riseMarkBitmap.getHeight(), mat, true);	
 			Matrix mat1 = new Matrix();
 			mat1.postRotate(angle2);
-			Bitmap bMapSetRotated = Bitmap.createBitmap(_c5Bitmap, 0, 0,
-					_c5Bitmap.getWidth(), 
-					_c5Bitmap.getHeight(), mat1, true);	
+			Bitmap bMapSetRotated = Bitmap.createBitmap(setMarkBitmap, 0, 0,
+					setMarkBitmap.getWidth(), 
+					setMarkBitmap.getHeight(), mat1, true);	
 			double d2 = Math.PI*(90-riseAngle)/180.0;
 			double d3 = Math.PI*(90-setAngle)/180.0;
-			int compassSize = _c0Bitmap.getWidth();
-			int smallMoonSize = _c2Bitmap.getWidth();
+			int compassSize = dialBitmap.getWidth();
+			int smallMoonSize = moonBitmap.getWidth();
 			// The same width gives both centre coordinates, so the dial image is taken to be
 			// square.
 			int compasCenterX = compassSize / 2;
@@ -449,7 +449,7 @@ public class CompassPlusActivity extends Activity {
 			// px dial with a 40 px moon gives a radius of (400 - 60) / 2 = 170.
 			double radius = (compassSize - smallMoonSize*1.5) / 2d;
 			double radius2 = (compassSize - _mark_height*1.5) / 2d;
-			double radius3 = (compassSize - _c6Bitmap.getWidth()*1.5) / 2d;
+			double radius3 = (compassSize - sunBitmap.getWidth()*1.5) / 2d;
 			double compasMoonCenterX = compasCenterX + Math.cos(d) * radius;
 			double compasMoonCenterY = compasCenterY - Math.sin(d) * radius;
 			
@@ -460,8 +460,8 @@ public class CompassPlusActivity extends Activity {
 			double compasSunCenterX = compasCenterX + Math.cos(d1) * radius3;
 			double compasSunCenterY = compasCenterY - Math.sin(d1) * radius3;
 			
-			int smallSunX = (int)(compasSunCenterX - _c6Bitmap.getWidth()/2);
-			int smallSunY = (int)(compasSunCenterY - _c6Bitmap.getWidth()/2);
+			int smallSunX = (int)(compasSunCenterX - sunBitmap.getWidth()/2);
+			int smallSunY = (int)(compasSunCenterY - sunBitmap.getWidth()/2);
 			Log.i("dmoon.CompassPlusActivity", "Small Sun X = " + smallSunX);
 			Log.i("dmoon.CompassPlusActivity", "Small Sun Y = " + smallSunY);
 			int riseMoonX = (int)(compasCenterX + Math.cos(d2) * radius2 - _mark_width/2);
@@ -484,10 +484,10 @@ public class CompassPlusActivity extends Activity {
 				_paint.setAntiAlias(true);
 				_paint.setDither(true);
 			    _paint.setFilterBitmap(true);
-			// Draw order is the layering: the dial first, then the rise and set marks, _c3 and _c2
-			// at the same spot, the sun, and _c1 last over everything. A mark whose angle is -1
+			// Draw order is the layering: the dial first, then the rise and set marks, the moon background and the moon
+			// at the same spot, the sun, and the overlay last over everything. A mark whose angle is -1
 			// (no moonrise or no moonset that day) is left out.
-			c.drawBitmap(_c0Bitmap, 0, 0, _paint);
+			c.drawBitmap(dialBitmap, 0, 0, _paint);
 			if(riseAngle >= 0)
 				c.drawBitmap(bMapRizeRotated, 
 						riseMoonX, 
@@ -498,25 +498,25 @@ public class CompassPlusActivity extends Activity {
 						setMoonX, 
 						setMoonY,
 						_paint);
-			c.drawBitmap(_c3Bitmap, 
+			c.drawBitmap(moonBackgroundBitmap, 
 					smallMoonX, 
 					smallMoonY,
 					_paint);
-			c.drawBitmap(_c2Bitmap, 
+			c.drawBitmap(moonBitmap, 
 					smallMoonX, 
 					smallMoonY,
 					_paint);
-			c.drawBitmap(_c6Bitmap, 
+			c.drawBitmap(sunBitmap, 
 					smallSunX, 
 					smallSunY,
 					_paint);
-			c.drawBitmap(_c1Bitmap, 0, 0, _paint);
+			c.drawBitmap(overlayBitmap, 0, 0, _paint);
 			c.restore();
 			//-----------------------------------------
 			
-			compassImage.setImageBitmap(_c00Bitmap);
+			compassImage.setImageBitmap(compassBitmap);
 			// Only the view keeps this bitmap; a new one is created on every call.
-			_c00Bitmap=null;
+			compassBitmap=null;
 			Log.i("updateCompassImage", "End<<<");
 		}
 		catch(Exception ex){

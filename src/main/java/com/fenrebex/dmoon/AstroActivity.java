@@ -640,7 +640,7 @@ public class AstroActivity extends Activity {
                 mooncalc.basicCalc(date);
                 moonage.setUseTropicalZodiac(options.isUseTropicalZodiac());
                 moonage.setSiderealSystem(options.getSiderealZodiacSystem());
-                moonage.newPhase(date, ((double) getUtcOffset() / 1000.0 / 60.0 / 60.0));
+                moonage.newPhase(date, (getUtcOffset() / 1000.0 / 60.0 / 60.0));
                 Nakshatra nakshatra = moonage.Nakshatras[0];
                 double longitude = moonage.getLO();
                 // The ecliptic is split into 27 equal nakshatras of 360/27 ≈ 13.333° each. For
@@ -776,7 +776,7 @@ public class AstroActivity extends Activity {
             mooncalc.basicCalc(date);
             moonage.setUseTropicalZodiac(options.isUseTropicalZodiac());
             moonage.setSiderealSystem(options.getSiderealZodiacSystem());
-            moonage.newPhase(date, ((double) getUtcOffset() / 1000.0 / 60.0 / 60.0));
+            moonage.newPhase(date, (getUtcOffset() / 1000.0 / 60.0 / 60.0));
             MoonStation moonStation = moonage.MoonStatios[0];
             double longitude = moonage.getLO();
             // Moon mansions split the ecliptic into 28 parts of 360/28 ≈ 12.857°. For example,
@@ -965,7 +965,7 @@ public class AstroActivity extends Activity {
     public void Calculate() {
         try {
             // Milliseconds to fractional hours. For example, 19800000 ms gives 5.5.
-            double offset = ((double) getUtcOffset() / 1000.0 / 60.0 / 60.0);
+            double offset = (getUtcOffset() / 1000.0 / 60.0 / 60.0);
             mdi = GetMoonDay(date, offset);
             // Converts the 1-based Number and Zodiac to zero-based indexes for the description
             // arrays. On failure mdi, moonDay and moonZodiac keep the values from the previous

@@ -522,8 +522,8 @@ public class BrightnessActivity extends Activity
 		      		// phase dates cover the days at the end of the table that fall after the first
 		      		// search's range. A failure leaves that Algo unseeded, and its date checks
 		      		// below are caught or skipped.
-		      		day1Algo.newPhase(date1, ((double)getUtcOffset()/1000.0/60.0/60.0) );
-		      		day1Algo.phasehunt( date1, ((double)getUtcOffset()/1000.0/60.0/60.0) ); 
+		      		day1Algo.newPhase(date1, (getUtcOffset()/1000.0/60.0/60.0) );
+		      		day1Algo.phasehunt( date1, (getUtcOffset()/1000.0/60.0/60.0) ); 
 		    	}
 		    	catch (Exception e)
 		      	{
@@ -537,8 +537,8 @@ public class BrightnessActivity extends Activity
 		    		date1.set(Calendar.YEAR, date.get(Calendar.YEAR));	      		
 		    		date1.set(Calendar.MONTH, date.get(Calendar.MONTH));	      		
 		    		date1.set(Calendar.DATE, 25);
-		      		day25Algo.newPhase(date1, ((double)getUtcOffset()/1000.0/60.0/60.0) );
-		      		day25Algo.phasehunt( date1, ((double)getUtcOffset()/1000.0/60.0/60.0) ); 
+		      		day25Algo.newPhase(date1, (getUtcOffset()/1000.0/60.0/60.0) );
+		      		day25Algo.phasehunt( date1, (getUtcOffset()/1000.0/60.0/60.0) ); 
 		    	}
 		    	catch (Exception e)
 		      	{
@@ -559,14 +559,14 @@ public class BrightnessActivity extends Activity
 			    	{
 			    		mi = mc.basicCalc(startDate);
 			    		// The offset is turned from milliseconds into hours: 19800000 ms gives 5.5.
-			    		mc.advancedCalc(mi, location, (double)getUtcOffset()/1000.0/60.0/60.0);
+			    		mc.advancedCalc(mi, location, getUtcOffset()/1000.0/60.0/60.0);
 			    		
 			    		try
 			      		{
 				    		// algo is reused for every day and reseeded with that day's date. A
 				    		// failure leaves the basic results in mi unchanged.
 				    		algo.setUseTropicalZodiac(options.isUseTropicalZodiac());	
-				    		algo.newPhase(startDate, ((double)getUtcOffset()/1000.0/60.0/60.0) );
+				    		algo.newPhase(startDate, (getUtcOffset()/1000.0/60.0/60.0) );
 				    		
 				    		mi.setPhase( algo.getPhase2() );
 				    		mi.setAge( algo.getAge2() );
@@ -591,9 +591,9 @@ public class BrightnessActivity extends Activity
 				    		dt2.set(Calendar.MILLISECOND, 0);
 				    		
 				    		MoonInfo	miB = mcB.basicCalc(dt2);
-				    		mcB.advancedCalc(miB, location, (double)getUtcOffset()/1000.0/60.0/60.0);
+				    		mcB.advancedCalc(miB, location, getUtcOffset()/1000.0/60.0/60.0);
 				    		
-		    	        	algoB.newPhase(dt2, (double)getUtcOffset()/1000.0/60.0/60.0);
+		    	        	algoB.newPhase(dt2, getUtcOffset()/1000.0/60.0/60.0);
 				    		
 				    		double br = algoB.getMmoonBrightness(miB);
 				    		brightnessMap.setBrightness(i, h, br);

@@ -271,7 +271,7 @@ public class GardenActivity extends Activity {
     public void Calculate() {
         try {
             // Offset goes from milliseconds to hours, e.g. 19800000 ms / 1000 / 60 / 60 = 5.5.
-            this.mdi = this.GetMoonDay(this.date, (double)getUtcOffset() / 1000.0 / 60.0 / 60.0 );
+            this.mdi = this.GetMoonDay(this.date, getUtcOffset() / 1000.0 / 60.0 / 60.0 );
 
             // Number and Zodiac are 1-based, and these fields are 0-based, e.g. Zodiac 1 (Aries)
             // becomes 0.

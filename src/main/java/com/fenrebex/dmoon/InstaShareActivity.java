@@ -779,7 +779,7 @@ public class InstaShareActivity extends AppCompatActivity {
 
         MoonInfo moonInfo = moon.basicCalc(calendar);
         // The offset is converted to hours, for example 19800000 ms / 1000 / 60 / 60 = 5.5.
-        moon.advancedCalc(moonInfo, location, (double) getUtcOffset(calendar)/1000.0/60.0/60.0);   // Updates raising/setting/azimuth etc.
+        moon.advancedCalc(moonInfo, location, getUtcOffset(calendar)/1000.0/60.0/60.0);   // Updates raising/setting/azimuth etc.
 
         // Algo's phase, age, visibility and zodiac replace the MoonCalc values. If Algo fails, the
         // MoonCalc values are returned as they are.
@@ -789,8 +789,8 @@ public class InstaShareActivity extends AppCompatActivity {
             algo.setPhase2(moonInfo.getPhase());
             algo.setAge2(moonInfo.getAge());
             algo.setVisible2(moonInfo.getVisible());
-            algo.newPhase(calendar, (double) getUtcOffset(calendar)/1000.0/60.0/60.0);
-            algo.phasehunt(calendar, (double) getUtcOffset(calendar)/1000.0/60.0/60.0);
+            algo.newPhase(calendar, getUtcOffset(calendar)/1000.0/60.0/60.0);
+            algo.phasehunt(calendar, getUtcOffset(calendar)/1000.0/60.0/60.0);
 
             moonInfo.setPhase(algo.getPhase2());
             moonInfo.setAge(algo.getAge2());
@@ -819,7 +819,7 @@ public class InstaShareActivity extends AppCompatActivity {
     private MoonDayInfo getMoonDay(Calendar calendar) {
 
         // Taken from the given date, for example 5.5 for an offset of 19800000 ms.
-        double offsetTimezone = (double) getUtcOffset(calendar)/1000.0/60.0/60.0;
+        double offsetTimezone = getUtcOffset(calendar)/1000.0/60.0/60.0;
 
         MoonCalc moon = new MoonCalc();
         Algo algo = new Algo();
@@ -871,7 +871,7 @@ public class InstaShareActivity extends AppCompatActivity {
         // moonrise is left out.
         if (d1.getTimeInMillis() < mm.getMoonrise().getTimeStamp().getTimeInMillis()) {
             cals.add((Calendar) d1.clone());
-            cals.add((Calendar) (Calendar)mm.getMoonrise().getTimeStamp().clone());
+            cals.add((Calendar) mm.getMoonrise().getTimeStamp().clone());
         } else {
             cals.add((Calendar) d1.clone());
         }
@@ -894,7 +894,7 @@ public class InstaShareActivity extends AppCompatActivity {
                     cals.add((Calendar) d2.clone());
                 }
 
-                cals.add((Calendar) (Calendar)mm.getMoonrise().getTimeStamp().clone());
+                cals.add((Calendar) mm.getMoonrise().getTimeStamp().clone());
             }
 
         } while (d1.getTimeInMillis() < d2.getTimeInMillis());
@@ -902,10 +902,10 @@ public class InstaShareActivity extends AppCompatActivity {
 
 
         //Now check where we are
-        md.Starts = (Calendar) (Calendar) cals.get(0).clone();
+        md.Starts = (Calendar) cals.get(0).clone();
         // These defaults hold when calendar is before every boundary. get(1) needs at least two
         // boundaries. Otherwise the exception reaches updateImages, which stops rendering.
-        md.Ends = (Calendar) (Calendar) cals.get(1).clone();
+        md.Ends = (Calendar) cals.get(1).clone();
 
         // The last boundary not after calendar wins. Number is its 1-based index, for example 3
         // when calendar lies between the third and fourth entries.
@@ -914,7 +914,7 @@ public class InstaShareActivity extends AppCompatActivity {
 
                 md.Number = i+1;
 
-                md.Starts = (Calendar) (Calendar) cals.get(i).clone();
+                md.Starts = (Calendar) cals.get(i).clone();
 
                 // The last boundary has no successor in the list, so the next new moon closes the
                 // day.
@@ -922,7 +922,7 @@ public class InstaShareActivity extends AppCompatActivity {
                     //We are at the end of the list: use d2
                     md.Ends = (Calendar) d2.clone();
                 }else {
-                    md.Ends = (Calendar) (Calendar) cals.get(i+1).clone();
+                    md.Ends = (Calendar) cals.get(i+1).clone();
                 }
 
             }

@@ -844,7 +844,7 @@ public class RaiseSetActivity extends Activity {
 	 */
 	private void updateActivityLayout(){
 		try {
-			View backgroundLayout = (View) findViewById(R.id.tabletbg);
+			View backgroundLayout = findViewById(R.id.tabletbg);
 			ActivityManager actvityManager = (ActivityManager) getSystemService( ACTIVITY_SERVICE );
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo( mInfo );

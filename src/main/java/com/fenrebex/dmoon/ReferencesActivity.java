@@ -133,7 +133,7 @@ public class ReferencesActivity extends Activity{
 	 */
 	private void updateActivityLayout(){
 		try{    		    		    		
-			View backgroundLayout = (View)findViewById(R.id.tabletbg);
+			View backgroundLayout = findViewById(R.id.tabletbg);
 			
 			ActivityManager actvityManager = (ActivityManager)this.getSystemService( ACTIVITY_SERVICE );		
 			ActivityManager.MemoryInfo mInfo=new ActivityManager.MemoryInfo();

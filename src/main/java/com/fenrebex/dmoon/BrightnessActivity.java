@@ -607,25 +607,25 @@ public class BrightnessActivity extends Activity
 			    		// stays only for a value outside that range.
 			    		switch(startDate.get(Calendar.DAY_OF_WEEK))
 			    		{
-			    			case 1:
+			    			case Calendar.SUNDAY:
 			    				text = getString(R.string.dow1);
 				    			break;
-			    			case 2:
+			    			case Calendar.MONDAY:
 			    				text = getString(R.string.dow2);
 				    			break;
-			    			case 3:
+			    			case Calendar.TUESDAY:
 			    				text = getString(R.string.dow3);
 				    			break;
-			    			case 4:
+			    			case Calendar.WEDNESDAY:
 			    				text = getString(R.string.dow4);
 				    			break;
-			    			case 5:
+			    			case Calendar.THURSDAY:
 			    				text = getString(R.string.dow5);
 				    			break;
-			    			case 6:
+			    			case Calendar.FRIDAY:
 			    				text = getString(R.string.dow6);
 				    			break;
-			    			case 7:
+			    			case Calendar.SATURDAY:
 			    				text = getString(R.string.dow7);
 				    			break;
 			    		}

@@ -235,17 +235,17 @@ public class GardenActivity extends Activity {
 
 
     void backButtonClicked() {
-        prevMonth();
+        prevDay();
     }
     void forwardButtonClicked() {
-        nextMonth();
+        nextDay();
     }
 
 
     /**
      * Moves date forward one day. Errors go to Debugger.
      */
-    public void nextMonth() {
+    public void nextDay() {
         try {
             date.add(Calendar.DAY_OF_MONTH, 1);
             updateDynamicControls();
@@ -256,7 +256,7 @@ public class GardenActivity extends Activity {
     /**
      * Moves date back one day. Errors go to Debugger.
      */
-    public void prevMonth() {
+    public void prevDay() {
         try {
             date.add(Calendar.DAY_OF_MONTH, -1);
             updateDynamicControls();

@@ -472,17 +472,17 @@ public class InstaShareActivity extends AppCompatActivity {
      */
     void backButtonClicked() {
 
-        prevMonth();
+        prevDay();
     }
     void forwardButtonClicked() {
 
-        nextMonth();
+        nextDay();
     }
 
     /**
      * Increments date by one day and updates the screen
      */
-    public void nextMonth() {
+    public void nextDay() {
         try {
             date.add(Calendar.DATE, 1);
             updateDynamicControls();
@@ -494,7 +494,7 @@ public class InstaShareActivity extends AppCompatActivity {
     /**
      * Decrements date by one day and updates the screen
      */
-    public void prevMonth() {
+    public void prevDay() {
         try {
             date.add(Calendar.DATE, -1);
             updateDynamicControls();

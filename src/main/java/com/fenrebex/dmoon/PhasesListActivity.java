@@ -466,18 +466,18 @@ public class PhasesListActivity extends Activity
 
     void backButtonClicked()
     {
-        prevMonth();
+        prevYear();
     }
 
     void forwardButtonClicked()
     {
-        nextMonth();
+        nextYear();
     }
 
     /**
      * Steps one whole year, since each page shows all twelve months of a year.
      */
-    public void nextMonth()
+    public void nextYear()
     {
         try
         {
@@ -493,7 +493,7 @@ public class PhasesListActivity extends Activity
     /**
      * Steps back one whole year. Any failure is passed to Debugger instead of ending the activity.
      */
-    public void prevMonth()
+    public void prevYear()
     {
         try
         {

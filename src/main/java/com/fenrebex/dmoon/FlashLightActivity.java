@@ -89,7 +89,7 @@ public class FlashLightActivity extends Activity
     	{
 			// The flash feature is queried only on API level 7 and above. Below that, or on any
 			// exception, the result stays false.
-			if (android.os.Build.VERSION.SDK_INT >= 7)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR_MR1)
 			{
 				PackageManager pm = getPackageManager();
 				frontFlashLightPresent  = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);

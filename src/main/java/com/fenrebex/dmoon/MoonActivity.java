@@ -690,7 +690,7 @@ public class MoonActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		if (Build.VERSION.SDK_INT < 7) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1) {
 
 			this.imageFlashLigh.setVisibility(View.INVISIBLE);
 

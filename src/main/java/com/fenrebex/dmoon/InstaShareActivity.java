@@ -826,13 +826,13 @@ public class InstaShareActivity extends AppCompatActivity {
         MoonDayInfo md = new MoonDayInfo();
 
         // Algo gets a copy, so the caller's calendar keeps its value for the comparisons below.
-        Calendar dateMakro = (Calendar) calendar.clone();
+        Calendar algoDate = (Calendar) calendar.clone();
 
         //Get phase object
         algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
         algo.setSiderealSystem(options.getSiderealZodiacSystem());
-        algo.newPhase(dateMakro, offsetTimezone);
-        algo.phasehunt(dateMakro, offsetTimezone);
+        algo.newPhase(algoDate, offsetTimezone);
+        algo.phasehunt(algoDate, offsetTimezone);
 
         //Get dates of new moon transitions
         Calendar d1 = algo.getNewMoon1Date();

@@ -1562,8 +1562,8 @@ public class MoonActivity extends Activity {
 		Log.i("ZZ ACTIVITY: l1: ", this.location.getLatitude().toString() + this.location.getLongitude().toString());
 		Log.i("ZZ ACTIVITY: l2: ", l2.getLatitude().toString() + l2.getLongitude().toString());
 
-		Intent i2 = new Intent(this, ArcMenuActivity.class);
-		startActivity(i2);
+		Intent i = new Intent(this, ArcMenuActivity.class);
+		startActivity(i);
 	}
 
 	protected void StartBrightnessActivity() {
@@ -1608,26 +1608,26 @@ public class MoonActivity extends Activity {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 
-		String mrz;
+		String moonriseText;
 		if (this.mi.getMoonrise().getSet()) {
-			mrz = timeFormat.format(this.mi.getMoonrise().getTimeStamp().getTime());
+			moonriseText = timeFormat.format(this.mi.getMoonrise().getTimeStamp().getTime());
 		} else {
-			mrz = "--:--";
+			moonriseText = "--:--";
 		}
 
-		String mrs;
+		String moonsetText;
 		if (this.mi.getMoonset().getSet()) {
-			mrs = timeFormat.format(this.mi.getMoonset().getTimeStamp().getTime());
+			moonsetText = timeFormat.format(this.mi.getMoonset().getTimeStamp().getTime());
 		} else {
-			mrs = "--:--";
+			moonsetText = "--:--";
 		}
 
 		String text = "http://moonapp.example\n";
 
 		text += this.getString(R.string.age) + ": " + String.format("%1$4.1f", this.mi.getAge()) + "\n";
 		text += this.getString(R.string.phase) + ": " + this.getString(this.mi.getPhase().getStringResId()) + "\n";
-		text += this.getString(R.string.moonrise) + ": " + mrz + "\n";
-		text += this.getString(R.string.moonset) + ": " + mrs + "\n";
+		text += this.getString(R.string.moonrise) + ": " + moonriseText + "\n";
+		text += this.getString(R.string.moonset) + ": " + moonsetText + "\n";
 		text += "*****\nDeluxe Moon\n";
 
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Current Moon Data");

@@ -524,8 +524,8 @@ public class RaiseSetActivity extends Activity {
 				String str = timeFormatSun.format(sc.getRiseTime().getTime());
 				sunRise[n].setText(str);
 
-				String str1 = timeFormatSun.format(sc.getSetTime().getTime());
-				sunSet[n].setText(str1);
+				String setTimeText = timeFormatSun.format(sc.getSetTime().getTime());
+				sunSet[n].setText(setTimeText);
 
 				//Moonrise and moonset
 
@@ -541,14 +541,14 @@ public class RaiseSetActivity extends Activity {
 
 
 				if(mi.getMoonset().getSet())				{
-					str1 = timeFormatSun.format(mi.getMoonset().getTimeStamp().getTime());
+					setTimeText = timeFormatSun.format(mi.getMoonset().getTimeStamp().getTime());
 				} else {
 					if(options.isUse24h())
-						str1 = "--:--";
+						setTimeText = "--:--";
 					else
-						str1 = "--:--\n";
+						setTimeText = "--:--\n";
 				}
-				moonSet[n].setText(str1);
+				moonSet[n].setText(setTimeText);
 
 				// Calendar numbers weekdays from Sunday, so dow1 is Sunday and dow2 to dow7 are
 				// Monday to Saturday. DAY_OF_WEEK is always one of these seven, so the default

@@ -781,11 +781,11 @@ public class AstroActivity extends Activity {
             double longitude = moonage.getLO();
             // Moon mansions split the ecliptic into 28 parts of 360/28 ≈ 12.857°. For example,
             // 100° / 12.857 = 7.78 gives index 7, shown as mansion 8.
-            int nakshatraNumber = (int) (longitude / (360.0 / 28.0));
+            int mansionIndex = (int) (longitude / (360.0 / 28.0));
             int msNumber = -1;
-            if (nakshatraNumber >= 0 && nakshatraNumber < moonage.MoonStatios.length) {
-                moonStation = moonage.MoonStatios[nakshatraNumber];
-                msNumber = nakshatraNumber + 1;
+            if (mansionIndex >= 0 && mansionIndex < moonage.MoonStatios.length) {
+                moonStation = moonage.MoonStatios[mansionIndex];
+                msNumber = mansionIndex + 1;
             }
             if (msNumber > -1) {
                 moon_mansions.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class MoonDayRatesActivity extends Activity {
     private Timer myTimer;
     boolean isRunning = false;
 
-    private boolean zodiac = false;
+    private boolean filterByMoonDay = false;
 
     private DateFormat dateFormat = DateFormat.getDateInstance();
     private DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
@@ -258,12 +258,12 @@ public class MoonDayRatesActivity extends Activity {
     }
 
     private void switchView() {
-        zodiac = !zodiac;
+        filterByMoonDay = !filterByMoonDay;
 
-        // zodiac true means the list is filtered to today's moon day, so the label now offers
+        // filterByMoonDay true means the list is filtered to today's moon day, so the label now offers
         // "all". CurrentMoonDay is zero-based (0 is moon day 1); a negative one gives nothing to
         // filter by, so it passes -1, the same value the unfiltered branch uses.
-        if (zodiac) {
+        if (filterByMoonDay) {
             DeluxeMoonApp.playSound(0);
             zodiacTextView.setText(R.string.mdr_all);
             int moonDay = MoonContext.getInstance().CurrentMoonDay;

@@ -44,13 +44,13 @@ public class ReferencesActivity extends Activity{
 			}
 	        updateActivityLayout();
 	        
-	        TextView textViewVersion = (TextView) findViewById(R.id.ReferencesText);
+	        TextView textReferences = (TextView) findViewById(R.id.ReferencesText);
 	    	// Some layout variants may lack this view, so it is only filled in when present.
 	    	// Linkify runs after setText because it scans the text already set.
-	    	if (textViewVersion != null)
+	    	if (textReferences != null)
 	    	{
-	    		textViewVersion.setText(R.string.references_text);
-	    		Linkify.addLinks(textViewVersion, Linkify.ALL);
+	    		textReferences.setText(R.string.references_text);
+	    		Linkify.addLinks(textReferences, Linkify.ALL);
 	    	}
     		
 	    	buttonDownBack = (ImageButton)findViewById(R.id.AboutLeftButton);

@@ -424,8 +424,7 @@ public class GardenActivity extends Activity {
         if (textDate != null) {
 
             // Day and month only, in the default locale, e.g. "05 March".
-            String myFormat = "dd MMMM";
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM");
 
             textDate.setText(sdf.format(date.getTime()));
         }

@@ -917,7 +917,7 @@ public class MoonActivity extends Activity {
 				}
 			}
 		} else {
-			int[] res_ = { R.drawable.mb01, R.drawable.mb03, R.drawable.mb04, R.drawable.mb05,
+			res = new int[] { R.drawable.mb01, R.drawable.mb03, R.drawable.mb04, R.drawable.mb05,
 
 			R.drawable.mb06, R.drawable.mb07, R.drawable.mb08,
 
@@ -932,7 +932,6 @@ public class MoonActivity extends Activity {
 			R.drawable.mb01
 
 			};
-			res = res_;
 			this.moonPhaseImage.setImageResource(this.mi.getPhase().getImageResId());
 		}
 

@@ -581,19 +581,19 @@ public class BrightnessActivity extends Activity
 			    		// brightness for each night hour from 17:00 to 07:00
 			    		for(int h = 0; h < 15; h++)
 			    		{
-			    			Calendar dt2 = Calendar.getInstance();
-			    			dt2.set(Calendar.YEAR, startDate.get(Calendar.YEAR));
-			    			dt2.set(Calendar.MONTH, startDate.get(Calendar.MONTH));
-			    			dt2.set(Calendar.DATE, startDate.get(Calendar.DATE));
-				    		dt2.set(Calendar.HOUR_OF_DAY, h + 17);
-				    		dt2.set(Calendar.MINUTE, 0);
-				    		dt2.set(Calendar.SECOND, 0);
-				    		dt2.set(Calendar.MILLISECOND, 0);
+			    			Calendar hourDate = Calendar.getInstance();
+			    			hourDate.set(Calendar.YEAR, startDate.get(Calendar.YEAR));
+			    			hourDate.set(Calendar.MONTH, startDate.get(Calendar.MONTH));
+			    			hourDate.set(Calendar.DATE, startDate.get(Calendar.DATE));
+				    		hourDate.set(Calendar.HOUR_OF_DAY, h + 17);
+				    		hourDate.set(Calendar.MINUTE, 0);
+				    		hourDate.set(Calendar.SECOND, 0);
+				    		hourDate.set(Calendar.MILLISECOND, 0);
 				    		
-				    		MoonInfo	miB = mcB.basicCalc(dt2);
+				    		MoonInfo	miB = mcB.basicCalc(hourDate);
 				    		mcB.advancedCalc(miB, location, getUtcOffset()/1000.0/60.0/60.0);
 				    		
-		    	        	algoB.newPhase(dt2, getUtcOffset()/1000.0/60.0/60.0);
+		    	        	algoB.newPhase(hourDate, getUtcOffset()/1000.0/60.0/60.0);
 				    		
 				    		double br = algoB.getMmoonBrightness(miB);
 				    		brightnessMap.setBrightness(i, h, br);

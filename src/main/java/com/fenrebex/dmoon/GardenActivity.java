@@ -235,17 +235,17 @@ public class GardenActivity extends Activity {
 
 
     void backButtonClicked() {
-        prevMonth();
+        prevDay();
     }
     void forwardButtonClicked() {
-        nextMonth();
+        nextDay();
     }
 
 
     /**
      * Moves date forward one day. Errors go to Debugger.
      */
-    public void nextMonth() {
+    public void nextDay() {
         try {
             date.add(Calendar.DAY_OF_MONTH, 1);
             updateDynamicControls();
@@ -256,7 +256,7 @@ public class GardenActivity extends Activity {
     /**
      * Moves date back one day. Errors go to Debugger.
      */
-    public void prevMonth() {
+    public void prevDay() {
         try {
             date.add(Calendar.DAY_OF_MONTH, -1);
             updateDynamicControls();
@@ -271,7 +271,7 @@ public class GardenActivity extends Activity {
     public void Calculate() {
         try {
             // Offset goes from milliseconds to hours, e.g. 19800000 ms / 1000 / 60 / 60 = 5.5.
-            this.mdi = this.GetMoonDay(this.date, (double)getUtcOffset() / 1000.0 / 60.0 / 60.0 );
+            this.mdi = this.GetMoonDay(this.date, getUtcOffset() / 1000.0 / 60.0 / 60.0 );
 
             // Number and Zodiac are 1-based, and these fields are 0-based, e.g. Zodiac 1 (Aries)
             // becomes 0.
@@ -424,8 +424,7 @@ public class GardenActivity extends Activity {
         if (textDate != null) {
 
             // Day and month only, in the default locale, e.g. "05 March".
-            String myFormat = "dd MMMM";
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM");
 
             textDate.setText(sdf.format(date.getTime()));
         }

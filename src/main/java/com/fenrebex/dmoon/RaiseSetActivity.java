@@ -47,9 +47,9 @@ public class RaiseSetActivity extends Activity {
 
 	private Options options = new Options(this);
 	private MoonCalc mc; 
-	private Algo mc2; 
-	private Algo mc3; 
-	private Algo mc4; 
+	private Algo algo; 
+	private Algo day25Algo; 
+	private Algo day1Algo; 
 	private MoonInfo mi;
 
 	private TableRow tableRow29;//29
@@ -87,7 +87,7 @@ public class RaiseSetActivity extends Activity {
 		MoonContext.getInstance().Ctx = this.getApplicationContext();
 		mi = new MoonInfo();
 		mc = new MoonCalc(); 
-		mc2 = new Algo();
+		algo = new Algo();
 		location = new Location( MoonContext.getInstance().Location.getLatitude(), MoonContext.getInstance().Location.getLongitude() );
 		// CurrentDate is cloned because paging calls add() on date, and that must not move the
 		// shared current date.
@@ -463,10 +463,10 @@ public class RaiseSetActivity extends Activity {
 			boolean isSouth = location.getLatitude().isSouth();
 			DecimalFormat df = new DecimalFormat("00");
 
-			// mc4 hunts phases from the first day of the shown month. Its new moons, full moon and
+			// day1Algo hunts phases from the first day of the shown month. Its new moons, full moon and
 			// quarters are matched against every row below.
-			mc4 = new Algo();
-			mc4.setUseTropicalZodiac(options.isUseTropicalZodiac());
+			day1Algo = new Algo();
+			day1Algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
 			try {
 				Calendar startDate2 = Calendar.getInstance();
 				startDate2.set(Calendar.YEAR,  date.get(Calendar.YEAR));
@@ -474,22 +474,22 @@ public class RaiseSetActivity extends Activity {
 				startDate2.set(Calendar.DAY_OF_MONTH,  1);
 				// The offset is passed in hours. For example, 3600000 ms / 1000 / 60 / 60 = 1.0,
 				// and 19800000 ms gives 5.5.
-				mc4.newPhase(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
-				mc4.phasehunt(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+				day1Algo.newPhase(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+				day1Algo.phasehunt(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
 			} catch (Exception e) {
 			}			
 			
 			// A second hunt, seeded at day 25, covers the end of the month. Its checks run after
-			// mc4's, so on a day that both mark, the icon set here is the one shown.
-			mc3 = new Algo();
-			mc3.setUseTropicalZodiac(options.isUseTropicalZodiac());
+			// day1Algo's, so on a day that both mark, the icon set here is the one shown.
+			day25Algo = new Algo();
+			day25Algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
 			try {
 				Calendar startDate2 = Calendar.getInstance();
 				startDate2.set(Calendar.YEAR,  date.get(Calendar.YEAR));
 				startDate2.set(Calendar.MONTH, date.get(Calendar.MONTH));
 				startDate2.set(Calendar.DAY_OF_MONTH,  25);
-				mc3.newPhase(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
-				mc3.phasehunt(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+				day25Algo.newPhase(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+				day25Algo.phasehunt(startDate2, getUtcOffset() / 1000.0 / 60.0 / 60.0);
 			} catch (Exception e) {
 			}			
 
@@ -505,17 +505,17 @@ public class RaiseSetActivity extends Activity {
 				mc.advancedCalc(mi, location, getUtcOffset()/1000.0/60.0/60.0);
 
 				try {
-					// mc2 is shared by all rows and re-run for each day. If it fails, the row
+					// algo is shared by all rows and re-run for each day. If it fails, the row
 					// keeps the phase, age and zodiac from basicCalc.
-					mc2.setUseTropicalZodiac(options.isUseTropicalZodiac());
-					mc2.newPhase(startDate, getUtcOffset() / 1000.0 / 60.0 / 60.0);
+					algo.setUseTropicalZodiac(options.isUseTropicalZodiac());
+					algo.newPhase(startDate, getUtcOffset() / 1000.0 / 60.0 / 60.0);
 
-					mi.setPhase(mc2.getPhase2());
-					mi.setAge(mc2.getAge2());
+					mi.setPhase(algo.getPhase2());
+					mi.setAge(algo.getAge2());
 					// Age3 is computed against the shown date, not against the row's day.
-					mi.setAge3(mc2.getAge3(date));
-					mi.setVisible(mc2.getVisible2());
-					mi.setZodiac(mc2.getZodiac2());
+					mi.setAge3(algo.getAge3(date));
+					mi.setVisible(algo.getVisible2());
+					mi.setZodiac(algo.getZodiac2());
 				} catch (Exception e) {
 				}
 
@@ -524,8 +524,8 @@ public class RaiseSetActivity extends Activity {
 				String str = timeFormatSun.format(sc.getRiseTime().getTime());
 				sunRise[n].setText(str);
 
-				String str1 = timeFormatSun.format(sc.getSetTime().getTime());
-				sunSet[n].setText(str1);
+				String setTimeText = timeFormatSun.format(sc.getSetTime().getTime());
+				sunSet[n].setText(setTimeText);
 
 				//Moonrise and moonset
 
@@ -541,14 +541,14 @@ public class RaiseSetActivity extends Activity {
 
 
 				if(mi.getMoonset().getSet())				{
-					str1 = timeFormatSun.format(mi.getMoonset().getTimeStamp().getTime());
+					setTimeText = timeFormatSun.format(mi.getMoonset().getTimeStamp().getTime());
 				} else {
 					if(options.isUse24h())
-						str1 = "--:--";
+						setTimeText = "--:--";
 					else
-						str1 = "--:--\n";
+						setTimeText = "--:--\n";
 				}
-				moonSet[n].setText(str1);
+				moonSet[n].setText(setTimeText);
 
 				// Calendar numbers weekdays from Sunday, so dow1 is Sunday and dow2 to dow7 are
 				// Monday to Saturday. DAY_OF_WEEK is always one of these seven, so the default
@@ -595,20 +595,20 @@ public class RaiseSetActivity extends Activity {
 				// matches the row's day whatever its time of day. Both sides go through the same
 				// Date constructor, so its year and month conventions cancel out in the
 				// comparison.
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getNewMoon1Date().get(Calendar.YEAR), mc4.getNewMoon1Date().get(Calendar.MONTH), mc4.getNewMoon1Date().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getNewMoon1Date().get(Calendar.YEAR), day1Algo.getNewMoon1Date().get(Calendar.MONTH), day1Algo.getNewMoon1Date().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_1);
 					isEventDay = true;
 
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getNewMoon2Date().get(Calendar.YEAR), mc4.getNewMoon2Date().get(Calendar.MONTH), mc4.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getNewMoon2Date().get(Calendar.YEAR), day1Algo.getNewMoon2Date().get(Calendar.MONTH), day1Algo.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_1);
 					isEventDay = true;
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getFullMoonDate().get(Calendar.YEAR), mc4.getFullMoonDate().get(Calendar.MONTH), mc4.getFullMoonDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getFullMoonDate().get(Calendar.YEAR), day1Algo.getFullMoonDate().get(Calendar.MONTH), day1Algo.getFullMoonDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_2);
 					isEventDay = true;
@@ -617,7 +617,7 @@ public class RaiseSetActivity extends Activity {
 
 				// Quarter matches set the icon but not isEventDay, so a quarter day keeps the
 				// plain background.
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getFirstQuarterDate().get(Calendar.YEAR), mc4.getFirstQuarterDate().get(Calendar.MONTH), mc4.getFirstQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getFirstQuarterDate().get(Calendar.YEAR), day1Algo.getFirstQuarterDate().get(Calendar.MONTH), day1Algo.getFirstQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					// In the southern hemisphere the first and last quarter icons are swapped,
 					// because the lit side of the moon appears mirrored there.
@@ -627,7 +627,7 @@ public class RaiseSetActivity extends Activity {
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_3);
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc4.getLastQuarterDate().get(Calendar.YEAR), mc4.getLastQuarterDate().get(Calendar.MONTH), mc4.getLastQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day1Algo.getLastQuarterDate().get(Calendar.YEAR), day1Algo.getLastQuarterDate().get(Calendar.MONTH), day1Algo.getLastQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					if(isSouth)
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_3);
@@ -635,19 +635,19 @@ public class RaiseSetActivity extends Activity {
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_4);
 				}
 				
-				if(	new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getNewMoon2Date().get(Calendar.YEAR), mc3.getNewMoon2Date().get(Calendar.MONTH), mc3.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(	new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day25Algo.getNewMoon2Date().get(Calendar.YEAR), day25Algo.getNewMoon2Date().get(Calendar.MONTH), day25Algo.getNewMoon2Date().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_1);
 					isEventDay = true;
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getFullMoonDate().get(Calendar.YEAR), mc3.getFullMoonDate().get(Calendar.MONTH), mc3.getFullMoonDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day25Algo.getFullMoonDate().get(Calendar.YEAR), day25Algo.getFullMoonDate().get(Calendar.MONTH), day25Algo.getFullMoonDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					moonLuminity[n].setImageResource(R.drawable.ico_moon_2);
 					isEventDay = true;
 				}
 
-				if( new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getFirstQuarterDate().get(Calendar.YEAR), mc3.getFirstQuarterDate().get(Calendar.MONTH), mc3.getFirstQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if( new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day25Algo.getFirstQuarterDate().get(Calendar.YEAR), day25Algo.getFirstQuarterDate().get(Calendar.MONTH), day25Algo.getFirstQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					if(isSouth)
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_4);
@@ -655,7 +655,7 @@ public class RaiseSetActivity extends Activity {
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_3);
 				}
 
-				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(mc3.getLastQuarterDate().get(Calendar.YEAR), mc3.getLastQuarterDate().get(Calendar.MONTH), mc3.getLastQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
+				if(new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH)).getTime() == new Date(day25Algo.getLastQuarterDate().get(Calendar.YEAR), day25Algo.getLastQuarterDate().get(Calendar.MONTH), day25Algo.getLastQuarterDate().get(Calendar.DAY_OF_MONTH)).getTime()){
 					moonLuminity[n].setVisibility(View.VISIBLE);
 					if(isSouth)
 						moonLuminity[n].setImageResource(R.drawable.ico_moon_3);
@@ -844,7 +844,7 @@ public class RaiseSetActivity extends Activity {
 	 */
 	private void updateActivityLayout(){
 		try {
-			View backgroundLayout = (View) findViewById(R.id.tabletbg);
+			View backgroundLayout = findViewById(R.id.tabletbg);
 			ActivityManager actvityManager = (ActivityManager) getSystemService( ACTIVITY_SERVICE );
 			ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
 			actvityManager.getMemoryInfo( mInfo );

@@ -44,13 +44,13 @@ public class ReferencesActivity extends Activity{
 			}
 	        updateActivityLayout();
 	        
-	        TextView textViewVersion = (TextView) findViewById(R.id.ReferencesText);
+	        TextView textReferences = (TextView) findViewById(R.id.ReferencesText);
 	    	// Some layout variants may lack this view, so it is only filled in when present.
 	    	// Linkify runs after setText because it scans the text already set.
-	    	if (textViewVersion != null)
+	    	if (textReferences != null)
 	    	{
-	    		textViewVersion.setText(R.string.references_text);
-	    		Linkify.addLinks(textViewVersion, Linkify.ALL);
+	    		textReferences.setText(R.string.references_text);
+	    		Linkify.addLinks(textReferences, Linkify.ALL);
 	    	}
     		
 	    	buttonDownBack = (ImageButton)findViewById(R.id.AboutLeftButton);
@@ -133,7 +133,7 @@ public class ReferencesActivity extends Activity{
 	 */
 	private void updateActivityLayout(){
 		try{    		    		    		
-			View backgroundLayout = (View)findViewById(R.id.tabletbg);
+			View backgroundLayout = findViewById(R.id.tabletbg);
 			
 			ActivityManager actvityManager = (ActivityManager)this.getSystemService( ACTIVITY_SERVICE );		
 			ActivityManager.MemoryInfo mInfo=new ActivityManager.MemoryInfo();

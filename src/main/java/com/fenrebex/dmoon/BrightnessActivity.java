@@ -62,9 +62,9 @@ public class BrightnessActivity extends Activity
     private MoonInfo mi;
     private MoonCalc mc;
 	
-	private Algo mc2;
-	private Algo mc3;
-	private Algo mc4;
+	private Algo algo;
+	private Algo day25Algo;
+	private Algo day1Algo;
 
 	
 	private Handler mHandler = new Handler();
@@ -119,7 +119,7 @@ public class BrightnessActivity extends Activity
 
         mi = new MoonInfo();
         mc = new MoonCalc();
-    	mc2 = new Algo();
+    	algo = new Algo();
 
 		location = new Location(MoonContext.getInstance().Location.getLatitude(),MoonContext.getInstance().Location.getLongitude()); 
 		// Cloned so that moving between months does not change the shared current date.
@@ -510,35 +510,35 @@ public class BrightnessActivity extends Activity
 	    		
 				DecimalFormat df = new DecimalFormat("00");
 				
-		    	mc4 = new Algo();
-		    	mc4.setUseTropicalZodiac(options.isUseTropicalZodiac());	    	
+		    	day1Algo = new Algo();
+		    	day1Algo.setUseTropicalZodiac(options.isUseTropicalZodiac());	    	
 		    	try
 		    	{
 		    		Calendar date1 = Calendar.getInstance(); 
 		    		date1.set(Calendar.YEAR, date.get(Calendar.YEAR));	      		
 		    		date1.set(Calendar.MONTH, date.get(Calendar.MONTH));	      		
 		    		date1.set(Calendar.DATE, 1);
-		      		// mc4 is seeded on the 1st of the month and mc3 on the 25th. Together their
+		      		// day1Algo is seeded on the 1st of the month and day25Algo on the 25th. Together their
 		      		// phase dates cover the days at the end of the table that fall after the first
 		      		// search's range. A failure leaves that Algo unseeded, and its date checks
 		      		// below are caught or skipped.
-		      		mc4.newPhase(date1, ((double)getUtcOffset()/1000.0/60.0/60.0) );
-		      		mc4.phasehunt( date1, ((double)getUtcOffset()/1000.0/60.0/60.0) ); 
+		      		day1Algo.newPhase(date1, (getUtcOffset()/1000.0/60.0/60.0) );
+		      		day1Algo.phasehunt( date1, (getUtcOffset()/1000.0/60.0/60.0) ); 
 		    	}
 		    	catch (Exception e)
 		      	{
 		      	}
 		    	
-		    	mc3 = new Algo();
-		    	mc3.setUseTropicalZodiac(options.isUseTropicalZodiac());	    	
+		    	day25Algo = new Algo();
+		    	day25Algo.setUseTropicalZodiac(options.isUseTropicalZodiac());	    	
 		    	try
 		    	{
 		    		Calendar date1 = Calendar.getInstance(); 
 		    		date1.set(Calendar.YEAR, date.get(Calendar.YEAR));	      		
 		    		date1.set(Calendar.MONTH, date.get(Calendar.MONTH));	      		
 		    		date1.set(Calendar.DATE, 25);
-		      		mc3.newPhase(date1, ((double)getUtcOffset()/1000.0/60.0/60.0) );
-		      		mc3.phasehunt( date1, ((double)getUtcOffset()/1000.0/60.0/60.0) ); 
+		      		day25Algo.newPhase(date1, (getUtcOffset()/1000.0/60.0/60.0) );
+		      		day25Algo.phasehunt( date1, (getUtcOffset()/1000.0/60.0/60.0) ); 
 		    	}
 		    	catch (Exception e)
 		      	{
@@ -559,20 +559,20 @@ public class BrightnessActivity extends Activity
 			    	{
 			    		mi = mc.basicCalc(startDate);
 			    		// The offset is turned from milliseconds into hours: 19800000 ms gives 5.5.
-			    		mc.advancedCalc(mi, location, (double)getUtcOffset()/1000.0/60.0/60.0);
+			    		mc.advancedCalc(mi, location, getUtcOffset()/1000.0/60.0/60.0);
 			    		
 			    		try
 			      		{
-				    		// mc2 is reused for every day and reseeded with that day's date. A
+				    		// algo is reused for every day and reseeded with that day's date. A
 				    		// failure leaves the basic results in mi unchanged.
-				    		mc2.setUseTropicalZodiac(options.isUseTropicalZodiac());	
-				    		mc2.newPhase(startDate, ((double)getUtcOffset()/1000.0/60.0/60.0) );
+				    		algo.setUseTropicalZodiac(options.isUseTropicalZodiac());	
+				    		algo.newPhase(startDate, (getUtcOffset()/1000.0/60.0/60.0) );
 				    		
-				    		mi.setPhase( mc2.getPhase2() );
-				    		mi.setAge( mc2.getAge2() );
-				    		mi.setAge3(mc2.getAge3(date));
-				    		mi.setVisible( mc2.getVisible2() ); 
-				    		mi.setZodiac( mc2.getZodiac2() ); 
+				    		mi.setPhase( algo.getPhase2() );
+				    		mi.setAge( algo.getAge2() );
+				    		mi.setAge3(algo.getAge3(date));
+				    		mi.setVisible( algo.getVisible2() ); 
+				    		mi.setZodiac( algo.getZodiac2() ); 
 			      		} 
 			      		catch (Exception e)
 			      		{
@@ -581,21 +581,21 @@ public class BrightnessActivity extends Activity
 			    		// brightness for each night hour from 17:00 to 07:00
 			    		for(int h = 0; h < 15; h++)
 			    		{
-			    			Calendar dt2 = Calendar.getInstance();
-			    			dt2.set(Calendar.YEAR, startDate.get(Calendar.YEAR));
-			    			dt2.set(Calendar.MONTH, startDate.get(Calendar.MONTH));
-			    			dt2.set(Calendar.DATE, startDate.get(Calendar.DATE));
-				    		dt2.set(Calendar.HOUR_OF_DAY, h + 17);
-				    		dt2.set(Calendar.MINUTE, 0);
-				    		dt2.set(Calendar.SECOND, 0);
-				    		dt2.set(Calendar.MILLISECOND, 0);
+			    			Calendar hourDate = Calendar.getInstance();
+			    			hourDate.set(Calendar.YEAR, startDate.get(Calendar.YEAR));
+			    			hourDate.set(Calendar.MONTH, startDate.get(Calendar.MONTH));
+			    			hourDate.set(Calendar.DATE, startDate.get(Calendar.DATE));
+				    		hourDate.set(Calendar.HOUR_OF_DAY, h + 17);
+				    		hourDate.set(Calendar.MINUTE, 0);
+				    		hourDate.set(Calendar.SECOND, 0);
+				    		hourDate.set(Calendar.MILLISECOND, 0);
 				    		
-				    		MoonInfo	miB = mcB.basicCalc(dt2);
-				    		mcB.advancedCalc(miB, location, (double)getUtcOffset()/1000.0/60.0/60.0);
+				    		MoonInfo	miB = mcB.basicCalc(hourDate);
+				    		mcB.advancedCalc(miB, location, getUtcOffset()/1000.0/60.0/60.0);
 				    		
-		    	        	algoB.newPhase(dt2, (double)getUtcOffset()/1000.0/60.0/60.0);
+		    	        	algoB.newPhase(hourDate, getUtcOffset()/1000.0/60.0/60.0);
 				    		
-				    		double br = algoB.getMmoonBrightness(miB);
+				    		double br = algoB.getMoonBrightness(miB);
 				    		brightnessMap.setBrightness(i, h, br);
 			    		}
 			    		
@@ -607,25 +607,25 @@ public class BrightnessActivity extends Activity
 			    		// stays only for a value outside that range.
 			    		switch(startDate.get(Calendar.DAY_OF_WEEK))
 			    		{
-			    			case 1:
+			    			case Calendar.SUNDAY:
 			    				text = getString(R.string.dow1);
 				    			break;
-			    			case 2:
+			    			case Calendar.MONDAY:
 			    				text = getString(R.string.dow2);
 				    			break;
-			    			case 3:
+			    			case Calendar.TUESDAY:
 			    				text = getString(R.string.dow3);
 				    			break;
-			    			case 4:
+			    			case Calendar.WEDNESDAY:
 			    				text = getString(R.string.dow4);
 				    			break;
-			    			case 5:
+			    			case Calendar.THURSDAY:
 			    				text = getString(R.string.dow5);
 				    			break;
-			    			case 6:
+			    			case Calendar.FRIDAY:
 			    				text = getString(R.string.dow6);
 				    			break;
-			    			case 7:
+			    			case Calendar.SATURDAY:
 			    				text = getString(R.string.dow7);
 				    			break;
 			    		}
@@ -638,7 +638,7 @@ public class BrightnessActivity extends Activity
 			    		
 			    		// Only imagePhases[0..31] are looked up, so row 32 never gets a phase
 			    		// icon. The checks run in order and a later match overwrites an earlier
-			    		// one, with the mc3 results last.
+			    		// one, with the day25Algo results last.
 			    		if(i < 32)
 			    		{
 				    		try
@@ -646,7 +646,7 @@ public class BrightnessActivity extends Activity
 					    		// Each Date is built from year, month and day only, so the
 					    		// comparison matches calendar days and ignores the time of day.
 					    		Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-					    		Date date2 = new Date(mc4.getNewMoon1Date().get(Calendar.YEAR), mc4.getNewMoon1Date().get(Calendar.MONTH), mc4.getNewMoon1Date().get(Calendar.DATE));
+					    		Date date2 = new Date(day1Algo.getNewMoon1Date().get(Calendar.YEAR), day1Algo.getNewMoon1Date().get(Calendar.MONTH), day1Algo.getNewMoon1Date().get(Calendar.DATE));
 						    	if(date1.getTime() == date2.getTime())
 						    		imageIDs[i] = R.drawable.ico_moon_1;	
 				    		}
@@ -657,7 +657,7 @@ public class BrightnessActivity extends Activity
 				    		try
 				    		{
 				    			Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-					    		Date date2 = new Date(mc4.getNewMoon2Date().get(Calendar.YEAR), mc4.getNewMoon2Date().get(Calendar.MONTH), mc4.getNewMoon2Date().get(Calendar.DATE));
+					    		Date date2 = new Date(day1Algo.getNewMoon2Date().get(Calendar.YEAR), day1Algo.getNewMoon2Date().get(Calendar.MONTH), day1Algo.getNewMoon2Date().get(Calendar.DATE));
 						    	if(date1.getTime() == date2.getTime())
 						    		imageIDs[i] = R.drawable.ico_moon_1;
 				    		}
@@ -668,7 +668,7 @@ public class BrightnessActivity extends Activity
 				    		try
 				    		{
 				    			Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    			Date date2 = new Date(mc4.getFullMoonDate().get(Calendar.YEAR), mc4.getFullMoonDate().get(Calendar.MONTH), mc4.getFullMoonDate().get(Calendar.DATE));
+				    			Date date2 = new Date(day1Algo.getFullMoonDate().get(Calendar.YEAR), day1Algo.getFullMoonDate().get(Calendar.MONTH), day1Algo.getFullMoonDate().get(Calendar.DATE));
 				    			if(date1.getTime() == date2.getTime())
 				    				imageIDs[i] = R.drawable.ico_moon_2;
 				    		}
@@ -679,7 +679,7 @@ public class BrightnessActivity extends Activity
 				    		try
 				    		{
 				    			Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    			Date date2 = new Date(mc4.getFirstQuarterDate().get(Calendar.YEAR), mc4.getFirstQuarterDate().get(Calendar.MONTH), mc4.getFirstQuarterDate().get(Calendar.DATE));
+				    			Date date2 = new Date(day1Algo.getFirstQuarterDate().get(Calendar.YEAR), day1Algo.getFirstQuarterDate().get(Calendar.MONTH), day1Algo.getFirstQuarterDate().get(Calendar.DATE));
 				    			// In the southern hemisphere the first- and last-quarter icons are
 				    			// swapped, since the lit side appears mirrored there.
 				    			if(date1.getTime() == date2.getTime())
@@ -694,7 +694,7 @@ public class BrightnessActivity extends Activity
 				    		try
 				    		{
 				    			Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    			Date date2 = new Date(mc4.getLastQuarterDate().get(Calendar.YEAR), mc4.getLastQuarterDate().get(Calendar.MONTH), mc4.getLastQuarterDate().get(Calendar.DATE));
+				    			Date date2 = new Date(day1Algo.getLastQuarterDate().get(Calendar.YEAR), day1Algo.getLastQuarterDate().get(Calendar.MONTH), day1Algo.getLastQuarterDate().get(Calendar.DATE));
 				    			if(date1.getTime() == date2.getTime())
 				    				if(isSouth)
 				    					imageIDs[i] = R.drawable.ico_moon_3;
@@ -705,24 +705,24 @@ public class BrightnessActivity extends Activity
 				      		}		    		
 				    		
 				    		Date date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    		Date date2 = new Date(mc3.getNewMoon2Date().get(Calendar.YEAR), mc3.getNewMoon2Date().get(Calendar.MONTH), mc3.getNewMoon2Date().get(Calendar.DATE));
+				    		Date date2 = new Date(day25Algo.getNewMoon2Date().get(Calendar.YEAR), day25Algo.getNewMoon2Date().get(Calendar.MONTH), day25Algo.getNewMoon2Date().get(Calendar.DATE));
 					    	if(date1.getTime() == date2.getTime())
 					    		imageIDs[i] = R.drawable.ico_moon_1;
 
 					    	date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-					    	date2 = new Date(mc3.getFullMoonDate().get(Calendar.YEAR), mc3.getFullMoonDate().get(Calendar.MONTH), mc3.getFullMoonDate().get(Calendar.DATE));
+					    	date2 = new Date(day25Algo.getFullMoonDate().get(Calendar.YEAR), day25Algo.getFullMoonDate().get(Calendar.MONTH), day25Algo.getFullMoonDate().get(Calendar.DATE));
 					    	if(date1.getTime() == date2.getTime())
 					    		imageIDs[i] = R.drawable.ico_moon_2;
 
 					    	date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    		date2 = new Date(mc3.getFirstQuarterDate().get(Calendar.YEAR), mc3.getFirstQuarterDate().get(Calendar.MONTH), mc3.getFirstQuarterDate().get(Calendar.DATE));
+				    		date2 = new Date(day25Algo.getFirstQuarterDate().get(Calendar.YEAR), day25Algo.getFirstQuarterDate().get(Calendar.MONTH), day25Algo.getFirstQuarterDate().get(Calendar.DATE));
 				    		if(date1.getTime() == date2.getTime())
 				    			if(isSouth)
 				    				imageIDs[i] = R.drawable.ico_moon_4;
 				    			else	imageIDs[i] = R.drawable.ico_moon_3;
 				    		
 				    		date1 = new Date(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DATE));
-				    		date2 = new Date(mc3.getLastQuarterDate().get(Calendar.YEAR), mc3.getLastQuarterDate().get(Calendar.MONTH), mc3.getLastQuarterDate().get(Calendar.DATE));
+				    		date2 = new Date(day25Algo.getLastQuarterDate().get(Calendar.YEAR), day25Algo.getLastQuarterDate().get(Calendar.MONTH), day25Algo.getLastQuarterDate().get(Calendar.DATE));
 				    		if(date1.getTime() == date2.getTime())
 				    			if(isSouth)
 				    				imageIDs[i] = R.drawable.ico_moon_3;

@@ -57,7 +57,7 @@ public class MoonActivity extends Activity {
 	private MoonInfo mi;
 	private MoonCalc mc;
 
-	private Algo mc2;
+	private Algo algo;
 
 	/**
 	 * date is the day on display. today is the reference "now", which options may set to a custom
@@ -496,7 +496,7 @@ public class MoonActivity extends Activity {
 		// Initialize MoonCalc
 		this.mc = new MoonCalc();
 
-		this.mc2 = new Algo();
+		this.algo = new Algo();
 
 		// This value is replaced by updateOptions immediately below.
 		this.location = new Location(new Latitude(50.4862043), new Longitude(0));
@@ -690,7 +690,7 @@ public class MoonActivity extends Activity {
 		} catch (Exception e) {
 		}
 
-		if (Build.VERSION.SDK_INT < 7) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1) {
 
 			this.imageFlashLigh.setVisibility(View.INVISIBLE);
 
@@ -724,21 +724,21 @@ public class MoonActivity extends Activity {
 
 			// The zodiac mode is set before newPhase and phasehunt so that getZodiac2 reflects the
 			// current option.
-			mc2.setUseTropicalZodiac(this.options.isUseTropicalZodiac());
+			algo.setUseTropicalZodiac(this.options.isUseTropicalZodiac());
 
-			mc2.setPhase2(this.mi.getPhase());
-			mc2.setAge2(this.mi.getAge());
-			mc2.setVisible2(this.mi.getVisible());
+			algo.setPhase2(this.mi.getPhase());
+			algo.setAge2(this.mi.getAge());
+			algo.setVisible2(this.mi.getVisible());
 
-			mc2.newPhase(this.date, this.getUtcOffset() / 1000d / 60d / 60d);
-			mc2.phasehunt(this.date, this.getUtcOffset() / 1000d / 60d / 60d);
+			algo.newPhase(this.date, this.getUtcOffset() / 1000d / 60d / 60d);
+			algo.phasehunt(this.date, this.getUtcOffset() / 1000d / 60d / 60d);
 
-			this.mi.setPhase(mc2.getPhase2());
-			this.mi.setAge(mc2.getAge2());
-			this.mi.setAge3((mc2.getAge3(this.date)));
-			this.mi.setAge3((mc2.getAge3(this.date)));
-			this.mi.setVisible(mc2.getVisible2());
-			this.mi.setZodiac(mc2.getZodiac2());
+			this.mi.setPhase(algo.getPhase2());
+			this.mi.setAge(algo.getAge2());
+			this.mi.setAge3((algo.getAge3(this.date)));
+			this.mi.setAge3((algo.getAge3(this.date)));
+			this.mi.setVisible(algo.getVisible2());
+			this.mi.setZodiac(algo.getZodiac2());
 
 		} catch (Exception e) {
 		}
@@ -917,7 +917,7 @@ public class MoonActivity extends Activity {
 				}
 			}
 		} else {
-			int[] res_ = { R.drawable.mb01, R.drawable.mb03, R.drawable.mb04, R.drawable.mb05,
+			res = new int[] { R.drawable.mb01, R.drawable.mb03, R.drawable.mb04, R.drawable.mb05,
 
 			R.drawable.mb06, R.drawable.mb07, R.drawable.mb08,
 
@@ -932,7 +932,6 @@ public class MoonActivity extends Activity {
 			R.drawable.mb01
 
 			};
-			res = res_;
 			this.moonPhaseImage.setImageResource(this.mi.getPhase().getImageResId());
 		}
 
@@ -1562,8 +1561,8 @@ public class MoonActivity extends Activity {
 		Log.i("ZZ ACTIVITY: l1: ", this.location.getLatitude().toString() + this.location.getLongitude().toString());
 		Log.i("ZZ ACTIVITY: l2: ", l2.getLatitude().toString() + l2.getLongitude().toString());
 
-		Intent i2 = new Intent(this, ArcMenuActivity.class);
-		startActivity(i2);
+		Intent i = new Intent(this, ArcMenuActivity.class);
+		startActivity(i);
 	}
 
 	protected void StartBrightnessActivity() {
@@ -1608,26 +1607,26 @@ public class MoonActivity extends Activity {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 
-		String mrz;
+		String moonriseText;
 		if (this.mi.getMoonrise().getSet()) {
-			mrz = timeFormat.format(this.mi.getMoonrise().getTimeStamp().getTime());
+			moonriseText = timeFormat.format(this.mi.getMoonrise().getTimeStamp().getTime());
 		} else {
-			mrz = "--:--";
+			moonriseText = "--:--";
 		}
 
-		String mrs;
+		String moonsetText;
 		if (this.mi.getMoonset().getSet()) {
-			mrs = timeFormat.format(this.mi.getMoonset().getTimeStamp().getTime());
+			moonsetText = timeFormat.format(this.mi.getMoonset().getTimeStamp().getTime());
 		} else {
-			mrs = "--:--";
+			moonsetText = "--:--";
 		}
 
 		String text = "http://moonapp.example\n";
 
 		text += this.getString(R.string.age) + ": " + String.format("%1$4.1f", this.mi.getAge()) + "\n";
 		text += this.getString(R.string.phase) + ": " + this.getString(this.mi.getPhase().getStringResId()) + "\n";
-		text += this.getString(R.string.moonrise) + ": " + mrz + "\n";
-		text += this.getString(R.string.moonset) + ": " + mrs + "\n";
+		text += this.getString(R.string.moonrise) + ": " + moonriseText + "\n";
+		text += this.getString(R.string.moonset) + ": " + moonsetText + "\n";
 		text += "*****\nDeluxe Moon\n";
 
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Current Moon Data");

@@ -63,7 +63,7 @@ public class MoonContext {
 		SharedPreferences prefs = Ctx.getSharedPreferences(CALENDAR_NOTES, Context.MODE_PRIVATE);
 		for (String line : prefs.getStringSet(CALENDAR_NOTES, new HashSet<String>())) {
 			CalendarDayInfo value = new CalendarDayInfo(line);
-			CalendarNotes.put(getHash(value.getDdate()), value);
+			CalendarNotes.put(getHash(value.getDate()), value);
 		}
 	}
 	
@@ -80,8 +80,7 @@ public class MoonContext {
 	 * @return True if found, false otherwise
 	 */
 	public boolean containsCalendarDayInfo(Calendar date){ 
-		boolean result = CalendarNotes.containsKey(getHash(date)); 
-		return result;
+		return CalendarNotes.containsKey(getHash(date)); 
 	}
 	
 	/**
@@ -89,11 +88,10 @@ public class MoonContext {
 	 * year adds 372. For example, 15 January 2024 gives 12*2024*31 + 0 + 15 = 752943.
 	 */
 	long getHash(Calendar date){
-		long yy = (long)date.get(Calendar.YEAR);
+		long yy = date.get(Calendar.YEAR);
 		long mm = date.get(Calendar.MONTH);
 		long dd = date.get(Calendar.DAY_OF_MONTH);
-		long result = (12 * yy) * 31 + 31 * mm + dd;
-		return result;
+		return (12 * yy) * 31 + 31 * mm + dd;
 	}
 	
 	/**
@@ -110,7 +108,7 @@ public class MoonContext {
 		}else{
 			value = new CalendarDayInfo();
             value.setDate((Calendar)date.clone());
-            CalendarNotes.put(getHash(value.getDdate()), value);
+            CalendarNotes.put(getHash(value.getDate()), value);
 		}
 		return value;
 	}
@@ -123,14 +121,14 @@ public class MoonContext {
 	public void updateCalendarDayInfo(CalendarDayInfo value) {
 		// An existing entry is updated field by field, so objects already handed out by
 		// getCalendarDayInfo see the change. Its date is left as it is.
-		if(CalendarNotes.containsKey(getHash(value.getDdate()))){
-			CalendarDayInfo di = CalendarNotes.get(getHash(value.getDdate()));
+		if(CalendarNotes.containsKey(getHash(value.getDate()))){
+			CalendarDayInfo di = CalendarNotes.get(getHash(value.getDate()));
 			di.setColor(value.getColor());
 			di.setNote(value.getNote());
 			di.setZodiac(value.getZodiac());
 			di.setAge(value.getAge());
 		}else{
-			CalendarNotes.put(getHash(value.getDdate()), value);
+			CalendarNotes.put(getHash(value.getDate()), value);
 		}
 	}
 }

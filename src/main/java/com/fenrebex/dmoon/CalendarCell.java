@@ -117,13 +117,13 @@ public class CalendarCell extends FrameLayout {
             if (zodiac) {
                 // Offset by one: ordinal 1 maps to zodiacBitmaps[0]. A sign with ordinal 0 would
                 // index -1 and throw.
-                int mage = dayInformation.getZodiacSign().ordinal() - 1;
-                bitmap = zodiacBitmaps[mage];
+                int signIndex = dayInformation.getZodiacSign().ordinal() - 1;
+                bitmap = zodiacBitmaps[signIndex];
             } else {
                 // Maps moon age over a 29.6-day cycle onto the frames. For example, 30 frames at
                 // age 14.8 gives 15. The modulo wraps an age of 29.6 or more back to frame 0.
-                int mage = (int) (((moonBitmaps.length / 29.6) * dayInformation.getMoonAge()));
-                bitmap = moonBitmaps[mage % moonBitmaps.length];
+                int frame = (int) (((moonBitmaps.length / 29.6) * dayInformation.getMoonAge()));
+                bitmap = moonBitmaps[frame % moonBitmaps.length];
             }
             // The source covers the whole bitmap, so it is scaled into imageRect whatever its
             // size.
@@ -159,7 +159,7 @@ public class CalendarCell extends FrameLayout {
             }
             // This resizes a Paint passed in from outside, so any other cell holding the same
             // instance sees the size. Padding 15 gives 22.5.
-            p.setTextSize((float) padding * 1.5f);
+            p.setTextSize(padding * 1.5f);
 
             // The text is anchored at the cell's right edge and the bottom of the centred square.
             // Where it lands depends on the alignment already set on the passed paints.

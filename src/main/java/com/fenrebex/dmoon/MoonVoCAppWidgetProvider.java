@@ -240,7 +240,7 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 		    			boolean voidAvailable = voc.getIsDataAvailable(calendar, getUtcOffset(options, tzDefault, calendar));
 		    			voc.getIsVoC(calendar, getUtcOffset(options, tzDefault, calendar));
 		    			
-		    			TimeInterval oo = voc.getClosestVoCInterval(calendar, getUtcOffset(options, tzDefault, calendar));
+		    			TimeInterval interval = voc.getClosestVoCInterval(calendar, getUtcOffset(options, tzDefault, calendar));
 		    			
 		    			// The interval is read only when data is available. Otherwise dashes are
 		    			// shown and the AM/PM text is emptied.
@@ -248,11 +248,11 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 		    			{		    				
 			    			{
 			    				// Only the day of month is shown, followed by a slash.
-			    				int day1 = oo.getStart().get(Calendar.DAY_OF_MONTH);
-				    			int day2 = oo.getEnd().get(Calendar.DAY_OF_MONTH);
+			    				int startDay = interval.getStart().get(Calendar.DAY_OF_MONTH);
+				    			int endDay = interval.getEnd().get(Calendar.DAY_OF_MONTH);
 				    			
-				    			views.setTextViewText(R.id.textDateStart, day1 + "/");
-				    			views.setTextViewText(R.id.textDateEnd, day2 + "/");
+				    			views.setTextViewText(R.id.textDateStart, startDay + "/");
+				    			views.setTextViewText(R.id.textDateEnd, endDay + "/");
 				    			
 				    			
 				    			if(!use24h)
@@ -263,14 +263,14 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 			    					SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm");
 				    				SimpleDateFormat timeFormatAmPm = new SimpleDateFormat("a");
 			    					
-			    					final String textTimeStart = timeFormat.format(oo.getStart().getTime());
-				    				final String textTimeEnd = timeFormat.format(oo.getEnd().getTime());
+			    					final String textTimeStart = timeFormat.format(interval.getStart().getTime());
+				    				final String textTimeEnd = timeFormat.format(interval.getEnd().getTime());
 				    				
 				    				views.setTextViewText(R.id.textTimeStart, textTimeStart);
 				    				views.setTextViewText(R.id.textTimeEnd, textTimeEnd);
 				    				
-				    				final String textAmPmStart = timeFormatAmPm.format(oo.getStart().getTime());
-				    				final String textAmPmEnd = timeFormatAmPm.format(oo.getEnd().getTime());
+				    				final String textAmPmStart = timeFormatAmPm.format(interval.getStart().getTime());
+				    				final String textAmPmEnd = timeFormatAmPm.format(interval.getEnd().getTime());
 				    				
 				    				views.setTextViewText(R.id.textTimeStartAmPm, textAmPmStart);
 				    				views.setTextViewText(R.id.textTimeEndAmPm, textAmPmEnd);
@@ -279,8 +279,8 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 			    				else
 			    				{
 			    					SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");			    					
-			    					final String textTimeStart = timeFormat.format(oo.getStart().getTime());
-				    				final String textTimeEnd = timeFormat.format(oo.getEnd().getTime());
+			    					final String textTimeStart = timeFormat.format(interval.getStart().getTime());
+				    				final String textTimeEnd = timeFormat.format(interval.getEnd().getTime());
 				    				
 				    				views.setTextViewText(R.id.textTimeStart, textTimeStart);
 				    				views.setTextViewText(R.id.textTimeEnd, textTimeEnd);
@@ -319,10 +319,10 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
 	}	
 	
 	/**
-	 * Finds the moon day containing the instant DateOfNewMoon. Day boundaries are the new moon and
+	 * Finds the moon day containing the instant date. Day boundaries are the new moon and
 	 * each later moonrise, up to the next new moon. Only a clone goes to Algo.
 	 */
-	static MoonDayInfo GetMoonDay(Options options, Location location, Calendar DateOfNewMoon, double utcOffset)
+	static MoonDayInfo GetMoonDay(Options options, Location location, Calendar date, double utcOffset)
     {
         MoonDayInfo moonDayInfo = new MoonDayInfo();
         MoonInfo moonTodayInfo, moonDayBbegin;
@@ -330,7 +330,7 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
         MoonCalc moon = new MoonCalc();
         Algo moonAlgo = new Algo();
 
-        Calendar tempdate = (Calendar) DateOfNewMoon.clone();
+        Calendar tempdate = (Calendar) date.clone();
         
         moonAlgo.setUseTropicalZodiac(options.isUseTropicalZodiac());
         moonAlgo.setSiderealSystem(options.getSiderealZodiacSystem());
@@ -357,62 +357,62 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
         {
             case Pisces:
                 {
-                    moonDayInfo.Zodiac = (int) 12;
+                    moonDayInfo.Zodiac = 12;
                     break;
                 }
             case Aries:
                 {
-                    moonDayInfo.Zodiac = (int) 1;
+                    moonDayInfo.Zodiac = 1;
                     break;
                 }
             case Taurus:
                 {
-                    moonDayInfo.Zodiac = (int) 2;
+                    moonDayInfo.Zodiac = 2;
                     break;
                 }
             case Gemini:
                 {
-                    moonDayInfo.Zodiac = (int) 3;
+                    moonDayInfo.Zodiac = 3;
                     break;
                 }
             case Cancer:
                 {
-                    moonDayInfo.Zodiac = (int) 4;
+                    moonDayInfo.Zodiac = 4;
                     break;
                 }
             case Leo:
                 {
-                    moonDayInfo.Zodiac = (int) 5;
+                    moonDayInfo.Zodiac = 5;
                     break;
                 }
             case Virgo:
                 {
-                    moonDayInfo.Zodiac = (int) 6;
+                    moonDayInfo.Zodiac = 6;
                     break;
                 }
             case Libra:
                 {
-                    moonDayInfo.Zodiac = (int) 7;
+                    moonDayInfo.Zodiac = 7;
                     break;
                 }
             case Scorpio:
                 {
-                    moonDayInfo.Zodiac = (int) 8;
+                    moonDayInfo.Zodiac = 8;
                     break;
                 }
             case Sagittarius:
                 {
-                    moonDayInfo.Zodiac = (int) 9;
+                    moonDayInfo.Zodiac = 9;
                     break;
                 }
             case Capricorn:
                 {
-                    moonDayInfo.Zodiac = (int) 10;
+                    moonDayInfo.Zodiac = 10;
                     break;
                 }
             case Aquarius:
                 {
-                    moonDayInfo.Zodiac = (int) 11;
+                    moonDayInfo.Zodiac = 11;
                     break;
                 }
             default:
@@ -467,22 +467,22 @@ public class MoonVoCAppWidgetProvider extends AppWidgetProvider
         // Keeps the last boundary at or before the date. With boundaries 0..3 and the date between
         // 2 and 3, Number is 3, Starts is boundary 2 and Ends is boundary 3. A date before every
         // boundary leaves Number unset and keeps the defaults above.
-        for (int inp = 0; inp < daysArray.size(); inp++)
+        for (int i = 0; i < daysArray.size(); i++)
         {
-            if (DateOfNewMoon.getTimeInMillis() >= ((Calendar) daysArray.get(inp)).getTimeInMillis())
+            if (date.getTimeInMillis() >= daysArray.get(i).getTimeInMillis())
             {
-                moonDayInfo.Number = (int) inp + 1;
+                moonDayInfo.Number = i + 1;
                 
-                moonDayInfo.Starts = (Calendar) daysArray.get(inp).clone();
+                moonDayInfo.Starts = (Calendar) daysArray.get(i).clone();
 
                 // The last day runs until the second new moon.
-                if (inp == daysArray.size() - 1)
+                if (i == daysArray.size() - 1)
                 {
                     moonDayInfo.Ends =(Calendar) EndsTime.clone();
                 }
                 else
                 {
-                    // Number is inp + 1, so this is the next boundary.
+                    // Number is i + 1, so this is the next boundary.
                     moonDayInfo.Ends = (Calendar) daysArray.get(moonDayInfo.Number).clone();
                 }
             }

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
@@ -70,9 +71,8 @@ public class InstaRenderer {
      * recycled, so the caller must not touch it after this returns.
      */
     public Bitmap downscaleImage(Bitmap image, int width) {
-        int newWidth = width;
         Bitmap result;
-        result = Bitmap.createBitmap(newWidth, newWidth, Bitmap.Config.ARGB_8888);
+        result = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         Canvas canvas;
         canvas = new Canvas(result);
         canvas.drawBitmap(image, new android.graphics.Rect(0, 0, image.getWidth(), image.getHeight()), new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight()), null);
@@ -284,12 +284,12 @@ public class InstaRenderer {
         canvas.drawText(strDate, xEnd, 296, textPaint);
 
         // Position of the moon within its zodiac sign
-        double realLatitude = moonInfo.getLongitude().getDoubleValue();
+        double longitudeInSign = moonInfo.getLongitude().getDoubleValue();
         // Reduces to the degree within a 30 degree sign, e.g. 75.5 becomes 15.5. Java's % keeps
         // the sign of a negative value.
-        realLatitude %= 30;
+        longitudeInSign %= 30;
 
-        Coordinate crd = new Coordinate(realLatitude);
+        Coordinate crd = new Coordinate(longitudeInSign);
         String strDegree = crd.toString();
 
         textPaint.setTextSize(40);
@@ -413,7 +413,7 @@ public class InstaRenderer {
                 imgToSee += 8;
 
             if ((imgToSee % 2) != 0) { // odd number
-                imgToSee = (int) ((int) (imgToSee / 2) * 2);
+                imgToSee = (int) (imgToSee / 2) * 2;
             }
 
             MoonPhase phase = moonInfo.getPhase();
@@ -474,11 +474,10 @@ public class InstaRenderer {
      * Returns a new bitmap and leaves bmp unrecycled, so the caller frees both. A RenderScript
      * context is created and destroyed on every call. ScriptIntrinsicBlur needs API 17.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private Bitmap blur(Bitmap bmp, float radius) {
-        float BuRad = radius;
         // Radius 25 gives an inset of 12 px on each side.
-        int ShR = (int) (BuRad / 2);
+        int inset = (int) (radius / 2);
 
         long t1 = System.currentTimeMillis();
         Bitmap inflatedImage;
@@ -487,7 +486,7 @@ public class InstaRenderer {
         // Shrink the image by half the radius on each side so the blur is not clipped
         inflatedImage = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(inflatedImage);
-        android.graphics.Rect dstRect = new android.graphics.Rect(ShR, ShR, bmp.getWidth() - ShR, bmp.getHeight() - ShR);
+        android.graphics.Rect dstRect = new android.graphics.Rect(inset, inset, bmp.getWidth() - inset, bmp.getHeight() - inset);
         canvas.drawBitmap(bmp, new android.graphics.Rect(0, 0, bmp.getWidth(), bmp.getHeight()), dstRect, null);
 
         RenderScript renderScript;

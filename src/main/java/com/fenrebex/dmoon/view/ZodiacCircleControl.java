@@ -122,12 +122,12 @@ public class ZodiacCircleControl extends View
 		        
 		        // The hit area starts 30 px in from the left and top edges of ring 1 and ends 60
 		        // px in from its right and bottom edges.
-		        Rect R = new Rect(left+30, top + 30,left +_c1Bitmap.getWidth()-60,top +_c1Bitmap.getHeight()-60);
+		        Rect hitArea = new Rect(left+30, top + 30,left +_c1Bitmap.getWidth()-60,top +_c1Bitmap.getHeight()-60);
 		        
 				int x = (int)event.getX();			
 				int y = (int)event.getY();
 		
-				if(R.contains(x, y))
+				if(hitArea.contains(x, y))
 				{
 					DeluxeMoonApp.playSound(5);
 					startAmimation();
@@ -530,12 +530,12 @@ public class ZodiacCircleControl extends View
          	    sAngle = sAngle*Math.PI/180.0;
             
          	    // The sun is drawn at twice the moon diameter.
-         	    int s_diam = (int)(moon_diameter*2);
+         	    int s_diam = moon_diameter*2;
          	
-         	    double x = (double) (left0+(s_r* Math.cos(sAngle)));  
-                double y = (double) (top0-(s_r*Math.sin(sAngle))); 
+         	    double x = left0+(s_r* Math.cos(sAngle));  
+                double y = top0-(s_r*Math.sin(sAngle)); 
                 
-                s_r = (double)(s_diam/2);
+                s_r = s_diam/2;
                 
                 int left = (int)(x-s_r);
                 int top =(int)(y-s_r);
@@ -586,10 +586,10 @@ public class ZodiacCircleControl extends View
          		
          	    sAngle = sAngle*Math.PI/180.0;
          	
-         	    double x = (double) (left0+(s_r* Math.cos(sAngle)));  
-                double y = (double) (top0-(s_r*Math.sin(sAngle))); 
+         	    double x = left0+(s_r* Math.cos(sAngle));  
+                double y = top0-(s_r*Math.sin(sAngle)); 
                 
-                s_r = (double)(moon_diameter/2);
+                s_r = moon_diameter/2;
                 
                 int left = (int)(x-s_r);
                 int top =(int)(y-s_r);
